@@ -1,0 +1,5 @@
+package cn.talrolor.bt.pet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package cn.talrolor.bt.pet.util;
+
+/**
+ * Has no members.
+ */
+public class VideoAddMusUtil {
+
+}
