@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng);
+	}
+}
