@@ -173,7 +173,7 @@ public final class HttpClientSetting {
 		} catch (KeyStoreException e2) {
 			e2.printStackTrace();
 		}
-		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBILITY_HOSTNAME_VERIFIER);
+		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		BasicHttpParams params = new BasicHttpParams();
 		// 设置最大连接数
 		ConnManagerParams.setMaxTotalConnections(params,
