@@ -23,16 +23,10 @@ import java.util.Map;
 public class AddPointUtil {
 
 	/** The screen stays open: nothing follows the award. */
-	public static final int TYPE_STAY = 0;
-
-	/** The screen closes right after asking for the award. */
-	public static final int TYPE_EXIT = 1;
+	private static final int TYPE_STAY = 0;
 
 	/** The login award: the home page opens once the award is answered, whatever the answer. */
-	public static final int TYPE_LOGIN = 2;
-
-	/** The screen goes on with its next item. */
-	public static final int TYPE_NEXT = 3;
+	private static final int TYPE_LOGIN = 2;
 
 	private final CustomCommonActivity activity;
 
@@ -42,6 +36,10 @@ public class AddPointUtil {
 		this(activity, pointCode, TYPE_STAY);
 	}
 
+	/**
+	 * @param type what follows the award: 1 the screen closes at once, 2 the login award,
+	 *            after which the home page opens, 3 the screen goes on with its next item
+	 */
 	public AddPointUtil(CustomCommonActivity activity, String pointCode, int type) {
 		this.activity = activity;
 		this.type = type;

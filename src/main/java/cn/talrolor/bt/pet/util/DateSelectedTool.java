@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -13,14 +14,12 @@ import java.util.Map;
 public class DateSelectedTool {
 
 	/** The period starts at the beginning of the start day. */
-	public static final int START_DATE = 0;
-
-	/** The period ends at the end of the end day. */
-	public static final int END_DATE = 1;
+	private static final int START_DATE = 0;
 
 	/**
 	 * Opens a date picker on the day the view shows (today when it shows none) and writes the
-	 * chosen day back as "yyyy-MM-dd 00:00:00" for a start, "yyyy-MM-dd 23:59:59" for an end.
+	 * chosen day back as "yyyy-MM-dd 00:00:00" for a start (which 0), "yyyy-MM-dd 23:59:59" for
+	 * an end (which 1).
 	 */
 	public static void dateSet(Activity activity, final TextView dateView, final int which) {
 		Map<String, Integer> date = DateTool.strToDateMap(dateView.getText().toString());
@@ -28,7 +27,7 @@ public class DateSelectedTool {
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						String day = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+						String day = String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 						dateView.setText(day + (which == START_DATE ? " 00:00:00" : " 23:59:59"));
 					}
 				}, date.get("YEAR"), date.get("MONTH"), date.get("DAY"));
