@@ -494,9 +494,11 @@ public class CameraPlayActivity extends AbstractActivity {
 			strDID = userInfo.getUserInfo("videoUrl");
 			strName = userInfo.getUserInfo("videoUserId");
 			strPwd = userInfo.getUserInfo("videoUserPwd");
-			mIPCamera.setCameraParams(strDID, strName, strPwd);
 			getAsm().getUserInfo().setUserInfo("strPwdNew", null);
 		}
+		// A screen opened meanwhile (the camera settings) may have taken the shared camera over
+		mIPCamera.initCamera(this);
+		mIPCamera.setCameraParams(strDID, strName, strPwd);
 
 		// 显示连接加载框，播放视频
 		final Dialog dialog = DialogTool.getProgressDialog(this);
