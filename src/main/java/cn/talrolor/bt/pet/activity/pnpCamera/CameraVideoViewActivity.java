@@ -20,11 +20,14 @@ import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.user.CommentActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 import cn.talrolor.bt.pet.util.AbstractActivity;
+import cn.talrolor.bt.pet.util.AddPointUtil;
 import cn.talrolor.bt.pet.util.CameraControlGestureListener;
 import cn.talrolor.bt.pet.util.DialogTool;
 import cn.talrolor.bt.pet.view.pnpCamera.PopVideoLiveView;
 import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
+import cn.com.telteza.think.engine.activiy.face.CheckInteractiveInterFace;
 import cn.com.telteza.think.engine.util.CommonUtil;
+import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +38,8 @@ import vstc2.nativecaller.MyRender;
 
 /**
  * Someone's public live view (a row of the live-view list, 100090/3 or 100090/13): the picture,
- * PopVideoLiveView's listen, talk and full-screen buttons, and comments on the live view.
+ * PopVideoLiveView's listen, talk and full-screen buttons, following the live view and commenting
+ * on it.
  * Turning the camera is allowed when control_flag is "0", talking when voice_flag is "0".
  */
 public class CameraVideoViewActivity extends AbstractActivity {
@@ -55,6 +59,7 @@ public class CameraVideoViewActivity extends AbstractActivity {
 	private ImageView mVideoView;
 	private TextView mReConnect;
 	private TextView mAttentionCount;
+	private Button mAttention;
 	private Button mComment;
 	private FrameLayout mLiveArea;
 
@@ -106,6 +111,7 @@ public class CameraVideoViewActivity extends AbstractActivity {
 		mVideoView = (ImageView) findViewById(R.id.camera_video_view_video);
 		mReConnect = (TextView) findViewById(R.id.camera_video_view_reconnect);
 		mAttentionCount = (TextView) findViewById(R.id.camera_video_view_attention);
+		mAttention = (Button) findViewById(R.id.camera_video_view_attention_btn);
 		mComment = (Button) findViewById(R.id.camera_video_view_comment);
 		mLiveArea = (FrameLayout) findViewById(R.id.camera_video_view_live_area);
 		mLiveArea.addView(new PopVideoLiveView(this, this, liveData));
@@ -115,8 +121,59 @@ public class CameraVideoViewActivity extends AbstractActivity {
 	public void initViewData() {
 		mTitle.setText(CommonUtil.toString(liveData.get("title")));
 		String attentionCount = liveData.get("attention_count");
+		if (CommonUtil.isNotEmpty(attentionCount)) {
+			attentionNum = Integer.parseInt(attentionCount);
+		}
+		showAttention("1".equals(liveData.get("has_attention")));
+	}
+
+	private int attentionNum = 0;
+
+	private void showAttention(boolean hasAttention) {
+		liveData.put("has_attention", hasAttention ? "1" : "0");
+		mAttention.setText(hasAttention ? R.string.str_detail_attYet : R.string.str_detail_att);
 		mAttentionCount.setText(String.format(getString(R.string.str_camera_video_view_attention),
-				CommonUtil.isEmpty(attentionCount) ? "0" : attentionCount));
+				String.valueOf(attentionNum)));
+	}
+
+	/**
+	 * 关注 / 取消关注 this live view (400001/1 with attention_type "2", 400001/2), so that it is
+	 * listed among the live views I follow (100090/13).
+	 */
+	private void toggleAttention() {
+		mAttention.setEnabled(false);
+		final boolean hasAttention = "1".equals(liveData.get("has_attention"));
+		Map<String, String> conditionMap = new HashMap<String, String>();
+		conditionMap.put("attention_id", liveData.get("live_id"));
+		if (!hasAttention) {
+			conditionMap.put("attention_type", "2");
+		}
+		doService("400001", hasAttention ? "2" : "1", conditionMap, new CheckInteractiveInterFace() {
+
+			@Override
+			public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
+				mAttention.setEnabled(true);
+				if (hasAttention) {
+					attentionNum--;
+				} else {
+					attentionNum++;
+					new AddPointUtil(CameraVideoViewActivity.this, "0010");
+				}
+				showAttention(!hasAttention);
+			}
+
+			@Override
+			public void getHttpCheckErr(String dispCode, String cmdCode, HttpResult result) {
+				// Already followed
+				mAttention.setEnabled(true);
+				showAttention(true);
+			}
+
+			@Override
+			public void httpRequestError(String dispCode, String cmdCode, String errorCode) {
+				mAttention.setEnabled(true);
+			}
+		});
 	}
 
 	@Override
@@ -141,6 +198,13 @@ public class CameraVideoViewActivity extends AbstractActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				mGestureDetector.onTouchEvent(event);
 				return true;
+			}
+		});
+
+		mAttention.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleAttention();
 			}
 		});
 
