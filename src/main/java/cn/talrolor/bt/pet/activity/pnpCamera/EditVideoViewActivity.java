@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * 修改视频源页面: my live view in the form of AddVideoViewActivity, filled from my row of the
- * live-view list (100090/3) and saved with 100090/2. A picture is sent only when a new one was
- * picked.
+ * live-view list (100090/3) and saved like AddVideoViewActivity saves it (100090/1, which keeps one
+ * live view for each user). Without a newly picked picture the current one's address is sent back.
  */
 public class EditVideoViewActivity extends AddVideoViewActivity {
 
@@ -31,7 +31,8 @@ public class EditVideoViewActivity extends AddVideoViewActivity {
 	private CheckBox mVoiceCheckBox;
 	private ImageView mViewBg;
 
-	private String liveId;
+	/** The current picture's address */
+	private String liveViewPic;
 
 	@Override
 	public String getLogTag() {
@@ -45,7 +46,6 @@ public class EditVideoViewActivity extends AddVideoViewActivity {
 		mRoundCheckBox = (CheckBox) findViewById(R.id.video_view_check_round);
 		mVoiceCheckBox = (CheckBox) findViewById(R.id.video_view_check_voice);
 		mViewBg = (ImageView) findViewById(R.id.video_view_bg);
-		liveId = getAsm().getUserInfo().getUserInfo("live_id");
 		queryMyVideoView();
 	}
 
@@ -77,7 +77,7 @@ public class EditVideoViewActivity extends AddVideoViewActivity {
 	}
 
 	private void showVideoView(Map<String, String> row) {
-		liveId = row.get("live_id");
+		liveViewPic = row.get("pic");
 		mViewTitle.setText(row.get("title"));
 		// The flags are inverted as in AddVideoViewActivity: "0" is a ticked box
 		mVoiceCheckBox.setChecked("0".equals(row.get("voice_flag")));
@@ -107,15 +107,16 @@ public class EditVideoViewActivity extends AddVideoViewActivity {
 			return;
 		}
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("live_id", liveId);
 		paramMap.put("title", mViewTitle.getText().toString());
 		if (CommonUtil.isNotEmpty(getPortraitPath())) {
 			paramMap.put("pic", CommonUtil.getBitmapStringCodeByPath(getPortraitPath(), 800));
+		} else {
+			paramMap.put("pic", liveViewPic);
 		}
 		paramMap.put("voice_flag", mVoiceCheckBox.isChecked() ? "0" : "1");
 		paramMap.put("control_flag", mRoundCheckBox.isChecked() ? "0" : "1");
 
-		doServiceSync("100090", "2", paramMap, new InteractiveInterFace() {
+		doServiceSync("100090", "1", paramMap, new InteractiveInterFace() {
 
 			@Override
 			public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
