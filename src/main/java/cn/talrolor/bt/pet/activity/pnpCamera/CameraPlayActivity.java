@@ -531,7 +531,8 @@ public class CameraPlayActivity extends AbstractActivity {
 				lastJpegFrame = bitmap;
 				lastH264Frame = null;
 				if (videoRecordTool != null) {
-					videoRecordTool.addBitmap(bitmap);
+					// The recorder recycles what it is given; the shown frame stays
+					videoRecordTool.addBitmap(bitmap.copy(bitmap.getConfig(), false));
 				}
 			}
 
