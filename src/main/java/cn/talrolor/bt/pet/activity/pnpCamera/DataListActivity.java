@@ -27,6 +27,10 @@ public class DataListActivity extends PhotoListActivity {
 	@Override
 	public void initActivity(EngineActivityData activityData) {
 		super.initActivity(activityData);
+		// No right button here, as in the album
+		if (getRightConfirmView() != null) {
+			getRightConfirmView().setVisibility(View.GONE);
+		}
 		// Back from a shared or played video: the recordings
 		if ("1".equals(activityData.getIntent().getStringExtra("share"))) {
 			findViewById(R.id.tab_right).performClick();
