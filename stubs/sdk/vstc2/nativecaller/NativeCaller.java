@@ -37,6 +37,8 @@ public class NativeCaller {
 	private static final int PTZ_STEP = 10;
 
 	private static int tiltDirection = 1;
+	/** When the camera's speaker will have played all it was sent (System.nanoTime). */
+	private static long speakerClock;
 	private static H264Encoder encoder;
 
 	private static final ThreadLocal<byte[][]> DECODE_PLANES = new ThreadLocal<byte[][]>();
@@ -597,16 +599,34 @@ public class NativeCaller {
 		return 1;
 	}
 
-	/** The phone's voice (8 kHz, 16-bit, mono PCM) for the camera's speaker; it counts the bytes. */
+	/**
+	 * The phone's voice (8 kHz, 16-bit, mono PCM) for the camera's speaker; it counts the bytes.
+	 * The speaker plays 16000 bytes a second and buffers 200 ms ahead, so a sender that is faster
+	 * waits here, as it would on a full send buffer.
+	 */
 	public static int PPPPTalkAudioData(String did, byte[] data, int len) {
 		if (!reaches(did)) {
 			return 0;
 		}
+		long wait;
 		synchronized (CAMERA) {
 			if (!CAMERA.talkOn) {
 				return 0;
 			}
 			CAMERA.talkBytes += len;
+			long now = System.nanoTime();
+			if (speakerClock < now) {
+				speakerClock = now;
+			}
+			speakerClock += len * 1000000000L / 16000;
+			wait = (speakerClock - now) / 1000000L - 200;
+		}
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		return 1;
 	}
