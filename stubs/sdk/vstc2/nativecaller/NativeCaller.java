@@ -101,8 +101,9 @@ public class NativeCaller {
 	}
 
 	/**
-	 * Reports 0 (connecting), then 2 (online) when the account matches, 8 when it doesn't, 5 for an
-	 * id that is not this camera's, 6 while the camera is rebooting.
+	 * Reports 0 (connecting), then 2 (online) when the password is the camera's, 8 when it isn't, 5
+	 * for an id that is not this camera's, 6 while the camera is rebooting. The camera has one
+	 * account, so the user name is not checked.
 	 */
 	public static int StartPPPP(final String did, final String user, final String pwd, int p2pType, String server) {
 		later(100, new Runnable() {
@@ -120,7 +121,7 @@ public class NativeCaller {
 						status = 5;
 					} else if (CAMERA.rebooting) {
 						status = 6;
-					} else if (CAMERA.user.equals(user) && CAMERA.pwd.equals(pwd)) {
+					} else if (CAMERA.pwd.equals(pwd)) {
 						CAMERA.online = true;
 						status = 2;
 					} else {
@@ -398,7 +399,8 @@ public class NativeCaller {
 	/**
 	 * Camera commands in CGI form, "name.cgi?key=value&...", carrying the account. The camera
 	 * knows feed.cgi (box=0 the feeder on its output, box=1 the feed box on its serial port;
-	 * on=1 opens, on=0 closes). Returns 1 when the camera carried the command out.
+	 * on=1 opens, on=0 closes), done when loginpas is the camera's password. Returns 1 when the
+	 * camera carried the command out.
 	 */
 	public static int TransferMessage(String did, String msg, int len) {
 		if (!reaches(did)) {
@@ -416,7 +418,7 @@ public class NativeCaller {
 			}
 		}
 		synchronized (CAMERA) {
-			if (!CAMERA.user.equals(args.get("loginuse")) || !CAMERA.pwd.equals(args.get("loginpas"))) {
+			if (!CAMERA.pwd.equals(args.get("loginpas"))) {
 				return 0;
 			}
 			if (!"feed.cgi".equals(cgi)) {
