@@ -1422,7 +1422,7 @@ final class Pairs {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
 			return g == null ? check("goods_id", "no such goods") : item(g);
 		});
-		// Exchanges points for goods (is_bonus 1: one fewer in stock) or for a camera feature
+		// Exchanges points for goods (is_bonus 0 or 1: one fewer in stock) or for a camera feature
 		// (3 up-down, 4 left-right, 5 talk, 6 listen: the feature of the caller's camera opens).
 		server.on("100009/5", true, r -> {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
@@ -1435,7 +1435,7 @@ final class Pairs {
 				return check("goods_point", "not enough points");
 			}
 			String bonus = g.get("is_bonus");
-			if ("1".equals(bonus)) {
+			if ("0".equals(bonus) || "1".equals(bonus)) {
 				if (Integer.parseInt(g.get("goods_num")) <= 0) {
 					return check("goods_num", "out of stock");
 				}

@@ -2,6 +2,8 @@ package cn.talrolor.bt.pet.activity.laser;
 
 import android.util.Log;
 
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.application.CommonApplication;
 import cn.talrolor.bt.pet.engine.CommonUtil;
 
 import java.net.DatagramPacket;
@@ -23,9 +25,9 @@ public final class LaserControl {
     private static final String LOG_TAG = "LaserControl";
 
     /**
-     * Host name that every command datagram is sent to, resolved again on each send.
+     * Port that every command datagram is sent to. The host is the string resource
+     * str_laser_host, read and resolved again on each send.
      */
-    public static final String SERVERIP = "laser-server.example";
     public static final int SERVERPORT = 9901;
 
     private static final String MSG_OPEN = "0101";// 开灯指令
@@ -158,7 +160,7 @@ public final class LaserControl {
                 try {
                     // The host is looked up on every send, and a new socket is opened for each
                     // datagram.
-                    InetAddress serverAddr = InetAddress.getByName(SERVERIP);
+                    InetAddress serverAddr = InetAddress.getByName(CommonApplication.getInstance().getString(R.string.str_laser_host));
                     Log.i(LOG_TAG, "Client: Start connecting" + "\n");
                     DatagramSocket socket = new DatagramSocket();
                     // The hex command string is converted to the raw bytes that go into the

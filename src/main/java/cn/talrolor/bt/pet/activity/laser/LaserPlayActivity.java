@@ -68,8 +68,7 @@ import vstc2.nativecaller.NativeCaller;
 
 public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderInterface {
 
-    /* 激光设备UDP服务器地址和端口 */
-    public static final String SERVERIP = "laser-server.example";
+    /* Laser device UDP port; the host is the string resource str_laser_host */
     public static final int SERVERPORT = 9901;
     /**
      * Step bounds read by playCondition. MAX_DOWN_TIMER is 0, so a down move needs a timer no
@@ -1115,7 +1114,7 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
             @Override
             public void run() {
                 try {
-                    InetAddress serverAddr = InetAddress.getByName(SERVERIP);
+                    InetAddress serverAddr = InetAddress.getByName(getString(R.string.str_laser_host));
                     Log.i(LOG_TAG, "Client: Start connecting\n");
                     DatagramSocket socket = new DatagramSocket();
                     byte[] b1 = CommonUtil.hexStringToByte(cmdCode);
