@@ -764,7 +764,11 @@ final class Pairs {
 		server.on("800001/1", false, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> p : s.table("pets")) {
-				if (value(p, "name").contains(r.get("name")) && match(r, "sex", p) && match(r, "type", p)) {
+				Map<String, String> type = s.find("pet_types", "type_id", value(p, "type"));
+				if (value(p, "name").contains(r.get("petName")) && (isEmpty(r.get("petSex")) || r.get("petSex").equals(p.get("sex")))
+						&& (isEmpty(r.get("petType")) || r.get("petType").equals(p.get("type")))
+						&& (isEmpty(r.get("parentType")) || r.get("parentType").equals(value(type, "parent_id"))
+								|| r.get("parentType").equals(p.get("type")))) {
 					rows.add(petRow(p));
 				}
 			}
@@ -773,7 +777,7 @@ final class Pairs {
 		server.on("800001/2", false, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> u : s.table("users")) {
-				if (value(u, "nickname").contains(r.get("name")) && value(u, "tel").contains(r.get("tel"))
+				if (value(u, "nickname").contains(r.get("friendName")) && value(u, "tel").contains(r.get("tel"))
 						&& value(u, "qq").contains(r.get("qq"))) {
 					rows.add(userRow(u));
 				}
@@ -782,9 +786,9 @@ final class Pairs {
 		});
 		server.on("800001/3", false, r -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			String to = isEmpty(r.get("endDate")) ? "~" : r.get("endDate") + "~";
+			String to = (isEmpty(r.get("endDate")) ? r.get("startDate") : r.get("endDate")) + "~";
 			for (Map<String, String> m : s.table("posts")) {
-				if (value(m, "content").contains(r.get("content")) && m.get("create_date").compareTo(r.get("startDate")) >= 0
+				if (value(m, "content").contains(r.get("contentInfo")) && m.get("create_date").compareTo(r.get("startDate")) >= 0
 						&& m.get("create_date").compareTo(to) <= 0) {
 					found.add(m);
 				}
@@ -1145,10 +1149,10 @@ final class Pairs {
 		return s.insert("devices", "device_id", d);
 	}
 
-	/** Whether a UID is in use: who owns it, and the caller's request for it if any. */
+	/** Whether a UID is in use (an empty item if not): who owns it, and the caller's request for it. */
 	private Answer inUse(Req r, Map<String, String> d) {
 		if (d == null) {
-			return item(row("video_url", "", "apply_id", "", "status", "", "nickname", "", "device_id", ""));
+			return ok();
 		}
 		Map<String, String> apply = s.find("applies", "device_id", d.get("device_id"), "apply_user_id", r.uid());
 		return item(row("video_url", d.get("video_url"), "device_id", d.get("device_id"), "nickname", value(user(d.get("user_id")), "nickname"),
@@ -1291,7 +1295,13 @@ final class Pairs {
 					"feed_time", r.get("feedTime"), "is_day", r.get("is_day"), "enable_flag", "1", "fed", ""));
 			return ok();
 		});
-		server.on("500003/4", true, r -> own(r, "alarms", "alarm_id", r.get("alarm_id"), "device_id", ""));
+		server.on("500003/4", true, r -> {
+			if (s.find("alarms", "alarm_id", r.get("alarm_id"), "user_id", r.uid()) == null) {
+				return check("alarm_id", "not your alarm");
+			}
+			s.delete("alarms", "alarm_id", r.get("alarm_id"));
+			return ok();
+		});
 		server.on("500003/5", true, r -> own(r, "alarms", "alarm_id", r.get("alarm_id"), "enable_flag", r.get("enable_flag")));
 		// Hands out an enabled alarm of the caller whose time has come today and that has not run
 		// today; a one-time alarm is disabled after it runs.
