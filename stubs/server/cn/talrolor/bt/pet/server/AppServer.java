@@ -37,7 +37,10 @@ import org.json.JSONObject;
 public final class AppServer {
 	public static final int PORT = 18080;
 	public static final String FILES = "http://127.0.0.1:18080/pet/files/";
-	/** resCode of a request that needs a login and has no logged-in session. */
+	/**
+	 * resCode of a request that needs a login and has no logged-in session (the engine's
+	 * AbstractEngineActivity.SESSION_TIMEOUT_RES_CODE, which logs in again and repeats the request).
+	 */
 	public static final String SESSION_EXPIRED = "900";
 	/** resCode of a check error (error "1" with targetid rows). */
 	public static final String CHECK_ERROR = "100";
@@ -159,7 +162,7 @@ public final class AppServer {
 				if (service == null) {
 					answer = error("404", "unknown service " + pair);
 				} else if (needsLogin.get(pair) && r.user == null) {
-					answer = error(SESSION_EXPIRED, "session expired");
+					answer = error(SESSION_EXPIRED, "");
 				} else {
 					answer = service.on(r);
 				}

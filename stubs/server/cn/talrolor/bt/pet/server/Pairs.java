@@ -46,7 +46,6 @@ final class Pairs {
 	static Answer check(String targetId, String msg) {
 		Answer a = new Answer();
 		a.resCode = AppServer.CHECK_ERROR;
-		a.msg = msg;
 		a.errors.add(new String[] {targetId, AppServer.CHECK_ERROR, msg});
 		return a;
 	}
@@ -541,6 +540,7 @@ final class Pairs {
 			if ("3".equals(r.get("LoginType")) && s.find("devices", "video_url", r.get("videoUrl").toUpperCase(), "del_flag", "0") != null) {
 				Answer a = check("videoUrl", "camera already bound");
 				a.resCode = "101";
+				a.msg = "camera already bound";
 				return a;
 			}
 			Map<String, String> u = newUser(r.get("userName"), r.get("passWord"), r.get("emailAddress"), r.get("userName"),
