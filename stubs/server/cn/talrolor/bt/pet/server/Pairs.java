@@ -470,7 +470,7 @@ final class Pairs {
 			if (u == null) {
 				return check("userName", "no such user");
 			}
-			if (!u.get("password").equals(r.get("passWord"))) {
+			if (isEmpty(u.get("password")) || !u.get("password").equals(r.get("passWord"))) {
 				return check("passWord", "wrong password");
 			}
 			return login(r, u);
