@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.common.CustomCommonActivity;
-import cn.com.telteza.think.engine.widget.TouchImageView;
+import cn.talrolor.bt.pet.engine.TouchImageView;
 import cn.talrolor.bt.pet.util.TakePictureTool;
 import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
 import cn.com.telteza.think.engine.exception.EngineCommonException;
