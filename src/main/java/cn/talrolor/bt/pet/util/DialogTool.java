@@ -17,7 +17,7 @@ public class DialogTool {
 	public static Dialog getProgressDialog(Context context) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dialog.setMessage(context.getString(R.string.str_dialog_loading));
+		dialog.setMessage(context.getString(R.string.str_common_msg_center_loading));
 		return dialog;
 	}
 }
