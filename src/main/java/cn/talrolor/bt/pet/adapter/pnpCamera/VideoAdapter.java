@@ -195,7 +195,7 @@ public class VideoAdapter extends BaseAdapter
                 // bitmap already taken.
                 retriever.release();
             }
-            catch (RuntimeException ex)
+            catch (RuntimeException | java.io.IOException ex)
             {
             }
         }
