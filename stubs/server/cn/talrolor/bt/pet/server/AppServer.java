@@ -96,6 +96,11 @@ public final class AppServer {
 	private HttpServer http;
 	private int fileNo;
 
+	/** Makes an account as registration would (test data). */
+	public Map<String, String> addUser(String login, String password) {
+		return pairs.newUser(login, password, login + "@127.0.0.1", login, "");
+	}
+
 	AppServer(Store store) {
 		this.store = store;
 		pairs = new Pairs(this);

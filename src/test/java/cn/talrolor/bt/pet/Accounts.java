@@ -1,0 +1,47 @@
+package cn.talrolor.bt.pet;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import cn.talrolor.bt.pet.activity.login.LoginActivity;
+import cn.talrolor.bt.pet.activity.welcome.NavigationActivity;
+import cn.talrolor.bt.pet.server.StandIns;
+
+/**
+ * Test data and the way a user gets in: accounts made on the stand-in server, and the log-in through
+ * the launcher flow and LoginActivity's own views.
+ */
+public final class Accounts {
+	public static final String PASSWORD = "secret1";
+
+	private Accounts() {
+	}
+
+	/** Makes an account on the stand-in server; returns its user_id. */
+	public static String create(String login) {
+		return StandIns.app().addUser(login, PASSWORD).get("user_id");
+	}
+
+	/** Launches the app, pages through the first-run guide and stops on the login screen. */
+	public static LoginActivity toLogin(Host host) {
+		host.launch();
+		while (host.current() instanceof NavigationActivity) {
+			host.click(R.id.navigation_next);
+		}
+		return host.current(LoginActivity.class);
+	}
+
+	/** Types the name and password into the login screen and presses log in; returns the next screen. */
+	public static Activity logIn(Host host, String login, String password) {
+		LoginActivity screen = toLogin(host);
+		((EditText) screen.findViewById(R.id.user_name_edit)).setText(login);
+		((EditText) screen.findViewById(R.id.user_password_edit)).setText(password);
+		return host.click(R.id.login);
+	}
+
+	/** A new account, logged in; returns the screen the app shows after the log-in. */
+	public static Activity newUserLoggedIn(Host host, String login) {
+		create(login);
+		return logIn(host, login, PASSWORD);
+	}
+}
