@@ -1023,7 +1023,9 @@ final class Pairs {
 			}
 			return list(rows);
 		});
-		server.on("100012/14", false, r -> page(r, doctors(s.select("users", "type", "1", "hospital_id", r.get("hospital_id")))));
+		// no hospital chosen (or "all hospitals"): every doctor
+		server.on("100012/14", false, r -> page(r, doctors(isEmpty(r.get("hospital_id")) ? s.select("users", "type", "1")
+				: s.select("users", "type", "1", "hospital_id", r.get("hospital_id")))));
 		server.on("100012/15", false, r -> {
 			List<Map<String, String>> best = doctors(s.select("users", "type", "1"));
 			best.sort((a, b) -> s.count("helps", "doctor_id", b.get("doctor_id")) - s.count("helps", "doctor_id", a.get("doctor_id")));
