@@ -350,11 +350,11 @@ public class DocInfoActivity extends CustomCommonActivity implements SimpleHeade
 						// "1" to answered, and anything else to All. Callers must pass the same
 						// status the tab uses.
 						if("0".equals(msgStatus)) {
-							mNotAnswerQuestionInfos.notifyData(messageList, refresh);
+							mNotAnswerQuestionInfos.notifyData(messageList, result.getHeader(), refresh);
 						}else if("1".equals(msgStatus)) {
-							mAnseweredQuestionInfos.notifyData(messageList, refresh);
+							mAnseweredQuestionInfos.notifyData(messageList, result.getHeader(), refresh);
 						}else {
-							mAllQuestionInfos.notifyData(messageList, refresh);
+							mAllQuestionInfos.notifyData(messageList, result.getHeader(), refresh);
 						}
 					}
 				});

@@ -188,7 +188,7 @@ public class HelpActivity extends SlidingActivity implements
 						
 						// isReFresh tells the list whether to replace its rows (full refresh) or
 						// append a further page.
-						mHelpInfos.notifyData(messageList, isReFresh);
+						mHelpInfos.notifyData(messageList, result.getHeader(), isReFresh);
 					}
 				});
 	}
