@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.talrolor.bt.pet.Accounts;
@@ -39,7 +38,6 @@ import cn.talrolor.bt.pet.server.StandIns;
 
 /** J29-J33, vet help, each run as its user runs it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a tall screen, so that every row of the short lists is laid out
 @Config(shadows = {RealTabHost.class, RealTabSpec.class}, qualifiers = "w360dp-h2000dp")
 public class VetJobsTest {

@@ -36,6 +36,7 @@ import cn.talrolor.bt.pet.server.StandIns;
 
 /** The rules, branches and error paths that the vet-help jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
+// native graphics: a missing picture file decodes to nothing, as on a phone
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RealTabHost.class, RealTabSpec.class}, qualifiers = "w360dp-h2000dp")
 public class VetRulesTest {
