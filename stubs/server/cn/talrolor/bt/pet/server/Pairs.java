@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -1418,15 +1419,44 @@ final class Pairs {
 		return ok();
 	}
 
+	/** The points a user earned today, by one rule or (code null) by all of them. */
+	private int earnedToday(String userId, String code) {
+		int sum = 0;
+		for (Map<String, String> p : s.select("points", "user_id", userId)) {
+			if (!isEmpty(p.get("point_code")) && (code == null || code.equals(p.get("point_code")))
+					&& value(p, "point_time").startsWith(today())) {
+				sum += Integer.parseInt(p.get("point_num"));
+			}
+		}
+		return sum;
+	}
+
 	private void points() {
 		server.on("100009/1", true, r -> item(award(r.user, r.get("point_code"))));
+		// The history: each entry's points (point_total), newest first.
 		server.on("100009/2", true, r -> {
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>(s.select("points", "user_id", r.uid()));
-			Collections.reverse(rows);
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> p : s.select("points", "user_id", r.uid())) {
+				Map<String, String> row = new LinkedHashMap<String, String>(p);
+				row.put("point_total", p.get("point_num"));
+				rows.add(0, row);
+			}
 			return list(rows);
 		});
-		server.on("100009/3", false, r -> list(s.table("point_rules")));
-		server.on("100009/9", true, r -> item(row("point_total", r.user.get("point_total"))));
+		// The rules, each with the points the caller earned by it today (point_total) and the
+		// most it gives in a day (point_limit).
+		server.on("100009/3", true, r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rule : s.table("point_rules")) {
+				Map<String, String> row = new LinkedHashMap<String, String>(rule);
+				row.put("point_total", String.valueOf(earnedToday(r.uid(), rule.get("point_code"))));
+				row.put("point_limit", String.valueOf(Integer.parseInt(rule.get("point_num")) * Integer.parseInt(rule.get("day_limit"))));
+				rows.add(row);
+			}
+			return list(rows);
+		});
+		// The points the caller earned today.
+		server.on("100009/9", true, r -> item(row("point_total", String.valueOf(earnedToday(r.uid(), null)))));
 		server.on("100009/6", false, r -> page(r, s.table("goods")));
 		server.on("100009/7", false, r -> {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
@@ -1434,12 +1464,13 @@ final class Pairs {
 		});
 		// Exchanges points for goods (is_bonus 0 or 1: one fewer in stock) or for a camera feature
 		// (3 up-down, 4 left-right, 5 talk, 6 listen: the feature of the caller's camera opens).
+		// Goods bought with money (0) cost the points the buyer chose to use (goods_point).
 		server.on("100009/5", true, r -> {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
 			if (g == null) {
 				return check("goods_id", "no such goods");
 			}
-			int price = Integer.parseInt(g.get("goods_point"));
+			int price = Integer.parseInt("0".equals(g.get("is_bonus")) ? r.get("goods_point") : g.get("goods_point"));
 			int total = Integer.parseInt(r.user.get("point_total"));
 			if (total < price) {
 				return check("goods_point", "not enough points");
