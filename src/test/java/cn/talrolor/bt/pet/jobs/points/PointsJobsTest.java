@@ -34,17 +34,20 @@ import cn.talrolor.bt.pet.server.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
 
-	/** J41: the points of the log-in and of a praise on the home page show on the rules and in the history. */
+	/**
+	 * J41: the points of the log-in and of a praise on the home page show on the rules (the balance,
+	 * today's 6, each rule's progress) and in the history.
+	 */
 	@Test
 	public void myPointsRulesAndHistory() {
 		Host host = new Host();
 		Shop.post("j41poster");
-		Map<String, String> user = Shop.user("j41user", 0);
+		Map<String, String> user = Shop.user("j41user", 20);
 		Activity home = Shop.logIn(host, "j41user");
 		host.click(home.findViewById(R.id.praise_area));
 
 		PointGetRuleActivity rules = (PointGetRuleActivity) Shop.menu(host, R.string.coin_get_title);
-		assertEquals("6", Shop.text(rules, R.id.tv_coin_added));
+		assertEquals("26", Shop.text(rules, R.id.tv_coin_added));
 		assertEquals("6", Shop.text(rules, R.id.tv_coin_get_today));
 		ViewGroup ruleList = (ViewGroup) rules.findViewById(R.id.coin_list_view);
 		assertTrue(Shop.rows(ruleList, R.id.tv_title).startsWith("Daily login|Share a status|Comment|Add a favourite|Praise|"));
@@ -58,7 +61,7 @@ public class PointsJobsTest {
 		ViewGroup his = (ViewGroup) history.findViewById(R.id.coin_his_list_view);
 		assertEquals("Praise|Daily login", Shop.rows(his, R.id.tv_title));
 		assertEquals("1|5", Shop.rows(his, R.id.tv_coin_one));
-		assertEquals("6", user.get("point_total"));
+		assertEquals("26", user.get("point_total"));
 	}
 
 	/**
