@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import cn.talrolor.bt.pet.activity.login.LoginActivity;
+import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
+import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.activity.welcome.NavigationActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
@@ -43,5 +45,22 @@ public final class Accounts {
 	public static Activity newUserLoggedIn(Host host, String login) {
 		create(login);
 		return logIn(host, login, PASSWORD);
+	}
+
+	/**
+	 * Logs in as logIn does and, when the app asks to complete the profile first (an account
+	 * without a portrait), skips that screen; returns the main page.
+	 */
+	public static MainPageActivity logInToMain(Host host, String login, String password) {
+		if (logIn(host, login, password) instanceof UserExtendInfoActivity) {
+			host.click(R.id.skip_btn);
+		}
+		return host.current(MainPageActivity.class);
+	}
+
+	/** A new account, logged in and on the main page. */
+	public static MainPageActivity newUserOnMain(Host host, String login) {
+		create(login);
+		return logInToMain(host, login, PASSWORD);
 	}
 }

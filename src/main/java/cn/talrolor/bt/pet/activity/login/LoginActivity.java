@@ -217,7 +217,6 @@ public class LoginActivity extends CustomCommonActivity implements MainActivityI
 				String portrait = dataMap.get("portrait");
 				LOG.info("getHttpInfo", null, "portrait = " + portrait);
 				if(CommonUtil.isEmpty(portrait)){
-					changeActivity(this, UserExtendInfoActivity.class);
 					userBean.setPortrait(portrait);
 					userBean.setNickname(dataMap.get("nickname"));
 					userBean.setTel(dataMap.get("tel"));
