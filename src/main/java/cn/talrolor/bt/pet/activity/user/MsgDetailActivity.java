@@ -112,9 +112,8 @@ public class MsgDetailActivity extends CustomCommonActivity {
 		LinearLayout detailContent = (LinearLayout) findViewById(R.id.detail_content_layout);
 		View view = inflater.inflate(R.layout.msg_detail_info_layout, null);
 		detailContent.addView(view);
-		// The intent's "message_id" extra is read here, but initActivity and onResume overwrite
-		// message_id from mDetaiDataMap, so the map's value is the one used for loading, sharing
-		// and deleting.
+		// The intent's "message_id" extra is read here; initActivity and onResume take
+		// message_id from mDetaiDataMap, which holds it when the caller passed only the extra.
 		message_id = data.getIntent().getStringExtra("message_id");
 		shareUrl = String.format(getString(R.string.str_share_url), message_id);
 		
@@ -128,8 +127,12 @@ public class MsgDetailActivity extends CustomCommonActivity {
 				"MESSAGE_DETAIL_DATA_KEY");
 		mInvokingClass = (Class<? extends Context>) data.getIntent().getSerializableExtra(
 				"MESSAGE_DETAIL_CLASS_KEY");
-		// mDetaiDataMap must be present in the intent under "MESSAGE_DETAIL_DATA_KEY"; if it is
-		// missing, this line throws a NullPointerException before any view is wired.
+		// The lists that pass only the "message_id" extra (my messages, favourites, search, a
+		// user's posts) get a map holding that id; the detail request fills in the rest.
+		if (mDetaiDataMap == null) {
+			mDetaiDataMap = new HashMap<String, String>();
+			mDetaiDataMap.put("message_id", message_id);
+		}
 		message_id = mDetaiDataMap.get("message_id");
 		shareUrl = String.format(getString(R.string.str_share_url), message_id);
 		// A non-empty "push" entry marks this screen as opened from a push. It decides whether

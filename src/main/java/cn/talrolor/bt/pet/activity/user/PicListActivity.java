@@ -129,9 +129,7 @@ public class PicListActivity extends CustomCommonActivity implements SimpleHeade
 					int postion, long id, List<Map<String, String>> list) {
 				// 打开留言详情
 				Map<String, String> conditionsMap = new HashMap<String, String>();
-				// Only message_id is passed on. MsgDetailActivity.initActivity reads a map under
-				// "MESSAGE_DETAIL_DATA_KEY", so that extra must also be present for the detail
-				// screen to open.
+				// Only message_id is passed on; the detail screen loads the rest.
 				conditionsMap.put("message_id",
 						list.get(postion).get("message_id"));
 				PicListActivity.this.startActivity(PicListActivity.this,
