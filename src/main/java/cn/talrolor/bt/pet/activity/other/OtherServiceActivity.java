@@ -179,20 +179,19 @@ public class OtherServiceActivity extends SlidingActivity implements ThreeTabHea
         
         if (requestCode == ADOPT_FILTER_FOR_RESULT && resultCode == RESULT_OK) {
             String type;
-            // The extras are stored under the server field names. "yimiao" goes to
-            // pet_sterilization and "jueyu" goes to pet_vaccine. Keep this mapping as it stands
-            // unless the filter screen and the service change with it.
+            // The extras are stored under the server field names: "yimiao" (vaccine) goes to
+            // pet_vaccine and "jueyu" (neuter) to pet_sterilization, as the notice was posted.
             type = data.getStringExtra("sex");
             if (CommonUtil.isNotEmpty(type)) {
                 mConditions.put("pet_sex", type);
             }
             type = data.getStringExtra("yimiao");
             if (CommonUtil.isNotEmpty(type)) {
-                mConditions.put("pet_sterilization", type);
+                mConditions.put("pet_vaccine", type);
             }
             type = data.getStringExtra("jueyu");
             if (CommonUtil.isNotEmpty(type)) {
-                mConditions.put("pet_vaccine", type);
+                mConditions.put("pet_sterilization", type);
             }
             // Type and parent type are put even when the filter screen returned no value, so they
             // may hold null. The three optional fields above are only put when non-empty.

@@ -165,14 +165,14 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 	        
 	        String yimiao = intent.getStringExtra("yimiao");
 	        if(CommonUtil.isNotEmpty(yimiao)){
-	            // The "yimiao" extra is sent as pet_sterilization and "jueyu" as pet_vaccine; the
-	            // server keys are used as they stand.
-	            mConditions.put("pet_sterilization", yimiao);
+	            // The "yimiao" (vaccine) extra is sent as pet_vaccine and "jueyu" (neuter) as
+	            // pet_sterilization, the keys the notice was posted under.
+	            mConditions.put("pet_vaccine", yimiao);
 	        }
 	        
 	        String jueyu = intent.getStringExtra("jueyu");
 	        if(CommonUtil.isNotEmpty(jueyu)){
-	            mConditions.put("pet_vaccine", jueyu);
+	            mConditions.put("pet_sterilization", jueyu);
 	        }
 	        
 	        // 关联宠物类型ID

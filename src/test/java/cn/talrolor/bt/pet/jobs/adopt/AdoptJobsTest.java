@@ -53,4 +53,44 @@ public class AdoptJobsTest {
 		List<Map<String, String>> rows = ((CustomListViewLayout) list.findViewById(R.id.adopt_list_view)).getDataMaps();
 		assertEquals("Biscuit", rows.get(0).get("pet_name"));
 	}
+
+	/** J34: the list shows every notice; the filter keeps the vaccinated ones; "all" brings back the rest. */
+	@Test
+	public void browsesAndFiltersAdoptionNotices() {
+		Host host = new Host();
+		String owner = cn.talrolor.bt.pet.Accounts.create("adopt_owner34");
+		Services.notice("adopts", "adopt_id", owner, "f34 Ace", "pet_sex", "0", "pet_vaccine", "2", "pet_sterilization", "1");
+		Services.notice("adopts", "adopt_id", owner, "f34 Bee", "pet_sex", "1", "pet_vaccine", "1", "pet_sterilization", "2");
+		Services.notice("adopts", "adopt_id", owner, "f34 Cid", "pet_sex", "1", "pet_vaccine", "2", "pet_sterilization", "2");
+		Activity list = Services.open(host, "adopt_browse");
+		assertEquals("[f34 Cid, f34 Bee, f34 Ace]", names(list, "f34"));
+
+		host.click(R.id.type_choose);
+		host.click(R.id.tv_yimiao_yes);
+		host.click(R.id.tv_confrim);
+		assertEquals("[f34 Cid, f34 Ace]", names(host.current(OtherServiceActivity.class), "f34"));
+
+		host.click(R.id.all_search);
+		host.click(R.id.type_choose);
+		host.click(R.id.tv_sex_mm);
+		host.click(R.id.tv_jueyu_no);
+		host.click(R.id.tv_confrim);
+		assertEquals("[]", names(list, "f34"));
+		host.click(R.id.all_search);
+		assertEquals("[f34 Cid, f34 Bee, f34 Ace]", names(list, "f34"));
+	}
+
+	static String names(Activity screen, String prefix) {
+		List<String> names = new java.util.ArrayList<String>();
+		CustomListViewLayout list = (CustomListViewLayout) screen.findViewById(R.id.adopt_list_view);
+		if (!Services.shown(list.findViewById(R.id.mnd_listview))) {
+			return names.toString();
+		}
+		for (Map<String, String> row : list.getDataMaps()) {
+			if (row.get("pet_name").startsWith(prefix)) {
+				names.add(row.get("pet_name"));
+			}
+		}
+		return names.toString();
+	}
 }
