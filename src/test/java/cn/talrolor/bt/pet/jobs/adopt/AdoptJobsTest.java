@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ViewFlipper;
 
 import java.util.List;
 import java.util.Map;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.other.AddAdoptInfoActivity;
+import cn.talrolor.bt.pet.activity.other.AdoptDetailInfoActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
@@ -92,5 +96,54 @@ public class AdoptJobsTest {
 			}
 		}
 		return names.toString();
+	}
+
+	/** J36: the owner reads a notice with its two pictures, comments on it, marks it adopted, then deletes it. */
+	@Test
+	public void readsCommentsMarksAdoptedAndDeletesNotice() {
+		Host host = new Host();
+		String owner = cn.talrolor.bt.pet.Accounts.create("adopt_owner36");
+		Map<String, String> notice = Services.notice("adopts", "adopt_id", owner, "r36 Dot", "pet_vaccine", "2", "contact", "555-0136");
+		for (String pic : new String[] {"a.png", "b.png"}) {
+			StandIns.store().insert("adopt_images", "pic_id", row("adopt_id", notice.get("adopt_id"), "pic", "http://127.0.0.1:18080/pet/files/pic/" + pic));
+		}
+		Activity list = Services.open(host, "adopt_owner36");
+		Services.tapRow(host, (CustomListViewLayout) list.findViewById(R.id.adopt_list_view), 0);
+		AdoptDetailInfoActivity detail = host.current(AdoptDetailInfoActivity.class);
+		assertEquals("r36 Dot", Services.text(detail, R.id.pet_name));
+		assertEquals("555-0136", Services.text(detail, R.id.pet_adopt_info));
+		assertEquals(2, ((ViewFlipper) detail.findViewById(R.id.image_wall_gallery)).getChildCount());
+
+		host.click(R.id.enter);
+		((EditText) host.current().findViewById(R.id.write_comment_info_edit)).setText("Still looking for a home?");
+		host.click(R.id.text_confrim);
+		assertEquals(1, ((ViewGroup) host.current(AdoptDetailInfoActivity.class).findViewById(R.id.comment_list_view)).getChildCount());
+		assertEquals("Still looking for a home?", StandIns.store().find("adopt_comments", "adopt_id", notice.get("adopt_id")).get("content"));
+
+		host.click(R.id.right_btn);
+		clickInPopup(host, R.id.item_popupwindows_lingyang);
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
+		host.current(OtherServiceActivity.class);
+		assertEquals("1", notice.get("status"));
+
+		Services.tapRow(host, (CustomListViewLayout) list.findViewById(R.id.adopt_list_view), 0);
+		host.click(R.id.right_btn);
+		clickInPopup(host, R.id.item_popupwindows_delete);
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
+		assertEquals("1", notice.get("del_flag"));
+		assertEquals("[]", names(host.current(OtherServiceActivity.class), "r36"));
+	}
+
+	static void clickInPopup(Host host, int id) {
+		PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		host.click(popup.getContentView().findViewById(id));
+	}
+
+	static Map<String, String> row(String... kv) {
+		Map<String, String> row = new java.util.HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			row.put(kv[i], kv[i + 1]);
+		}
+		return row;
 	}
 }
