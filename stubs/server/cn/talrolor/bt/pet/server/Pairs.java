@@ -1323,6 +1323,32 @@ final class Pairs {
 			}
 			return ok();
 		});
+		// Feeding history of a device (type "1"), or the ranking of the feeders' pets by the
+		// seconds fed a day on the days they were fed (type "2").
+		server.on("500003/7", true, r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if ("1".equals(r.get("type"))) {
+				for (Map<String, String> f : s.select("feedings", "device_id", r.get("deviceId"))) {
+					rows.add(row("feed_start_time", f.get("create_date") + ".0", "feed_time", f.get("feed_time"), "status", "1"));
+				}
+				Collections.reverse(rows);
+				return list(rows);
+			}
+			for (Map<String, String> d : s.select("devices", "del_flag", "0")) {
+				int sum = 0;
+				java.util.Set<String> days = new java.util.HashSet<String>();
+				for (Map<String, String> f : s.select("feedings", "device_id", d.get("device_id"))) {
+					sum += Integer.parseInt(value(f, "feed_time").isEmpty() ? "0" : f.get("feed_time"));
+					days.add(f.get("create_date").substring(0, 10));
+				}
+				Map<String, String> u = user(d.get("user_id"));
+				Map<String, String> pet = isEmpty(value(d, "pet_id")) ? firstPet(d.get("user_id")) : s.find("pets", "pet_id", d.get("pet_id"));
+				rows.add(row("user_id", d.get("user_id"), "nickname", value(u, "nickname"), "portrait", value(u, "portrait"),
+						"name", value(pet, "name"), "age", value(pet, "birthday"), "dayAvgSum", String.valueOf(days.isEmpty() ? 0 : sum / days.size())));
+			}
+			rows.sort((a, b) -> Integer.parseInt(b.get("dayAvgSum")) - Integer.parseInt(a.get("dayAvgSum")));
+			return list(rows);
+		});
 		server.on("100093/1", true, r -> {
 			if (isEmpty(r.get("device_uid")) || s.find("uids", "device_uid", r.get("device_uid").toUpperCase()) != null) {
 				return check("device_uid", "UID already registered");

@@ -72,16 +72,14 @@ public class PopMyVideoFeedView extends AbstractView {
 		this.mActivity = activity;
 		this.ipCamera = CameraCenter.getInstance();
 		this.pwd = pwd;
-		// deviceType is still null here because initData has not run, so this always takes the
-		// else branch and sends the stop command through feedTZControl.
+		// init runs the initData/initView/listener hooks, so every field those hooks read must be
+		// assigned before this call.
+		init(R.layout.pop_view_my_video_freed);
 		if ("99".equals(deviceType)) {
 			ipCamera.feedTZControlNew(false, pwd); // 停止 99 盒子 投食
 		} else {
 			ipCamera.feedTZControl(false, pwd); // 停止摄像头投食
 		}
-		// init runs the initData/initView/listener hooks, so every field those hooks read must be
-		// assigned before this call.
-		init(R.layout.pop_view_my_video_freed);
 	}
 
 	public void setFinishFeedCallback(FinishFeedCallback finishFeedCallback) {
@@ -249,9 +247,9 @@ public class PopMyVideoFeedView extends AbstractView {
 						AlarmSettingActivity.class);
 				intent.putExtra("deviceId", getActivity().getAsm()
 						.getUserInfo().getUserInfo("videoDeviceId"));
-				intent.putExtra("video_feed_most", feedMostTime);
-				intent.putExtra("video_feed_middle", feedMiddleTime);
-				intent.putExtra("video_feed_least", feedLeastTime);
+				intent.putExtra("video_feed_most", feedMostTime / 1000);
+				intent.putExtra("video_feed_middle", feedMiddleTime / 1000);
+				intent.putExtra("video_feed_least", feedLeastTime / 1000);
 				getActivity().startActivityWithAnim(intent);
 				if (finishFeedCallback != null) {
 					dismissPopWindow();
