@@ -429,7 +429,7 @@ final class Pairs {
 		String to = r.get("endDate") + "~";
 		for (Map<String, String> l : s.table("logins")) {
 			String day = l.get("create_date").substring(0, 10);
-			if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+			if (l.get("create_date").compareTo(from) >= 0 && l.get("create_date").compareTo(to) <= 0) {
 				days.computeIfAbsent(day, k -> new int[3])[1]++;
 			}
 		}
@@ -1380,14 +1380,14 @@ final class Pairs {
 			Map<String, String> l = s.find("lasers", "laser_id", r.get("laser_id"), "user_id", r.uid(), "del_flag", "0");
 			return l == null ? check("laser_id", "not your laser") : own(r, "lasers", "device_id", l.get("device_id"), "model", r.get("model"));
 		});
-		// The program is stored as "direction-seconds-light" steps joined by commas.
+		// The program is stored as "position-direction-seconds-light" steps joined by commas.
 		server.on("100097/5", true, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			Map<String, String> l = s.find("lasers", "laser_id", r.get("laser_id"), "del_flag", "0");
 			for (String step : value(l, "model").split(",")) {
 				String[] parts = step.split("-");
-				if (parts.length == 3) {
-					rows.add(row("laser_round", parts[0], "laser_time", parts[1], "laser_onoff", parts[2]));
+				if (parts.length == 4) {
+					rows.add(row("laser_round", parts[1], "laser_time", parts[2], "laser_onoff", parts[3]));
 				}
 			}
 			return list(rows);
@@ -1504,21 +1504,27 @@ final class Pairs {
 			}
 			return page(r, rows);
 		});
-		// Hands the oldest unchecked post to a moderator and marks it as being checked.
+		// Hands the oldest unchecked post this moderator has not skipped to him and marks it as being checked.
 		server.on("600001/1", true, r -> {
 			for (Map<String, String> m : s.select("posts", "verify", "0", "del_flag", "0")) {
+				if (s.find("skips", "message_id", m.get("message_id"), "user_id", r.uid()) != null) {
+					continue;
+				}
 				m.put("verify", "1");
-				return item(row("message_id", m.get("message_id"), "content", m.get("content"), "pic", m.get("pic")));
+				return item(row("message_id", m.get("message_id"), "content", encode(m.get("content")), "pic", m.get("pic")));
 			}
 			return item(row("message_id", "", "content", "", "pic", ""));
 		});
-		// "0" passes the post (checked), "1" rejects it, "" gives it back unchecked.
+		// "0" passes the post (checked), "1" rejects it, "" gives it back unchecked for another moderator.
 		server.on("600001/2", true, r -> {
 			Map<String, String> m = s.find("posts", "message_id", r.get("messageId"));
 			if (m == null) {
 				return check("messageId", "no such post");
 			}
 			m.put("verify", "0".equals(r.get("verifyGrade")) ? "2" : "1".equals(r.get("verifyGrade")) ? "3" : "0");
+			if ("0".equals(m.get("verify"))) {
+				s.insert("skips", null, row("message_id", m.get("message_id"), "user_id", r.uid()));
+			}
 			return ok();
 		});
 	}

@@ -10,11 +10,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.checkMessage.CheckActivity;
+import cn.talrolor.bt.pet.activity.checkMessage.DeleteActivity;
 import cn.talrolor.bt.pet.activity.face.ThreeTabHeaderInterface;
 import cn.talrolor.bt.pet.activity.face.TwoTabHeaderInterface;
 import cn.talrolor.bt.pet.activity.laser.LaserListActivity;
 import cn.talrolor.bt.pet.activity.laser.LaserPlayActivity;
 import cn.talrolor.bt.pet.activity.main.AttentionListActivity;
+import cn.talrolor.bt.pet.activity.main.DeviceManageActivity;
 import cn.talrolor.bt.pet.activity.main.HelpActivity;
 import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.activity.main.PhotoListActivity;
@@ -158,6 +161,9 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_sliding_menu_laser_play), LaserPlayActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_report), MiddleReportActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_video_delete), VideoDeleteActivity.class);
+		addMenuItem(items, getString(R.string.str_main_bottom_check), CheckActivity.class);
+		addMenuItem(items, getString(R.string.str_jobs18_menu_post_delete), DeleteActivity.class);
+		addMenuItem(items, getString(R.string.str_jobs18_menu_device_manage), DeviceManageActivity.class);
 		addMenuItem(items, getString(R.string.str_common_set), SystemSettingActivity.class);
 	}
 

@@ -189,7 +189,10 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
 
     @Override
     public void initActivity(EngineActivityData activityData) {
-        // 获取激光设备ID，与激光通信用
+        // 获取激光设备ID，与激光通信用: a laser picked in the list (extra laser_id) becomes the current one
+        if (CommonUtil.isNotEmpty(activityData.getIntent().getStringExtra("laser_id"))) {
+            getAsm().getUserInfo().setUserInfo("laser_id", activityData.getIntent().getStringExtra("laser_id"));
+        }
         inputDeviceID = getAsm().getUserInfo().getUserInfo("laser_id");
         modeSetStr = getAsm().getUserInfo().getUserInfo("modeStr");
 

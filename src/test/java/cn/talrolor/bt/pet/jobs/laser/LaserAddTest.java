@@ -1,0 +1,52 @@
+package cn.talrolor.bt.pet.jobs.laser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.talrolor.bt.pet.Host;
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.laser.AddLaserViewActivity;
+import cn.talrolor.bt.pet.activity.laser.LaserListActivity;
+import cn.talrolor.bt.pet.activity.laser.LaserPlayActivity;
+import cn.talrolor.bt.pet.activity.laser.LaserWifiSetActivity;
+import cn.talrolor.bt.pet.server.StandIns;
+
+/** J53: add a laser toy by its ID, put it on Wi-Fi and register it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaserAddTest {
+
+	@Test
+	public void typedIdIsRegisteredAndPlayed() {
+		Host host = new Host();
+		Staff.home(host, "laser53");
+		LaserListActivity list = (LaserListActivity) Staff.menu(host, R.string.str_laser_set_list_title);
+		host.click(list.getRightBtnView());
+		AddLaserViewActivity add = host.current(AddLaserViewActivity.class);
+		((EditText) add.findViewById(R.id.laser_view_name)).setText("Red dot");
+		((EditText) add.findViewById(R.id.laser_view_id)).setText("A1B2C3");
+		host.click(R.id.wifi_set);
+		LaserWifiSetActivity wifi = host.current(LaserWifiSetActivity.class);
+		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("HomeNet");
+		((EditText) wifi.findViewById(R.id.laser_wifi_password)).setText("catnip");
+		host.click(R.id.laser_wifi_confrim);
+
+		host.current(LaserPlayActivity.class);
+		Map<String, String> laser = StandIns.store().find("lasers", "laser_id", "A1B2C3");
+		assertNotNull(laser);
+		assertEquals("Red dot", laser.get("laser_name"));
+		assertEquals("LASERA1B2C3XXXX", laser.get("laser_code"));
+		assertEquals(StandIns.store().find("users", "user_login", "laser53").get("user_id"), laser.get("user_id"));
+		assertTrue(Staff.await(() -> StandIns.laser().state("A1B2C3") != null));
+	}
+}

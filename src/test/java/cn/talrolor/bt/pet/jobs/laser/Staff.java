@@ -1,0 +1,66 @@
+package cn.talrolor.bt.pet.jobs.laser;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.talrolor.bt.pet.Accounts;
+import cn.talrolor.bt.pet.Host;
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.server.StandIns;
+
+/**
+ * For the laser and staff jobs: an account that has filled in its profile (so the log-in lands on
+ * the home page), the side menu, and rows these jobs need on the server before they start.
+ */
+public final class Staff {
+	private Staff() {
+	}
+
+	/** A new account with a portrait, logged in through the launcher flow; returns the home page. */
+	public static Activity home(Host host, String login) {
+		String id = Accounts.create(login);
+		StandIns.store().find("users", "user_id", id).put("portrait", "http://127.0.0.1:18080/pet/files/none.png");
+		return Accounts.logIn(host, login, Accounts.PASSWORD);
+	}
+
+	/** Clicks the side-menu row with the given label on the current screen. */
+	public static Activity menu(Host host, int label) {
+		ViewGroup items = (ViewGroup) host.current().findViewById(R.id.sliding_menu_items);
+		String text = host.current().getString(label);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				return host.click(items.getChildAt(i));
+			}
+		}
+		throw new AssertionError("no menu row " + text);
+	}
+
+	/** A row of the given table on the server, as a screen of the app would have stored it. */
+	public static Map<String, String> insert(String table, String idKey, String... kv) {
+		Map<String, String> row = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			row.put(kv[i], kv[i + 1]);
+		}
+		return StandIns.store().insert(table, idKey, row);
+	}
+
+	/** Waits up to 3 s for the condition the laser stand-in or the server is to reach. */
+	public static boolean await(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 3000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+}
