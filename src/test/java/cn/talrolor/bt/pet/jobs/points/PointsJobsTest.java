@@ -1,16 +1,15 @@
 package cn.talrolor.bt.pet.jobs.points;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -25,6 +24,7 @@ import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.point.GoodsBuyConfrimActivity;
 import cn.talrolor.bt.pet.activity.point.GoodsBuyHisActivity;
 import cn.talrolor.bt.pet.activity.point.GoodsDetailInfoActivity;
+import cn.talrolor.bt.pet.activity.point.GoodsListActivity;
 import cn.talrolor.bt.pet.activity.point.PointGetHisActivity;
 import cn.talrolor.bt.pet.activity.point.PointGetRuleActivity;
 import cn.talrolor.bt.pet.activity.point.PointGoodsDetailInfoActivity;
@@ -54,8 +54,8 @@ public class PointsJobsTest {
 		assertTrue(Shop.rows(ruleList, R.id.tv_text1).startsWith("Done|Not done yet|Not done yet|Not done yet|"));
 		// Praise: 1 of its 10 points a day so far.
 		View praise = ruleList.getChildAt(4);
-		assertEquals("1", ((android.widget.TextView) praise.findViewById(R.id.tv_score)).getText().toString());
-		assertEquals("Up to 10 points", ((android.widget.TextView) praise.findViewById(R.id.tv_coin_all)).getText().toString());
+		assertEquals("1", ((TextView) praise.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("Up to 10 points", ((TextView) praise.findViewById(R.id.tv_coin_all)).getText().toString());
 
 		PointGetHisActivity history = (PointGetHisActivity) host.click(R.id.coin_get_his_icon);
 		ViewGroup his = (ViewGroup) history.findViewById(R.id.coin_his_list_view);
@@ -85,7 +85,7 @@ public class PointsJobsTest {
 		assertEquals("55", user.get("point_total"));
 		assertEquals("4", StandIns.store().find("goods", "goods_id", "2").get("goods_num"));
 		assertTrue(Shop.orderMail("j42points").startsWith("Order: Ball toy"));
-		host.back();
+		ok(host);
 
 		Shop.goods(host, "Camera up-down turning");
 		host.click(R.id.buy_confirm);
@@ -93,10 +93,14 @@ public class PointsJobsTest {
 		assertEquals(Shop.exchanges(user).get(1).get("bonus_id"), code());
 		assertEquals("0", camera.get("device_control_up_down"));
 		assertEquals("25", user.get("point_total"));
-		host.back();
+		ok(host);
 
 		GoodsBuyHisActivity his = (GoodsBuyHisActivity) host.click(R.id.text_confrim);
-		assertEquals("Camera up-down turning|Ball toy", Shop.rows((ViewGroup) his.findViewById(R.id.buy_his_list_view), R.id.buy_title));
+		ViewGroup rows = (ViewGroup) his.findViewById(R.id.buy_his_list_view);
+		assertEquals("Camera up-down turning|Ball toy", Shop.rows(rows, R.id.buy_title));
+		// The goods row shows its code again.
+		host.click(rows.getChildAt(1).findViewById(R.id.buy_id));
+		assertEquals(exchanges.get(0).get("bonus_id"), code());
 	}
 
 	/** J42: food bought with money and 100 points, confirmed with the delivery address, which the order mail carries. */
@@ -125,11 +129,17 @@ public class PointsJobsTest {
 		assertTrue(mail, mail.startsWith("Order: Pet food 2 kg") && mail.contains("555-0142") && mail.contains("1 Dog Lane"));
 	}
 
+	/** Closes the success dialog, and with it the goods screen; returns to the goods list. */
+	private static void ok(Host host) {
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin_get));
+		host.current(GoodsListActivity.class);
+	}
+
 	/** The code that the success dialog shows. */
 	private static String code() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
-		return ((android.widget.TextView) dialog.findViewById(R.id.tv_invite_code)).getText().toString();
+		return ((TextView) dialog.findViewById(R.id.tv_invite_code)).getText().toString();
 	}
 }
