@@ -299,8 +299,9 @@ public final class AppServer {
 			return;
 		}
 		String path = ex.getRequestURI().getPath();
-		String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
-				: path.endsWith(".gif") ? "image/gif" : path.endsWith(".mp4") ? "video/mp4"
+		// Pictures go out as plain bytes: on the JVM, URL.getContent() (AsyncImageLoader) turns an
+		// image/* answer into an image producer instead of the stream Android hands back.
+		String type = path.endsWith(".mp4") ? "video/mp4"
 				: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		send(ex, 200, type, data);
 	}
