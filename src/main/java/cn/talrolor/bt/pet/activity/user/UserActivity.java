@@ -82,7 +82,7 @@ public class UserActivity extends SlidingActivity implements ThreeTabHeaderInter
 	private CustomListViewLayout mMyPetList;
 	private Map<String, String> mUserInfoMap;
 	private static final int ADD_PET_INFO_FOR_RESULT = 100;
-	private static final int UPDATE_PET_INFO_FOR_RESULT = 101;
+	public static final int UPDATE_PET_INFO_FOR_RESULT = 101;
 	private static final int BIND_SINA_ACCOUNT = 0;
 	private static final int BIND_QQ_ACCOUNT = 1;
 	private static final int BIND_FACEBOOK_ACCOUNT = 2;

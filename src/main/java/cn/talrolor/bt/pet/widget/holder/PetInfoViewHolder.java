@@ -209,8 +209,8 @@ public class PetInfoViewHolder extends AbstractViewHolder {
 						if (isMineFlag) {
 							if (View.GONE == holder.delPetBtn.getVisibility()) {
 								if (mContext instanceof UserActivity) {
-									((UserActivity) mContext).startActivity(mContext, EditPetInfoActivity.class,
-											datas.get(position));
+									((UserActivity) mContext).startActivityForResultWithString(mContext, EditPetInfoActivity.class,
+											datas.get(position), UserActivity.UPDATE_PET_INFO_FOR_RESULT);
 								}
 								if (mContext instanceof UserDetailInfoActivity) {
 									((UserDetailInfoActivity) mContext).startActivity(mContext, EditPetInfoActivity.class,
