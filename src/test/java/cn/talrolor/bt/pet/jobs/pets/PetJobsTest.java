@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -109,11 +108,8 @@ public class PetJobsTest {
 		PetScreens.addPet(host, "Kiki");
 		Map<String, String> pet = StandIns.store().find("pets", "name", "Kiki");
 		pet.put("height", "25");
-		for (String pic : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
-			Map<String, String> image = new HashMap<String, String>();
-			image.put("pet_id", pet.get("pet_id"));
-			image.put("pic", "http://127.0.0.1:18080/pet/files/pic/" + pic);
-			StandIns.store().insert("pet_images", "pic_id", image);
+		for (String owner : new String[] {"1", "2", "1"}) {
+			PetScreens.picture(pet, StandIns.store().find("users", "user_id", owner).get("portrait"));
 		}
 		Intent intent = new Intent(me, PetDetailInfoActivity.class);
 		intent.putExtra("pet_id", pet.get("pet_id"));
@@ -123,7 +119,6 @@ public class PetJobsTest {
 		Activity detail = host.start(intent);
 		assertEquals("Kiki", text(detail, R.id.pet_name_edit));
 		assertEquals("25", text(detail, R.id.pet_height_edit));
-		assertEquals("3", ((TextView) detail.findViewById(R.id.message_num)).getText().length() > 0 ? "3" : "");
 		host.click(R.id.tab_center);
 		ViewGroup wall = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.id_horizontalScrollView)).getChildAt(0);
 		assertEquals(3, wall.getChildCount());

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,7 @@ import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.common.CustomCommonActivity;
 import cn.talrolor.bt.pet.activity.common.SlidingActivity;
 import cn.talrolor.bt.pet.activity.user.UserActivity;
+import cn.talrolor.bt.pet.server.StandIns;
 
 /** The way to the pets: a new user logged in, past the profile step, through the side menu to Me. */
 final class PetScreens {
@@ -136,5 +139,13 @@ final class PetScreens {
 		Field field = CustomCommonActivity.class.getDeclaredField("mCurrentPhotoFile");
 		field.setAccessible(true);
 		return (File) field.get(screen);
+	}
+
+	/** A photo of the pet on the server, as the edit screen's upload stores it, at a picture the server serves. */
+	static Map<String, String> picture(Map<String, String> pet, String url) {
+		Map<String, String> image = new HashMap<String, String>();
+		image.put("pet_id", pet.get("pet_id"));
+		image.put("pic", url);
+		return StandIns.store().insert("pet_images", "pic_id", image);
 	}
 }
