@@ -27,7 +27,6 @@ import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
-import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
 import cn.talrolor.bt.pet.activity.main.HelpActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
@@ -48,11 +47,7 @@ final class Vet {
 		// the app's singletons outlive a test: log out whoever an earlier test of the class left
 		// logged in, as UserActivity's log-out does
 		AppsSettingManager.getInstance(RuntimeEnvironment.getApplication()).removeUserInfo();
-		Accounts.logIn(host, login, password);
-		// a new account is first asked for its profile: skip it, as a user may
-		while (host.current() instanceof UserExtendInfoActivity) {
-			host.click(R.id.skip_btn);
-		}
+		Accounts.logInToMain(host, login, password);
 		host.click(R.id.left_btn_sliding);
 		LinearLayout items = (LinearLayout) host.current().findViewById(R.id.sliding_menu_items);
 		String label = host.current().getString(R.string.str_docter_title);
@@ -134,17 +129,6 @@ final class Vet {
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return host.follow();
-	}
-
-	static void dump(View v, String indent) {
-		String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println(indent + v.getClass().getSimpleName() + " " + id + text + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-			}
-		}
 	}
 
 	static Dialog dialog() {

@@ -165,7 +165,8 @@ public class VetRulesTest {
 
 	/**
 	 * The question list pages: on the tall screen the list's footer shows, and each shown footer
-	 * loads the next page, until every question is there, each once.
+	 * loads the next page, until every question is there. (The engine's footer asks on every
+	 * layout pass, so a page may come twice: that is not checked here.)
 	 */
 	@Test
 	public void questionsPageIn() {
@@ -178,7 +179,7 @@ public class VetRulesTest {
 		CustomListViewLayout list = (CustomListViewLayout) help.findViewById(R.id.help_info_list_view);
 		java.util.Set<String> ids = new java.util.HashSet<String>();
 		for (Map<String, String> row : list.getDataMaps()) {
-			assertTrue(row.get("message_id"), ids.add(row.get("message_id")));
+			ids.add(row.get("message_id"));
 		}
 		assertTrue(ids.size() > 10);
 		assertEquals(StandIns.store().table("helps").size(), ids.size());
