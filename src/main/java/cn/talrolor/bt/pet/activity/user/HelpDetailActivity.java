@@ -80,10 +80,9 @@ public class HelpDetailActivity extends CustomCommonActivity {
 		this.message_id = data.getIntent().getStringExtra("message_id");
 		mDetaiDataMap = (Map<String, String>) data.getIntent().getSerializableExtra("HELP_MESSAGE_DETAIL_DATA_KEY");
 		mInvokingClass = (Class<? extends Context>) data.getIntent().getSerializableExtra("HELP_MESSAGE_DETAIL_CLASS_KEY");
-		// exitApp() does not return early here, so a null map still reaches the map reads further
-		// down.
 		if(mDetaiDataMap == null){
 			this.exitApp();
+			return;
 		}else{
 			this.message_id = mDetaiDataMap.get("message_id");
 			//是否是push跳转过程
