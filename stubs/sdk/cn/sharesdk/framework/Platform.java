@@ -63,7 +63,7 @@ public class Platform {
 			return;
 		}
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		String avatar = "http://127.0.0.1:18080/pet/" + db.getUserId() + "/avatar.png";
+		String avatar = "http://127.0.0.1:18080/avatar/" + db.getUserId() + "/100.png";
 		res.put("id", db.getUserId());
 		res.put("nickname", db.getUserName());
 		res.put("screen_name", db.getUserName());

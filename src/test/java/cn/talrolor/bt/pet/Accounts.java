@@ -1,8 +1,13 @@
 package cn.talrolor.bt.pet;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 import cn.talrolor.bt.pet.activity.login.LoginActivity;
 import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
 import cn.talrolor.bt.pet.activity.main.MainPageActivity;
@@ -26,6 +31,11 @@ public final class Accounts {
 
 	/** Launches the app, pages through the first-run guide and stops on the login screen. */
 	public static LoginActivity toLogin(Host host) {
+		// The tests of a class share one JVM, so the engine's settings singleton may still hold the
+		// account an earlier test logged in with: start without it, as a fresh install would.
+		AppsSettingManager settings = AppsSettingManager.getInstance(RuntimeEnvironment.getApplication());
+		settings.removeUserInfo();
+		settings.removeSessionId();
 		host.launch();
 		while (host.current() instanceof NavigationActivity) {
 			host.click(R.id.navigation_next);
@@ -62,5 +72,17 @@ public final class Accounts {
 	public static MainPageActivity newUserOnMain(Host host, String login) {
 		create(login);
 		return logInToMain(host, login, PASSWORD);
+	}
+
+	/** Opens a screen from the side menu of the current screen: the row with the label of that string. */
+	public static Activity fromMenu(Host host, int label) {
+		String text = host.current().getString(label);
+		ViewGroup items = (ViewGroup) host.current().findViewById(R.id.sliding_menu_items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				return host.click(items.getChildAt(i));
+			}
+		}
+		throw new AssertionError("no menu row " + text);
 	}
 }

@@ -131,6 +131,9 @@ public final class AppServer {
 		http.createContext("/pet/service", this::service);
 		http.createContext("/pet/upload/", this::upload);
 		http.createContext("/pet/files/", this::file);
+		// The social platforms' picture host (the avatar URLs of the ShareSDK stand-in): one plain picture.
+		http.createContext("/avatar/", ex -> send(ex, 200, "image/png", files.get(picture("avatar.png", Color.GREEN)
+				.substring(FILES.length()))));
 		http.start();
 	}
 

@@ -506,12 +506,12 @@ final class Pairs {
 			return ok();
 		});
 		server.on("100001/7", false, r -> {
-			Map<String, String> u = s.find("users", "device", r.get("deviceIdentification"));
-			return u == null ? check("deviceIdentification", "no user on this device") : item(row("user_login", u.get("user_login")));
+			// No user on this device: an empty user_login, which sends the app to registration.
+			return item(row("user_login", value(s.find("users", "device", r.get("deviceIdentification")), "user_login")));
 		});
 		server.on("100001/8", false, r -> {
-			Map<String, String> u = s.find("users", "user_login", r.get("user_login"));
-			return u == null ? check("user_login", "no such user") : item(row("email_address", value(u, "mail")));
+			// An unknown user has no e-mail on file: the app tells the user the name and mail do not match.
+			return item(row("email_address", value(s.find("users", "user_login", r.get("user_login")), "mail")));
 		});
 		server.on("100001/9", false, r -> {
 			if (s.find("users", "user_login", r.get("user_login")) == null) {

@@ -276,6 +276,7 @@ public class UserActivity extends SlidingActivity implements ThreeTabHeaderInter
 		imgLayout = (LinearLayout)findViewById(R.id.img_layout);
 		mIdentifycationImageView = (ImageView) findViewById(R.id.identifycation_image);
 		mUserLevelLabel = (UserLevelLabel) findViewById(R.id.user_level_label);
+		mUserLevelLabel.setLevel(getAsm().getUserInfo().getUserInfo("scoreLevel"));
 		mEditUserInfoLayout = (RelativeLayout) findViewById(R.id.edit_user_info_layout);
 		mEditUserInfoLayout.setOnClickListener(new OnClickListener() {
 
