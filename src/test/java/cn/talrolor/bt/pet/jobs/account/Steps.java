@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
+
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,5 +63,20 @@ final class Steps {
 		Intent request = new Intent("android.intent.action.GET_CONTENT").addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
 		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		return host.follow();
+	}
+
+	/** A row for the stand-in server's tables: key, value, key, value... */
+	static Map<String, String> row(String... kv) {
+		Map<String, String> row = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			row.put(kv[i], kv[i + 1]);
+		}
+		return row;
+	}
+
+	/** Clicks a view of the dialog the app showed last. */
+	static Activity clickInDialog(Host host, int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return host.click(dialog.findViewById(id));
 	}
 }
