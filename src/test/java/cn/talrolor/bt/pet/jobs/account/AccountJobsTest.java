@@ -130,6 +130,7 @@ public class AccountJobsTest {
 		assertEquals("Momo", user("profile3").get("nickname"));
 		assertEquals("555-0303", user("profile3").get("tel"));
 		assertTrue(user("profile3").get("portrait").startsWith(AppServer.FILES));
+		assertNull("the log-in opened one profile screen, now closed", host.back());
 	}
 
 	/** J04: log in with name and password; a wrong password and an unknown name are shown on their fields. */
