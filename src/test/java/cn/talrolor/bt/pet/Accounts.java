@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
@@ -31,11 +33,13 @@ public final class Accounts {
 
 	/** Launches the app, pages through the first-run guide and stops on the login screen. */
 	public static LoginActivity toLogin(Host host) {
-		// The tests of a class share one JVM, so the engine's settings singleton may still hold the
-		// account an earlier test logged in with: start without it, as a fresh install would.
+		// The tests of a class share one JVM, so the engine's settings singleton and the chat
+		// stand-in may still hold the account an earlier test logged in with: start without it, as a
+		// fresh install would.
 		AppsSettingManager settings = AppsSettingManager.getInstance(RuntimeEnvironment.getApplication());
 		settings.removeUserInfo();
 		settings.removeSessionId();
+		EMChatManager.getInstance().logout();
 		host.launch();
 		while (host.current() instanceof NavigationActivity) {
 			host.click(R.id.navigation_next);

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.easemob.chat.EMChatManager;
+
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
@@ -36,6 +38,7 @@ import cn.talrolor.bt.pet.application.CommonApplication;
 import cn.talrolor.bt.pet.server.AppServer;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.talrolor.bt.pet.util.AppCommonUtil;
+import cn.jpush.android.api.JPushInterface;
 
 /** J01-J06 and the start: launch, register, complete the profile, log in (password, QQ, Weibo), recover the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,8 @@ public class AccountJobsTest {
 
 		Accounts.logInToMain(host, "login4", Accounts.PASSWORD);
 		assertEquals("android", user("login4").get("system"));
+		assertEquals("login4", JPushInterface.getAlias());
+		assertEquals("login4", EMChatManager.getInstance().getCurrentUser());
 	}
 
 	/** J05: QQ and Weibo log-ins register a new account the first time, then log it in. */
@@ -166,6 +171,11 @@ public class AccountJobsTest {
 		assertTrue(weibo.get("sina_token").startsWith("SinaWeibo-token-"));
 		assertEquals(1, StandIns.store().count("logins", "user_id", qq.get("user_id")));
 		assertEquals(1, StandIns.store().count("logins", "user_id", weibo.get("user_id")));
+
+		// The next start logs the Weibo account in again (100001/5).
+		host.launch();
+		host.current(MainPageActivity.class);
+		assertEquals(2, StandIns.store().count("logins", "user_id", weibo.get("user_id")));
 	}
 
 	/** J06: my user name by this device, then the reset mail; empty and wrong mail addresses send nothing. */
