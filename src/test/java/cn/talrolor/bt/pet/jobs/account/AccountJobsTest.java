@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.easemob.chat.EMChatManager;
 
 import java.util.Map;
@@ -62,6 +63,8 @@ public class AccountJobsTest {
 		assertEquals("MessageVideoViewHolder", ViewHolderManager.getInstance(RuntimeEnvironment.getApplication())
 				.getViewHolder("VIDEO_INFO_VIEW_HOLDER_KEY").getClass().getSimpleName());
 		assertTrue(CommonApplication.sVideoRecoderFile.isDirectory() && CommonApplication.sTakePictureFile.isDirectory());
+		assertTrue(JPushInterface.isInited());
+		assertNotNull(SDKInitializer.getContext());
 		host.current(NavigationActivity.class);
 
 		String id = Accounts.create("start1");
