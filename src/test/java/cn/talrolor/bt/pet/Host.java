@@ -21,6 +21,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.com.telteza.think.engine.activiy.AbstractEngineActivity;
@@ -120,6 +124,7 @@ public final class Host {
 	public Activity follow() {
 		while (true) {
 			idle();
+			finishTask();
 			Activity top = current();
 			if (top == null) {
 				return null;
@@ -144,6 +149,33 @@ public final class Host {
 			}
 			return current();
 		}
+	}
+
+	/** Notes which screen called finishAffinity (registered in robolectric.properties), for finishTask. */
+	@Implements(Activity.class)
+	public static class TaskShadow extends ShadowActivity {
+		static Activity caller;
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		@Override
+		protected void finishAffinity() {
+			caller = real;
+			super.finishAffinity();
+		}
+	}
+
+	/** finishAffinity closes its screen and every screen below it, as Android does; Robolectric closes only the first. */
+	private void finishTask() {
+		boolean below = false;
+		for (ActivityController<? extends Activity> controller : stack) {
+			below |= controller.get() == TaskShadow.caller;
+			if (below) {
+				controller.get().finish();
+			}
+		}
+		TaskShadow.caller = null;
 	}
 
 	/** Closes the finished screens, handing each one's result to the screen that asked for it. */
