@@ -1,6 +1,7 @@
 package cn.talrolor.bt.pet.jobs.feed;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,13 +29,36 @@ final class Feed {
 
 	/** A post of the user as the status upload stores it (checked when verify is "2"). */
 	static Map<String, String> post(String userId, String content, String verify) {
+		return StandIns.store().insert("posts", "message_id", map("user_id", userId, "content", content, "pic", "",
+				"message_type", "0", "video_path", "", "pet_id", "", "message_area", "ch", "verify", verify, "del_flag", "0",
+				"hot", "0"));
+	}
+
+	static void vote(String messageId, String userId, String type) {
+		StandIns.store().insert("votes", null, map("message_id", messageId, "user_id", userId, "type", type));
+	}
+
+	static void comment(String messageId, String userId, String content) {
+		StandIns.store().insert("comments", "comment_id", map("message_id", messageId, "user_id", userId, "content", content));
+	}
+
+	static Map<String, String> map(String... kv) {
 		Map<String, String> m = new HashMap<String, String>();
-		String[] kv = {"user_id", userId, "content", content, "pic", "", "message_type", "0", "video_path", "", "pet_id", "",
-				"message_area", "ch", "verify", verify, "del_flag", "0", "hot", "0"};
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put(kv[i], kv[i + 1]);
 		}
-		return StandIns.store().insert("posts", "message_id", m);
+		return m;
+	}
+
+	/** A small JPEG outside the app's own folders, as a camera or gallery would leave it. */
+	static File photo(String name) {
+		File file = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
 	}
 
 	/** A new account that has its profile done (a portrait), so the log-in leads home; returns the user_id. */

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import cn.talrolor.bt.pet.Host;
@@ -36,25 +36,37 @@ public class FeedJobsTest {
 	public void j13HomeFeedPagesThroughThePraiseAndHotTabs() {
 		Host host = new Host();
 		String other = Feed.user("j13poster");
+		String fan = Feed.user("j13fan");
 		for (int i = 0; i < 12; i++) {
 			Feed.post(other, "j13 post " + i, "2");
 		}
+		String praised = Feed.post(other, "j13 praised", "2").get("message_id");
+		String talked = Feed.post(other, "j13 talked about", "2").get("message_id");
+		Feed.vote(praised, fan, "0");
+		Feed.vote(praised, other, "0");
+		for (int i = 0; i < 3; i++) {
+			Feed.comment(talked, fan, "comment " + i);
+		}
 		Feed.logIn(host, "j13user");
-		MainPageActivity main = host.current(MainPageActivity.class);
-		CustomListViewLayout list = (CustomListViewLayout) main.findViewById(R.id.pet_info_list_view);
-		host.idle();
-		assertEquals(12, list.getDataMaps().size());
-		assertTrue(Feed.texts(list).contains("j13 post 11"));
+		CustomListViewLayout list = (CustomListViewLayout) host.current(MainPageActivity.class).findViewById(R.id.pet_info_list_view);
+		assertEquals(10, list.getDataMaps().size());
+		assertEquals(praised, list.getDataMaps().get(0).get("message_id"));
+		ListView rows = Feed.find(list, ListView.class);
+		// The footer row at the end of the list loads the next page when tapped.
+		host.click(rows.getAdapter().getView(rows.getCount() - 1, null, rows));
+		assertTrue(list.getDataMaps().size() > 10);
+		assertTrue(list.getDataMaps().toString(), list.getDataMaps().toString().contains("content=j13 post 0,"));
+
+		host.click(R.id.tab_center);
+		assertEquals(talked, list.getDataMaps().get(0).get("message_id"));
+		assertEquals("3", Feed.texts(Feed.row(list, "j13 talked about").findViewById(R.id.comment_area)).replace("|", ""));
 	}
 
 	@Test
 	public void j14PostAPhotoWithoutAPet() throws Exception {
 		Host host = new Host();
 		String me = Feed.logIn(host, "j14user");
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j14.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = Feed.photo("j14.jpg");
 		host.start(new Intent(host.current(), ShareActivity.class).putExtra("filePath", photo.getPath()));
 		ShareActivity share = host.current(ShareActivity.class);
 		((EditText) share.findViewById(R.id.share_message_edit)).setText("j14 my photo");
@@ -109,11 +121,69 @@ public class FeedJobsTest {
 		assertEquals("1", Feed.texts(row.findViewById(R.id.slander_area)).replace("|", ""));
 		host.click(row.findViewById(R.id.collect_area));
 		assertTrue(StandIns.store().find("collects", "message_id", id, "user_id", me) != null);
+		int mails = StandIns.mails().length;
 		host.click(row.findViewById(R.id.report_btn));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tip_editview_id)).setText("j18 spam");
 		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
 		assertEquals("j18 spam", StandIns.store().find("reports", "message_id", id).get("report_reason"));
-		assertTrue(StandIns.waitForMails(10000, 1));
-		assertTrue(StandIns.mails()[0].getContent().toString().contains("j18 spam"));
+		assertTrue(StandIns.waitForMails(10000, mails + 1));
+		String body = "";
+		for (javax.mail.internet.MimeMessage mail : StandIns.mails()) {
+			body += mail.getContent().toString().replace("\r", "");
+		}
+		assertTrue(body, body.contains("A post by j18poster was reported:\nj18 spam\n") && body.contains("message_id=" + id));
+	}
+
+	@Test
+	public void postingNeedsAPictureAndText() {
+		Host host = new Host();
+		String me = Feed.logIn(host, "j14empty");
+		host.click(R.id.right_btn);
+		ShareActivity share = host.current(ShareActivity.class);
+		((EditText) share.findViewById(R.id.share_message_edit)).setText("no picture");
+		host.click(R.id.right_btn);
+		assertEquals(share.getString(R.string.str_share_content_must_not_empty), ShadowToast.getTextOfLatestToast());
+		share.setPortraitPath(Feed.photo("j14empty.jpg").getPath());
+		((EditText) share.findViewById(R.id.share_message_edit)).setText("");
+		host.click(R.id.right_btn);
+		assertEquals(share.getString(R.string.str_comment_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StandIns.store().count("posts", "user_id", me));
+	}
+
+	@Test
+	public void anEmptyCommentIsRefusedAndOnlyMyPostsOfferDelete() {
+		Host host = new Host();
+		String other = Feed.user("j17poster");
+		String id = Feed.post(other, "j17 not mine", "2").get("message_id");
+		Feed.logIn(host, "j17user");
+		host.click(Feed.row(host.current().findViewById(R.id.pet_info_list_view), "j17 not mine").findViewById(R.id.comment_area));
+		host.click(R.id.right_btn);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, popup.findViewById(R.id.rl_delete).getVisibility());
+		host.click(R.id.enter);
+		CommentActivity comment = host.current(CommentActivity.class);
+		host.click(R.id.text_confrim);
+		assertEquals(comment.getString(R.string.str_comment_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof CommentActivity);
+		assertEquals(0, StandIns.store().count("comments", "message_id", id));
+	}
+
+	@Test
+	public void aSecondPraiseOrReportOfTheSamePostSendsNothing() {
+		Host host = new Host();
+		String other = Feed.user("j18twice");
+		String id = Feed.post(other, "j18 twice", "2").get("message_id");
+		Feed.logIn(host, "j18again");
+		View row = Feed.row(host.current().findViewById(R.id.pet_info_list_view), "j18 twice");
+		host.click(row.findViewById(R.id.praise_area));
+		host.click(row.findViewById(R.id.praise_area));
+		assertEquals("1", Feed.texts(row.findViewById(R.id.praise_area)).replace("|", ""));
+		assertEquals(1, StandIns.store().count("votes", "message_id", id));
+		host.click(row.findViewById(R.id.report_btn));
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
+		host.click(row.findViewById(R.id.report_btn));
+		assertEquals(host.current().getString(R.string.str_report_ing),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_text_id)).getText().toString());
+		assertEquals(1, StandIns.store().count("reports", "message_id", id));
 	}
 }
