@@ -127,6 +127,15 @@ final class Feed {
 		return null;
 	}
 
+	/** Taps the list row that shows this text, as a finger on the row (not on one of its buttons) would. */
+	static Activity tapRow(Host host, View list, String text) {
+		View row = row(list, text);
+		ListView rows = find(list, ListView.class);
+		int position = rows.getPositionForView(row);
+		rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+		return host.follow();
+	}
+
 	/** The texts shown in a view and its children, joined. */
 	static String texts(View view) {
 		StringBuilder b = new StringBuilder();
