@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 
+import com.easemob.chat.EMChatManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,13 +79,14 @@ final class Feed {
 	}
 
 	/**
-	 * Logs in from a device where no one is logged in: the app's settings outlive a test, so the
-	 * session the last test left is removed first, as logging out would.
+	 * Logs in from a device where no one is logged in: the app's settings and the chat service
+	 * outlive a test, so the session the last test left is removed first, as logging out would.
 	 */
 	static Activity logIn(Host host, String login, String password) {
 		AppsSettingManager asm = AppsSettingManager.getInstance(RuntimeEnvironment.getApplication());
 		asm.removeUserInfo();
 		asm.removeSessionId();
+		EMChatManager.getInstance().logout();
 		Activity next = Accounts.logIn(host, login, password);
 		host.idle();
 		return next;
