@@ -135,6 +135,27 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	public void aGifPostWithMyPetShowsThePetInTheFeed() {
+		Host host = new Host();
+		String me = Feed.user("j14gif");
+		String pet = StandIns.store().insert("pets", "pet_id", Feed.map("user_id", me, "name", "j14Bobo", "pic",
+				StandIns.store().find("users", "user_id", "1").get("portrait"), "sex", "0", "type", "", "birthday", "")).get("pet_id");
+		Feed.logIn(host, "j14gif", cn.talrolor.bt.pet.Accounts.PASSWORD);
+		host.start(new Intent(host.current(), ShareActivity.class).putExtra("filePath", Feed.photo("j14.gif").getPath()));
+		((EditText) host.current().findViewById(R.id.share_message_edit)).setText("j14 moving picture");
+		host.click(R.id.right_btn);
+		ListView pets = (ListView) host.current().findViewById(R.id.pet_info_list);
+		pets.performItemClick(pets.getChildAt(0), 0, 0);
+		host.follow();
+		Map<String, String> post = StandIns.store().find("posts", "user_id", me);
+		assertEquals(pet, post.get("pet_id"));
+		assertEquals("2", post.get("message_type"));
+		assertTrue(post.get("video_path").endsWith(".gif"));
+		View row = Feed.row(host.current(MainPageActivity.class).findViewById(R.id.pet_info_list_view), "j14 moving picture");
+		assertEquals("j14Bobo", ((android.widget.TextView) row.findViewById(R.id.pet_name)).getText().toString());
+	}
+
+	@Test
 	public void postingNeedsAPictureAndText() {
 		Host host = new Host();
 		String me = Feed.logIn(host, "j14empty");
