@@ -37,7 +37,9 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 
 import com.easemob.chat.EMChatManager;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Base of the screens reached from the side menu. The screen is a {@link SlidingView}: the menu on
@@ -144,8 +146,11 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_sliding_menu_attention), AttentionListActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_mine), UserActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_message), MessageActivity.class);
-		addMenuItem(items, getString(R.string.str_sliding_menu_collect),
-				japanese ? CollectActivityJapan.class : CollectActivity.class);
+		// The favourites screen keeps the last msgType it was given, so each of its rows names one.
+		Class<?> collect = japanese ? CollectActivityJapan.class : CollectActivity.class;
+		addMenuItem(items, getString(R.string.str_sliding_menu_collect), collect, msgType(CollectActivity.MY_COLLECT_TYPE));
+		addMenuItem(items, getString(R.string.str_my_comment_label), collect, msgType(CollectActivity.MY_COMMENT_TYPE));
+		addMenuItem(items, getString(R.string.str_my_message_label), collect, msgType(CollectActivity.MY_MESSAGE_TYPE));
 		addMenuItem(items, getString(R.string.str_docter_title), HelpActivity.class);
 		addMenuItem(items, getString(R.string.str_search_title), SearchActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_other_service),
@@ -161,7 +166,17 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_common_set), SystemSettingActivity.class);
 	}
 
+	private static Map<String, String> msgType(int type) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("msgType", String.valueOf(type));
+		return params;
+	}
+
 	private void addMenuItem(LinearLayout items, String label, final Class<?> screen) {
+		addMenuItem(items, label, screen, null);
+	}
+
+	private void addMenuItem(LinearLayout items, String label, final Class<?> screen, final Map<String, String> params) {
 		TextView item = (TextView) LayoutInflater.from(this).inflate(
 				R.layout.sliding_menu_item, items, false);
 		item.setText(label);
@@ -169,10 +184,10 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 			@Override
 			public void onClick(View v) {
 				// The row of the screen already showing only closes the menu.
-				if (getClass() == screen) {
+				if (getClass() == screen && params == null) {
 					toggleMenu();
 				} else {
-					changeActivity(SlidingActivity.this, screen);
+					changeActivity(SlidingActivity.this, screen, params);
 				}
 			}
 		});

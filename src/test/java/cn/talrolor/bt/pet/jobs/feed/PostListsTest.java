@@ -112,6 +112,8 @@ public class PostListsTest {
 		String me = Feed.user("j20user");
 		String id = Feed.post(other, "j20 kept post", "2").get("message_id");
 		Feed.post(other, "j20 other post", "2");
+		Feed.comment(Feed.post(other, "j20 talked post", "2").get("message_id"), me, "j20 my comment");
+		Feed.post(me, "j20 my own post", "2");
 		StandIns.store().insert("collects", null, Feed.map("message_id", id, "user_id", me));
 		String help = StandIns.store().insert("helps", "message_id", Feed.map("user_id", other, "content", "j20 kept question",
 				"pic", "", "message_type", "0", "message_status", "0", "doctor_id", "", "pet_id", "")).get("message_id");
@@ -126,6 +128,14 @@ public class PostListsTest {
 		host.click(R.id.tab_left);
 		Feed.tapRow(host, collect.findViewById(R.id.my_collect_list_view), "j20 kept post");
 		assertTrue(Feed.texts(host.current(MsgDetailActivity.class).findViewById(R.id.connectLayout)).contains("j20 kept post"));
+		host.back();
+
+		Feed.menu(host, R.string.str_my_comment_label);
+		shown = Feed.texts(host.current(CollectActivity.class).findViewById(R.id.my_collect_list_view));
+		assertTrue(shown, shown.contains("j20 talked post") && !shown.contains("j20 kept post"));
+		Feed.menu(host, R.string.str_my_message_label);
+		shown = Feed.texts(host.current(CollectActivity.class).findViewById(R.id.my_collect_list_view));
+		assertTrue(shown, shown.contains("j20 my own post") && !shown.contains("j20 talked post"));
 	}
 
 	@Test
