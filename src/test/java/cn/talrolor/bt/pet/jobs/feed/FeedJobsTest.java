@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.main.MainPageActivity;
@@ -98,6 +99,10 @@ public class FeedJobsTest {
 
 		host.click(R.id.right_btn);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		host.click(popup.findViewById(R.id.item_popupwindows_share));
+		assertEquals("j16 my post", OnekeyShare.getLastShare().getText());
+		assertEquals(detail.getString(R.string.str_share_url, id), OnekeyShare.getLastShare().getUrl());
+		host.click(R.id.right_btn);
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.rl_delete).getVisibility());
 		host.click(popup.findViewById(R.id.item_popupwindows_delete));
 		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
