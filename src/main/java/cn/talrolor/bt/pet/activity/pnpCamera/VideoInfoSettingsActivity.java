@@ -69,7 +69,7 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 		// Camera parameters come from the stored user info; cameraPwd here is the password saved
 		// before any edit.
 		mIPCamera.initCamera(this);
-		mIPCamera.setCameraParams(strDID, cameraName, cameraPwd);
+		mIPCamera.setCameraParams(strDID, cameraUser, cameraPwd);
 		
 	}
 

@@ -4,26 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoListActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** What the camera tests share: a camera bound on the server, rows of the engine's lists, dialogs. */
+/** What the camera tests share: a camera bound on the server, the ways in, list rows, dialogs and popups. */
 final class Cams {
 	static final String UID = CameraDeviceState.get().did;
 
@@ -32,10 +38,10 @@ final class Cams {
 
 	/** Binds the stand-in camera to the user on the server, as 500001/1 would; returns the device row. */
 	static Map<String, String> bind(String userId) {
-		Map<String, String> d = new java.util.HashMap<String, String>();
+		Map<String, String> d = new HashMap<String, String>();
 		String[] kv = {"user_id", userId, "video_url", UID, "video_name", "Seepet", "video_user_id", "admin",
-				"video_user_pwd", "888888", "video_feed_most", "3", "video_feed_middle", "2", "video_feed_least", "1",
-				"del_flag", "0", "pet_id", "", "device_type", ""};
+				"video_user_pwd", CameraDeviceState.get().pwd, "video_feed_most", "3", "video_feed_middle", "2",
+				"video_feed_least", "1", "del_flag", "0", "pet_id", "", "device_type", ""};
 		for (int i = 0; i < kv.length; i += 2) {
 			d.put(kv[i], kv[i + 1]);
 		}
@@ -66,6 +72,17 @@ final class Cams {
 		return host.current(VideoListActivity.class);
 	}
 
+	/** Opens my own camera from my devices (its camera icon) and waits for the stream. */
+	static CameraPlayActivity play(Host host) {
+		VideoListActivity list = devices(host);
+		waitFor(host, () -> rows(list, R.id.video_bind_list_view) > 0, 5000);
+		tap(host, row(list, R.id.video_bind_list_view, 0).findViewById(R.id.video_camera));
+		CameraPlayActivity play = host.current(CameraPlayActivity.class);
+		waitFor(host, () -> CameraDeviceState.get().streaming, 8000);
+		pump(host, 500);
+		return play;
+	}
+
 	/** Opens the side menu's row with the given label. */
 	static Activity menu(Host host, int label) {
 		host.click(R.id.left_btn_sliding);
@@ -86,10 +103,8 @@ final class Cams {
 
 	/** The row view the list's adapter makes for a position (its listeners set as the screen sets them). */
 	static View row(Activity screen, int listId, int position) {
-		CustomListViewLayout layout = (CustomListViewLayout) screen.findViewById(listId);
-		ListView list = (ListView) layout.findViewById(R.id.mnd_listview);
-		Adapter adapter = list.getAdapter();
-		return adapter.getView(list.getHeaderViewsCount() + position, null, list);
+		ListView list = (ListView) screen.findViewById(listId).findViewById(R.id.mnd_listview);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 
 	static Dialog dialog() {
@@ -98,23 +113,65 @@ final class Cams {
 
 	/** Clicks a view of the latest dialog and follows the app. */
 	static Activity clickInDialog(Host host, int id) {
-		View view = dialog().findViewById(id);
-		return host.click(view);
+		return host.click(dialog().findViewById(id));
 	}
 
 	static String toast() {
-		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Follows the app until the condition holds (at most timeout ms). */
-	static void waitFor(Host host, java.util.function.BooleanSupplier done, long timeout) {
+	/** Runs the main looper until the condition holds (at most timeout ms). */
+	static void waitFor(Host host, BooleanSupplier done, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out on " + host.current());
 			}
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			host.follow();
+			pump(host, 100);
 		}
+	}
+
+	/**
+	 * Clicks a view on a screen that plays video (where Host.idle would run to its bound), runs
+	 * the main looper a little, and starts the screen the app asked for, if any.
+	 */
+	static Activity tap(Host host, View view) {
+		if (!view.performClick()) {
+			throw new AssertionError("nothing handles a click on " + view);
+		}
+		return pump(host, 400);
+	}
+
+	/** Runs the main looper for about ms milliseconds, then starts the screen the app asked for, if any. */
+	static Activity pump(Host host, long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		IntentForResult next = shadowOf(host.current()).getNextStartedActivityForResult();
+		return next == null ? host.current() : host.start(next.intent);
+	}
+
+	/** A view in the popup windows on the screen, the latest first. */
+	static View inPopup(int id) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			String[] names = (String[]) global.getMethod("getViewRootNames").invoke(instance);
+			for (int i = names.length - 1; i >= 0; i--) {
+				View root = (View) global.getMethod("getRootView", String.class).invoke(instance, names[i]);
+				View view = root == null ? null : root.findViewById(id);
+				if (view != null) {
+					return view;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("no popup shows " + id);
 	}
 }
