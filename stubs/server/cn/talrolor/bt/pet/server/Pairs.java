@@ -1292,7 +1292,7 @@ final class Pairs {
 				return check("alarmTime", "no camera or time");
 			}
 			s.insert("alarms", "alarm_id", row("device_id", r.get("deviceId"), "user_id", r.uid(), "alarm_time", r.get("alarmTime"),
-					"feed_time", r.get("feedTime"), "is_day", r.get("is_day"), "enable_flag", "1", "fed", ""));
+					"feed_time", r.get("feedTime"), "is_day", r.get("is_day"), "enable_flag", "0", "fed", ""));
 			return ok();
 		});
 		server.on("500003/4", true, r -> {
@@ -1303,22 +1303,27 @@ final class Pairs {
 			return ok();
 		});
 		server.on("500003/5", true, r -> own(r, "alarms", "alarm_id", r.get("alarm_id"), "enable_flag", r.get("enable_flag")));
-		// Hands out an enabled alarm of the caller whose time has come today and that has not run
-		// today; a one-time alarm is disabled after it runs.
+		// Hands out an enabled alarm (enable_flag "0", as AlarmHolder reads it) of the caller whose time ("yyyy-MM-dd HH:mm") has come and that
+		// has not run today; a daily one (is_day "1") comes each day at its HH:mm, a one-time one is
+		// disabled after it runs.
 		server.on("500003/6", true, r -> {
-			String now = new SimpleDateFormat("HH:mm").format(new Date());
-			for (Map<String, String> al : s.select("alarms", "user_id", r.uid(), "enable_flag", "1")) {
-				String[] hm = al.get("alarm_time").split(":");
-				String time = String.format("%02d:%02d", Integer.parseInt(hm[0].trim()), Integer.parseInt(hm[1].trim()));
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			for (Map<String, String> al : s.select("alarms", "user_id", r.uid(), "enable_flag", "0")) {
+				String time = al.get("alarm_time").trim();
+				if ("1".equals(al.get("is_day"))) {
+					time = today() + time.substring(time.length() - 6);
+				}
 				Map<String, String> d = s.find("devices", "device_id", al.get("device_id"), "del_flag", "0");
 				if (d != null && time.compareTo(now) <= 0 && !today().equals(al.get("fed"))) {
 					al.put("fed", today());
 					if (!"1".equals(al.get("is_day"))) {
-						al.put("enable_flag", "0");
+						al.put("enable_flag", "1");
 					}
-					s.insert("feedings", null, row("device_id", d.get("device_id"), "user_id", r.uid(), "feed_time", al.get("feed_time")));
+					// the alarm keeps milliseconds (AlarmHolder shows them as seconds); the feeder is handed seconds
+					String seconds = String.valueOf(Integer.parseInt(al.get("feed_time")) / 1000);
+					s.insert("feedings", null, row("device_id", d.get("device_id"), "user_id", r.uid(), "feed_time", seconds));
 					return item(row("video_url", d.get("video_url"), "video_user_id", d.get("video_user_id"),
-							"video_user_pwd", d.get("video_user_pwd"), "feed_time", al.get("feed_time")));
+							"video_user_pwd", d.get("video_user_pwd"), "feed_time", seconds));
 				}
 			}
 			return ok();

@@ -247,9 +247,9 @@ public class PopMyVideoFeedView extends AbstractView {
 						AlarmSettingActivity.class);
 				intent.putExtra("deviceId", getActivity().getAsm()
 						.getUserInfo().getUserInfo("videoDeviceId"));
-				intent.putExtra("video_feed_most", feedMostTime / 1000);
-				intent.putExtra("video_feed_middle", feedMiddleTime / 1000);
-				intent.putExtra("video_feed_least", feedLeastTime / 1000);
+				intent.putExtra("video_feed_most", feedMostTime);
+				intent.putExtra("video_feed_middle", feedMiddleTime);
+				intent.putExtra("video_feed_least", feedLeastTime);
 				getActivity().startActivityWithAnim(intent);
 				if (finishFeedCallback != null) {
 					dismissPopWindow();
