@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,8 @@ import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoListActivity;
 import cn.talrolor.bt.pet.server.StandIns;
+import cn.com.telteza.think.engine.data.UserBean;
+import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import vstc2.nativecaller.CameraDeviceState;
 
@@ -50,6 +53,8 @@ final class Cams {
 
 	/** Logs in through the launcher flow and skips the profile a new account is first asked for. */
 	static Activity logIn(Host host, String login) {
+		// a fresh start: the engine's settings singleton outlives a test, so forget its user
+		AppsSettingManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new UserBean());
 		Accounts.logIn(host, login, Accounts.PASSWORD);
 		while (host.current() instanceof UserExtendInfoActivity) {
 			host.click(R.id.skip_btn);
