@@ -20,8 +20,8 @@ public class CameraDeviceState {
 	public static final String DEFAULT_USER = "admin";
 	public static final String DEFAULT_PWD = "888888";
 
-	// identity, as the LAN search reports it
-	public final String did = "PETCAM-000001-TESTA";
+	// identity, as the LAN search reports it (one token: the add screen strips the dashes a user types)
+	public final String did = "PETCAM000001TESTA";
 	public final String name = "PetCam";
 	public final String mac = "02:00:00:00:00:01";
 	public final String ip = "127.0.0.1";

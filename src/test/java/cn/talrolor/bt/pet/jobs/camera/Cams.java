@@ -130,7 +130,7 @@ final class Cams {
 		long end = System.currentTimeMillis() + timeout;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out on " + host.current());
+				throw new AssertionError("timed out on " + host.current() + ", last toast " + toast());
 			}
 			pump(host, 100);
 		}
