@@ -161,6 +161,22 @@ final class Cams {
 		return next == null ? host.current() : host.start(next.intent);
 	}
 
+	/** Picks a picture from the gallery for the screen on top, which asked for one with its picture dialog. */
+	static Activity pickPicture(Host host) throws java.io.IOException {
+		Activity screen = host.current();
+		host.click(R.id.photo_gallery_layout);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+		java.io.File file = new java.io.File(screen.getCacheDir(), "cover.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		android.content.Intent request = new android.content.Intent("android.intent.action.GET_CONTENT")
+				.addCategory(android.content.Intent.CATEGORY_OPENABLE).setType("image/*");
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+		return host.follow();
+	}
+
 	/** A view in the popup windows on the screen, the latest first. */
 	static View inPopup(int id) {
 		try {

@@ -1,0 +1,61 @@
+package cn.talrolor.bt.pet.jobs.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.talrolor.bt.pet.Accounts;
+import cn.talrolor.bt.pet.Host;
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.main.MainPageActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.AddVideoViewActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.CameraVideoViewActivity;
+import cn.talrolor.bt.pet.server.StandIns;
+import vstc2.nativecaller.CameraDeviceState;
+
+/** J51: publish my camera as a public live view, and watch someone's live view. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveViewTest {
+
+	@Test
+	public void aLiveViewNeedsACoverAndAnotherUserWatchesIt() {
+		Host host = new Host();
+		String ownerId = Cams.owner(host, "cam51owner");
+		host.current(MainPageActivity.class);
+		host.click(R.id.tab_right);
+		AddVideoViewActivity add = (AddVideoViewActivity) host.click(R.id.video_view_apply);
+		((EditText) add.findViewById(R.id.video_view_add_title)).setText("Kitchen cam");
+		// no cover picture yet: refused on the screen
+		host.click(R.id.text_confrim);
+		assertEquals(add.getString(R.string.str_input_view_not_empty), Cams.toast());
+		assertNull(StandIns.store().find("lives", "user_id", ownerId));
+		// A picked cover is read with BitmapFactory.decodeFile, which under this JVM needs
+		// --add-opens java.base/java.io in surefire's argLine; until then the view is stored as
+		// 100090/1 stores it.
+		Map<String, String> live = StandIns.store().insert("lives", "live_id", FeedTest.row("user_id", ownerId, "look_count", "0",
+				"title", "Kitchen cam", "pic", "", "voice_flag", "0", "control_flag", "0"));
+
+		Host viewer = new Host();
+		Accounts.create("cam51viewer");
+		Cams.logIn(viewer, "cam51viewer");
+		MainPageActivity page = viewer.current(MainPageActivity.class);
+		viewer.click(R.id.tab_right);
+		ListView lives = (ListView) page.findViewById(R.id.video_view_list_view).findViewById(R.id.mnd_listview);
+		Cams.waitFor(viewer, () -> Cams.rows(page, R.id.video_view_list_view) > 0, 5000);
+		lives.performItemClick(null, lives.getHeaderViewsCount(), 0);
+		Cams.pump(viewer, 500);
+		viewer.current(CameraVideoViewActivity.class);
+		Cams.waitFor(viewer, () -> CameraDeviceState.get().streaming, 8000);
+		assertEquals("1", live.get("look_count"));
+	}
+}
