@@ -1,0 +1,76 @@
+package cn.talrolor.bt.pet.jobs.camera;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.talrolor.bt.pet.Accounts;
+import cn.talrolor.bt.pet.Host;
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.main.PhotoListActivity;
+import cn.talrolor.bt.pet.activity.main.ShareActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.DataListActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
+import cn.talrolor.bt.pet.application.CommonApplication;
+
+/** J52: my local snapshots and recordings: the album from the menu, the camera's data list, play one, share one. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+
+	@Test
+	public void theAlbumListsMySnapshotsAndRecordingsAndOneIsPlayedAndShared() throws Exception {
+		Host host = new Host();
+		Accounts.create("cam52a");
+		Cams.logIn(host, "cam52a");
+		// what the player's snapshot and recording write
+		write(new File(CommonApplication.sTakePictureFile, "snap1.jpg"));
+		File older = write(new File(CommonApplication.sVideoRecoderFile, "Feed_older.mp4"));
+		older.setLastModified(System.currentTimeMillis() - 60000);
+		File newer = write(new File(CommonApplication.sVideoRecoderFile, "Feed_newer.mp4"));
+
+		PhotoListActivity album = (PhotoListActivity) Cams.menu(host, R.string.str_sliding_menu_photo);
+		assertEquals(1, count(album, R.id.main_photoListView));
+		host.click(R.id.tab_right);
+		ListView videos = (ListView) album.findViewById(R.id.main_videoListView);
+		assertEquals(2, videos.getAdapter().getCount());
+		assertEquals(newer, videos.getAdapter().getItem(0));
+		videos.performItemClick(null, 0, 0);
+		VideoLookActivity look = (VideoLookActivity) host.follow();
+		ShareActivity share = (ShareActivity) host.click(R.id.right_btn);
+		assertEquals(newer.getAbsolutePath(), share.getIntent().getStringExtra("filePath"));
+		assertEquals("1", share.getIntent().getStringExtra("messageType"));
+		host.back();
+		host.current(VideoLookActivity.class);
+
+		// the camera's own list: back from a played recording it opens on the recordings
+		DataListActivity data = (DataListActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), DataListActivity.class)
+				.putExtra("strDID", Cams.UID));
+		host.click(R.id.tab_right);
+		((ListView) data.findViewById(R.id.main_videoListView)).performItemClick(null, 1, 1);
+		look = (VideoLookActivity) host.follow();
+		assertEquals(older.getAbsolutePath(), look.getIntent().getStringExtra("videoPath"));
+		DataListActivity back = (DataListActivity) host.click(R.id.left_btn_simple);
+		assertEquals(android.view.View.VISIBLE, back.findViewById(R.id.main_videoListView).getVisibility());
+	}
+
+	private static int count(PhotoListActivity album, int id) {
+		return ((ListView) album.findViewById(id)).getAdapter().getCount();
+	}
+
+	private static File write(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		}
+		return file;
+	}
+}
