@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,16 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.pnpCamera.AutoAlarmActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.FeedListActivity;
+import cn.talrolor.bt.pet.activity.timer.AlarmSettingActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J49 feed the pet now and set the portions; the feeding history; J50 a due timed feeding runs. */
+/** J49 feed the pet now and set the portions; the feeding history; J50 timed feedings, and a due one runs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {
@@ -88,6 +96,59 @@ public class FeedTest {
 		assertEquals("1", alarm.get("enable_flag"));
 		assertEquals(1, StandIns.store().count("feedings", "device_id", device.get("device_id"), "feed_time", "2"));
 		assertFalse(CameraDeviceState.get().feeding);
+	}
+
+	@Test
+	public void timedFeedingsAreAddedListedSwitchedAndDeleted() {
+		Host host = new Host();
+		String userId = Cams.owner(host, "cam50a");
+		Map<String, String> device = StandIns.store().find("devices", "user_id", userId);
+		// what the feed popup's timer hands on: the device and its portions in milliseconds
+		AlarmSettingActivity alarms = (AlarmSettingActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AlarmSettingActivity.class)
+				.putExtra("deviceId", device.get("device_id")).putExtra("video_feed_most", 3000)
+				.putExtra("video_feed_middle", 2000).putExtra("video_feed_least", 1000));
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.HOUR_OF_DAY, -2);
+		Dialog sheet = pickTime(host, past);
+		assertEquals(alarms.getString(R.string.str_toast_date_error), Cams.toast());
+		assertEquals(0, StandIns.store().count("alarms", "device_id", device.get("device_id")));
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.DAY_OF_MONTH, 1);
+		sheet = pickTime(host, later);
+		host.click(sheet.findViewById(R.id.feed_most_lay_id));
+		host.click(sheet.findViewById(R.id.feed_check_round));
+		host.click(sheet.findViewById(R.id.set_alarm_btn));
+		Map<String, String> alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));
+		assertEquals("3000", alarm.get("feed_time"));
+		assertEquals("1", alarm.get("is_day"));
+		assertEquals(1, Cams.rows(alarms, R.id.alarm_list_layout_id));
+		View row = Cams.row(alarms, R.id.alarm_list_layout_id, 0);
+		assertEquals("3秒", ((TextView) row.findViewById(R.id.feed_quantity_id)).getText().toString());
+		host.click(row.findViewById(R.id.enabled_id));
+		assertEquals("1", alarm.get("enable_flag"));
+		host.click(Cams.row(alarms, R.id.alarm_list_layout_id, 0).findViewById(R.id.delete_alarm_id));
+		assertEquals(0, StandIns.store().count("alarms", "device_id", device.get("device_id")));
+	}
+
+	/** Opens the add sheet and picks the date and time in its pickers; returns the sheet. */
+	private static Dialog pickTime(Host host, Calendar time) {
+		host.click(R.id.add_alarm_id);
+		Dialog sheet = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.findViewById(R.id.set_alarm_btn) != null) {
+				sheet = d;
+			}
+		}
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+		host.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		clock.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+		host.click(clock.getButton(DialogInterface.BUTTON_POSITIVE));
+		if (time.before(Calendar.getInstance())) {
+			host.click(sheet.findViewById(R.id.set_alarm_btn));
+		}
+		return sheet;
 	}
 
 	static Map<String, String> row(String... kv) {
