@@ -82,7 +82,7 @@ public class UserActivity extends SlidingActivity implements ThreeTabHeaderInter
 	private CustomListViewLayout mMyPetList;
 	private Map<String, String> mUserInfoMap;
 	private static final int ADD_PET_INFO_FOR_RESULT = 100;
-	private static final int UPDATE_PET_INFO_FOR_RESULT = 101;
+	public static final int UPDATE_PET_INFO_FOR_RESULT = 101;
 	private static final int BIND_SINA_ACCOUNT = 0;
 	private static final int BIND_QQ_ACCOUNT = 1;
 	private static final int BIND_FACEBOOK_ACCOUNT = 2;
@@ -276,6 +276,7 @@ public class UserActivity extends SlidingActivity implements ThreeTabHeaderInter
 		imgLayout = (LinearLayout)findViewById(R.id.img_layout);
 		mIdentifycationImageView = (ImageView) findViewById(R.id.identifycation_image);
 		mUserLevelLabel = (UserLevelLabel) findViewById(R.id.user_level_label);
+		mUserLevelLabel.setLevel(getAsm().getUserInfo().getUserInfo("scoreLevel"));
 		mEditUserInfoLayout = (RelativeLayout) findViewById(R.id.edit_user_info_layout);
 		mEditUserInfoLayout.setOnClickListener(new OnClickListener() {
 
