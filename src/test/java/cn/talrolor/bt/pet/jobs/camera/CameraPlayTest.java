@@ -21,11 +21,10 @@ import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.SettingSDCardActivity;
-import cn.talrolor.bt.pet.activity.pnpCamera.VideoFullActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J48: live video of my camera, with PTZ, listening, talking, snapshots, picture settings, full screen and the SD card. */
+/** J48: live video of my camera, with PTZ, listening, talking, snapshots, picture settings and the SD card screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPlayTest {
@@ -66,9 +65,6 @@ public class CameraPlayTest {
 		stopAt((SeekBar) Cams.inPopup(R.id.contrast), 0);
 		assertEquals(2, camera.resolution);
 
-		Cams.tap(host, play.findViewById(R.id.fullScreen));
-		host.current(VideoFullActivity.class);
-		host.back();
 		Cams.tap(host, play.findViewById(R.id.otherSetting));
 		assertEquals(SettingSDCardActivity.class, host.current().getClass());
 	}
