@@ -107,7 +107,7 @@ public class AdoptJobsTest {
 		for (String pic : new String[] {"a.png", "b.png"}) {
 			StandIns.store().insert("adopt_images", "pic_id", row("adopt_id", notice.get("adopt_id"), "pic", "http://127.0.0.1:18080/pet/files/pic/" + pic));
 		}
-		Activity list = Services.open(host, "adopt_owner36");
+		Activity list = Services.logIn(host, "adopt_owner36");
 		Services.tapRow(host, (CustomListViewLayout) list.findViewById(R.id.adopt_list_view), 0);
 		AdoptDetailInfoActivity detail = host.current(AdoptDetailInfoActivity.class);
 		assertEquals("r36 Dot", Services.text(detail, R.id.pet_name));

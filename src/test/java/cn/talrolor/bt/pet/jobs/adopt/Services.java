@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import java.util.Map;
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.login.LoginActivity;
 import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
+import cn.talrolor.bt.pet.activity.welcome.NavigationActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 
@@ -32,7 +35,24 @@ final class Services {
 
 	/** A new account logged in; from the first screen, the side menu's services row. */
 	static Activity open(Host host, String login) {
-		Activity screen = Accounts.newUserLoggedIn(host, login);
+		Accounts.create(login);
+		return logIn(host, login);
+	}
+
+	/** Logs the account in; from the first screen, the side menu's services row. */
+	static Activity logIn(Host host, String login) {
+		Activity screen = host.launch();
+		while (screen instanceof NavigationActivity) {
+			screen = host.click(R.id.navigation_next);
+		}
+		if (!(screen instanceof LoginActivity)) {
+			// The user of an earlier test of the class is still logged in: log out from "Me".
+			menu(host, screen.getString(R.string.str_sliding_menu_mine));
+			screen = host.click(R.id.exit_sys_btn);
+		}
+		((EditText) screen.findViewById(R.id.user_name_edit)).setText(login);
+		((EditText) screen.findViewById(R.id.user_password_edit)).setText(Accounts.PASSWORD);
+		screen = host.click(R.id.login);
 		if (screen instanceof UserExtendInfoActivity) {
 			screen = host.click(R.id.skip_btn);
 		}
