@@ -96,4 +96,27 @@ public class HospitalJobsTest {
 		assertEquals("[1, 2]", titles.toString());
 	}
 
+
+	/** J40: the reviews of a hospital; a four-star review is kept and shown, and the rating follows it. */
+	@Test
+	public void readsAndWritesHospitalReview() {
+		Host host = new Host();
+		Activity list = Services.open(host, "hospital_review");
+		host.click(R.id.tab_right);
+		CustomListViewLayout hospitals = (CustomListViewLayout) list.findViewById(R.id.hospital_list_view);
+		Services.tapRow(host, hospitals, hospitals.getDataMaps().get(0).get("hospital_id").equals("2") ? 0 : 1);
+		host.click(R.id.tv_comment);
+		HospitalCommentDetailActivity reviews = host.current(HospitalCommentDetailActivity.class);
+		assertEquals("Riverside Pet Clinic", Services.text(reviews, R.id.hostipal_name));
+		assertEquals(0, ((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildCount());
+
+		host.click(R.id.enter);
+		((RatingBar) host.current().findViewById(R.id.ratingbarId)).setRating(4f);
+		((EditText) host.current().findViewById(R.id.write_comment_info_edit)).setText("Kind staff");
+		host.click(R.id.text_confrim);
+		host.current(HospitalCommentDetailActivity.class);
+		assertEquals(1, ((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildCount());
+		assertEquals(4f, ((RatingBar) reviews.findViewById(R.id.connectLayout).findViewById(R.id.ratingbarId)).getRating(), 0f);
+		assertEquals("4", StandIns.store().find("hospital_comments", "content", "Kind staff").get("hospital_evaluation"));
+	}
 }
