@@ -106,14 +106,15 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 						mPetTypeView.setTag(map.get("type"));
 						mPetType = map.get("type");
 
-						// The stored age in months is turned into a seek position. Values up to 12
-						// are used as the position directly, so 6 gives 6. Larger values become
-						// months / 12 + 11 with integer division, so 24 gives 13 and 30 also gives
-						// 13.
+						// The stored age in months is turned into the seek position the submit turns
+						// back into it: 0, 1, 2, then 3 (6 months), 4 (10 months), and from 5 on
+						// whole years + 4, so 24 gives 6.
 						mPetBirthday = birthday;
 						int progressMesure = birthday;
-						if (birthday > 12) {
-							progressMesure = birthday / 12 + 11;
+						if (birthday >= 12) {
+							progressMesure = birthday / 12 + 4;
+						} else if (birthday > 2) {
+							progressMesure = birthday < 10 ? 3 : 4;
 						}
 
 						showPetBirthday(progressMesure);

@@ -318,12 +318,12 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 				mPetBirthday=birthday;
 				int progressMesure=birthday;
 				
-				if(birthday>12){
-					// Seek progress runs 0..20: months up to 12 map straight to progress, and
-					// whole years beyond 12 months map to years+11. Example: 36 months gives
-					// 36/12+11 = 14, which showPetBirthday renders as "10". The mapping is not the
-					// inverse of the one used on submit.
-					progressMesure=(birthday/12)+11;
+				// The seek position the submit turns back into these months: 0, 1, 2, then 3
+				// (6 months), 4 (10 months), and from 5 on whole years + 4 (36 months gives 7).
+				if(birthday>=12){
+					progressMesure=(birthday/12)+4;
+				}else if(birthday>2){
+					progressMesure=birthday<10?3:4;
 				}
 				showPetBirthday(progressMesure);
 				mPetAgeSeek.setProgress(progressMesure);
