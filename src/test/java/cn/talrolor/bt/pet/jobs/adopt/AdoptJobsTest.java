@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.other.AddAdoptInfoActivity;
+import cn.talrolor.bt.pet.activity.other.AdoptCommentActivity;
 import cn.talrolor.bt.pet.activity.other.AdoptDetailInfoActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.server.StandIns;
@@ -145,5 +148,51 @@ public class AdoptJobsTest {
 			row.put(kv[i], kv[i + 1]);
 		}
 		return row;
+	}
+
+	/** J35's checks: no picture, then no portrait, then no name; each keeps the form open and posts nothing. */
+	@Test
+	public void refusesNoticeWithoutPicturesOrName() throws Exception {
+		Host host = new Host();
+		Services.open(host, "adopt_refused");
+		host.click(R.id.right_btn);
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.adopt_select_new));
+		AddAdoptInfoActivity add = host.current(AddAdoptInfoActivity.class);
+		String noPicture = add.getString(R.string.str_add_pet_info_no_pic_error);
+		host.click(R.id.right_btn);
+		assertEquals(noPicture, ShadowToast.getTextOfLatestToast());
+		host.click(R.id.pet_pic_add);
+		Services.pickPicture(host);
+		ShadowToast.reset();
+		host.click(R.id.right_btn);
+		assertEquals(noPicture, ShadowToast.getTextOfLatestToast());
+		host.click(R.id.pet_pic_img);
+		Services.pickPicture(host);
+		host.click(R.id.right_btn);
+		assertEquals(add.getString(R.string.str_add_pet_info_no_name_error), ((EditText) add.findViewById(R.id.pet_name)).getError().toString());
+		host.current(AddAdoptInfoActivity.class);
+		assertEquals(null, StandIns.store().find("adopts", "user_id", StandIns.store().find("users", "user_login", "adopt_refused").get("user_id")));
+	}
+
+	/** J36 on someone else's notice: no adopted or delete entries; an empty comment is refused and its screen stays open. */
+	@Test
+	public void strangerCannotActOnNoticeNorSendEmptyComment() {
+		Host host = new Host();
+		String owner = cn.talrolor.bt.pet.Accounts.create("adopt_owner_s");
+		Map<String, String> notice = Services.notice("adopts", "adopt_id", owner, "s36 Fig");
+		Activity list = Services.open(host, "adopt_stranger");
+		Services.tapRow(host, (CustomListViewLayout) list.findViewById(R.id.adopt_list_view), 0);
+		assertEquals("s36 Fig", Services.text(host.current(AdoptDetailInfoActivity.class), R.id.pet_name));
+		host.click(R.id.right_btn);
+		View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, menu.findViewById(R.id.rl_lingyang).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.rl_delete).getVisibility());
+		clickInPopup(host, R.id.item_popupwindows_cancel);
+
+		host.click(R.id.enter);
+		host.click(R.id.text_confrim);
+		host.current(AdoptCommentActivity.class);
+		assertEquals(0, StandIns.store().count("adopt_comments", "adopt_id", notice.get("adopt_id")));
+		assertEquals("0", notice.get("status"));
 	}
 }
