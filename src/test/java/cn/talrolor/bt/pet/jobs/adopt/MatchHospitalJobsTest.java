@@ -58,6 +58,9 @@ public class MatchHospitalJobsTest {
 	@Test
 	public void browsesAndPostsMatchNoticeFromMyPet() {
 		Host host = new Host();
+		for (Map<String, String> earlier : StandIns.store().table("matches")) {
+			earlier.put("del_flag", "1"); // notices of the class's other tests
+		}
 		String other = Accounts.create("match_other37");
 		Services.notice("matches", "match_id", other, "Rex", "contact", "555-0137");
 		Services.notice("matches", "match_id", other, "Lulu", "pet_sex", "1");
