@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -429,7 +430,7 @@ final class Pairs {
 		String to = r.get("endDate") + "~";
 		for (Map<String, String> l : s.table("logins")) {
 			String day = l.get("create_date").substring(0, 10);
-			if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+			if (l.get("create_date").compareTo(from) >= 0 && l.get("create_date").compareTo(to) <= 0) {
 				days.computeIfAbsent(day, k -> new int[3])[1]++;
 			}
 		}
@@ -506,12 +507,12 @@ final class Pairs {
 			return ok();
 		});
 		server.on("100001/7", false, r -> {
-			Map<String, String> u = s.find("users", "device", r.get("deviceIdentification"));
-			return u == null ? check("deviceIdentification", "no user on this device") : item(row("user_login", u.get("user_login")));
+			// No user on this device: an empty user_login, which sends the app to registration.
+			return item(row("user_login", value(s.find("users", "device", r.get("deviceIdentification")), "user_login")));
 		});
 		server.on("100001/8", false, r -> {
-			Map<String, String> u = s.find("users", "user_login", r.get("user_login"));
-			return u == null ? check("user_login", "no such user") : item(row("email_address", value(u, "mail")));
+			// An unknown user has no e-mail on file: the app tells the user the name and mail do not match.
+			return item(row("email_address", value(s.find("users", "user_login", r.get("user_login")), "mail")));
 		});
 		server.on("100001/9", false, r -> {
 			if (s.find("users", "user_login", r.get("user_login")) == null) {
@@ -1323,6 +1324,32 @@ final class Pairs {
 			}
 			return ok();
 		});
+		// Feeding history of a device (type "1"), or the ranking of the feeders' pets by the
+		// seconds fed a day on the days they were fed (type "2").
+		server.on("500003/7", true, r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if ("1".equals(r.get("type"))) {
+				for (Map<String, String> f : s.select("feedings", "device_id", r.get("deviceId"))) {
+					rows.add(row("feed_start_time", f.get("create_date") + ".0", "feed_time", f.get("feed_time"), "status", "1"));
+				}
+				Collections.reverse(rows);
+				return list(rows);
+			}
+			for (Map<String, String> d : s.select("devices", "del_flag", "0")) {
+				int sum = 0;
+				java.util.Set<String> days = new java.util.HashSet<String>();
+				for (Map<String, String> f : s.select("feedings", "device_id", d.get("device_id"))) {
+					sum += Integer.parseInt(value(f, "feed_time").isEmpty() ? "0" : f.get("feed_time"));
+					days.add(f.get("create_date").substring(0, 10));
+				}
+				Map<String, String> u = user(d.get("user_id"));
+				Map<String, String> pet = isEmpty(value(d, "pet_id")) ? firstPet(d.get("user_id")) : s.find("pets", "pet_id", d.get("pet_id"));
+				rows.add(row("user_id", d.get("user_id"), "nickname", value(u, "nickname"), "portrait", value(u, "portrait"),
+						"name", value(pet, "name"), "age", value(pet, "birthday"), "dayAvgSum", String.valueOf(days.isEmpty() ? 0 : sum / days.size())));
+			}
+			rows.sort((a, b) -> Integer.parseInt(b.get("dayAvgSum")) - Integer.parseInt(a.get("dayAvgSum")));
+			return list(rows);
+		});
 		server.on("100093/1", true, r -> {
 			if (isEmpty(r.get("device_uid")) || s.find("uids", "device_uid", r.get("device_uid").toUpperCase()) != null) {
 				return check("device_uid", "UID already registered");
@@ -1380,14 +1407,14 @@ final class Pairs {
 			Map<String, String> l = s.find("lasers", "laser_id", r.get("laser_id"), "user_id", r.uid(), "del_flag", "0");
 			return l == null ? check("laser_id", "not your laser") : own(r, "lasers", "device_id", l.get("device_id"), "model", r.get("model"));
 		});
-		// The program is stored as "direction-seconds-light" steps joined by commas.
+		// The program is stored as "position-direction-seconds-light" steps joined by commas.
 		server.on("100097/5", true, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			Map<String, String> l = s.find("lasers", "laser_id", r.get("laser_id"), "del_flag", "0");
 			for (String step : value(l, "model").split(",")) {
 				String[] parts = step.split("-");
-				if (parts.length == 3) {
-					rows.add(row("laser_round", parts[0], "laser_time", parts[1], "laser_onoff", parts[2]));
+				if (parts.length == 4) {
+					rows.add(row("laser_round", parts[1], "laser_time", parts[2], "laser_onoff", parts[3]));
 				}
 			}
 			return list(rows);
@@ -1418,15 +1445,44 @@ final class Pairs {
 		return ok();
 	}
 
+	/** The points a user earned today, by one rule or (code null) by all of them. */
+	private int earnedToday(String userId, String code) {
+		int sum = 0;
+		for (Map<String, String> p : s.select("points", "user_id", userId)) {
+			if (!isEmpty(p.get("point_code")) && (code == null || code.equals(p.get("point_code")))
+					&& value(p, "point_time").startsWith(today())) {
+				sum += Integer.parseInt(p.get("point_num"));
+			}
+		}
+		return sum;
+	}
+
 	private void points() {
 		server.on("100009/1", true, r -> item(award(r.user, r.get("point_code"))));
+		// The history: each entry's points (point_total), newest first.
 		server.on("100009/2", true, r -> {
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>(s.select("points", "user_id", r.uid()));
-			Collections.reverse(rows);
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> p : s.select("points", "user_id", r.uid())) {
+				Map<String, String> row = new LinkedHashMap<String, String>(p);
+				row.put("point_total", p.get("point_num"));
+				rows.add(0, row);
+			}
 			return list(rows);
 		});
-		server.on("100009/3", false, r -> list(s.table("point_rules")));
-		server.on("100009/9", true, r -> item(row("point_total", r.user.get("point_total"))));
+		// The rules, each with the points the caller earned by it today (point_total) and the
+		// most it gives in a day (point_limit).
+		server.on("100009/3", true, r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rule : s.table("point_rules")) {
+				Map<String, String> row = new LinkedHashMap<String, String>(rule);
+				row.put("point_total", String.valueOf(earnedToday(r.uid(), rule.get("point_code"))));
+				row.put("point_limit", String.valueOf(Integer.parseInt(rule.get("point_num")) * Integer.parseInt(rule.get("day_limit"))));
+				rows.add(row);
+			}
+			return list(rows);
+		});
+		// The points the caller earned today.
+		server.on("100009/9", true, r -> item(row("point_total", String.valueOf(earnedToday(r.uid(), null)))));
 		server.on("100009/6", false, r -> page(r, s.table("goods")));
 		server.on("100009/7", false, r -> {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
@@ -1434,12 +1490,13 @@ final class Pairs {
 		});
 		// Exchanges points for goods (is_bonus 0 or 1: one fewer in stock) or for a camera feature
 		// (3 up-down, 4 left-right, 5 talk, 6 listen: the feature of the caller's camera opens).
+		// Goods bought with money (0) cost the points the buyer chose to use (goods_point).
 		server.on("100009/5", true, r -> {
 			Map<String, String> g = s.find("goods", "goods_id", r.get("goods_id"));
 			if (g == null) {
 				return check("goods_id", "no such goods");
 			}
-			int price = Integer.parseInt(g.get("goods_point"));
+			int price = Integer.parseInt("0".equals(g.get("is_bonus")) ? r.get("goods_point") : g.get("goods_point"));
 			int total = Integer.parseInt(r.user.get("point_total"));
 			if (total < price) {
 				return check("goods_point", "not enough points");
@@ -1504,21 +1561,27 @@ final class Pairs {
 			}
 			return page(r, rows);
 		});
-		// Hands the oldest unchecked post to a moderator and marks it as being checked.
+		// Hands the oldest unchecked post this moderator has not skipped to him and marks it as being checked.
 		server.on("600001/1", true, r -> {
 			for (Map<String, String> m : s.select("posts", "verify", "0", "del_flag", "0")) {
+				if (s.find("skips", "message_id", m.get("message_id"), "user_id", r.uid()) != null) {
+					continue;
+				}
 				m.put("verify", "1");
-				return item(row("message_id", m.get("message_id"), "content", m.get("content"), "pic", m.get("pic")));
+				return item(row("message_id", m.get("message_id"), "content", encode(m.get("content")), "pic", m.get("pic")));
 			}
 			return item(row("message_id", "", "content", "", "pic", ""));
 		});
-		// "0" passes the post (checked), "1" rejects it, "" gives it back unchecked.
+		// "0" passes the post (checked), "1" rejects it, "" gives it back unchecked for another moderator.
 		server.on("600001/2", true, r -> {
 			Map<String, String> m = s.find("posts", "message_id", r.get("messageId"));
 			if (m == null) {
 				return check("messageId", "no such post");
 			}
 			m.put("verify", "0".equals(r.get("verifyGrade")) ? "2" : "1".equals(r.get("verifyGrade")) ? "3" : "0");
+			if ("0".equals(m.get("verify"))) {
+				s.insert("skips", null, row("message_id", m.get("message_id"), "user_id", r.uid()));
+			}
 			return ok();
 		});
 	}
