@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
@@ -161,14 +162,14 @@ public class MatchHospitalJobsTest {
 		Services.open(host, "hospital_find");
 		// The app locates the phone when it logs in again by itself, at its next start.
 		host.launch();
-		Activity list = Services.menu(host, host.current().getString(R.string.str_sliding_menu_other_service));
+		Activity list = Accounts.fromMenu(host, R.string.str_sliding_menu_other_service);
 		host.click(R.id.tab_right);
 		CustomListViewLayout hospitals = (CustomListViewLayout) list.findViewById(R.id.hospital_list_view);
 		assertEquals(2, hospitals.getDataMaps().size());
 		ListView rows = (ListView) hospitals.findViewById(R.id.mnd_listview);
 		int first = hospitals.getDataMaps().get(0).get("hospital_id").equals("1") ? 0 : 1;
 		View row = rows.getAdapter().getView(first + 1, null, rows);
-		assertEquals("Distance: 11 km", ((android.widget.TextView) row.findViewById(R.id.pet_location)).getText().toString());
+		assertEquals("Distance: 11 km", ((TextView) row.findViewById(R.id.pet_location)).getText().toString());
 
 		Services.tapRow(host, hospitals, first);
 		HospitalDetailInfoActivity detail = host.current(HospitalDetailInfoActivity.class);

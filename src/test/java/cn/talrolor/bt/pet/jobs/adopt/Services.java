@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +18,6 @@ import java.util.Map;
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
-import cn.talrolor.bt.pet.activity.login.LoginActivity;
-import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
-import cn.talrolor.bt.pet.activity.welcome.NavigationActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 
@@ -39,35 +34,10 @@ final class Services {
 		return logIn(host, login);
 	}
 
-	/** Logs the account in; from the first screen, the side menu's services row. */
+	/** Logs the account in; from the main page, the side menu's services row. */
 	static Activity logIn(Host host, String login) {
-		Activity screen = host.launch();
-		while (screen instanceof NavigationActivity) {
-			screen = host.click(R.id.navigation_next);
-		}
-		if (!(screen instanceof LoginActivity)) {
-			// The user of an earlier test of the class is still logged in: log out from "Me".
-			menu(host, screen.getString(R.string.str_sliding_menu_mine));
-			screen = host.click(R.id.exit_sys_btn);
-		}
-		((EditText) screen.findViewById(R.id.user_name_edit)).setText(login);
-		((EditText) screen.findViewById(R.id.user_password_edit)).setText(Accounts.PASSWORD);
-		screen = host.click(R.id.login);
-		if (screen instanceof UserExtendInfoActivity) {
-			screen = host.click(R.id.skip_btn);
-		}
-		return menu(host, screen.getString(R.string.str_sliding_menu_other_service));
-	}
-
-	/** Taps the side menu's row with this label. */
-	static Activity menu(Host host, String label) {
-		ViewGroup items = (ViewGroup) host.current().findViewById(R.id.sliding_menu_items);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				return host.click(items.getChildAt(i));
-			}
-		}
-		throw new AssertionError("no menu row " + label);
+		Accounts.logInToMain(host, login, Accounts.PASSWORD);
+		return Accounts.fromMenu(host, R.string.str_sliding_menu_other_service);
 	}
 
 	/** Taps row i of a list (the list's first row is its pull-to-refresh header). */
