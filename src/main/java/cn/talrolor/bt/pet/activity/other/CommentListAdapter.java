@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.common.CustomCommonActivity;
+import cn.talrolor.bt.pet.activity.user.UserDetailInfoActivity;
 import cn.talrolor.bt.pet.util.AppCommonUtil;
 import cn.talrolor.bt.pet.widget.AsyncImageView;
 import cn.com.telteza.think.engine.util.CommonUtil;
@@ -92,12 +93,12 @@ public class CommentListAdapter extends BaseAdapter {
 				String queryUserId = commentList.get(position).get("user_id");
 				
 				Map<String, String> conditions = new HashMap<String, String>();
-				// The detail screen receives the author's nickname and user id as queryUserId.
+				// The author's page receives the nickname and the user id as queryUserId.
 				conditions.put("nickname", nickname);
 				// 留言作者ID
 				conditions.put("queryUserId", queryUserId);
 				
-				customCommonActivity.startActivity(customCommonActivity, HospitalCommentDetailActivity.class, conditions);
+				customCommonActivity.startActivity(customCommonActivity, UserDetailInfoActivity.class, conditions);
 			}
 		});
 

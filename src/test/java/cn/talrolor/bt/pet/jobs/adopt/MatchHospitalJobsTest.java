@@ -41,6 +41,7 @@ import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivityJapan;
 import cn.talrolor.bt.pet.activity.other.hospitalDetailMapActivity;
 import cn.talrolor.bt.pet.activity.point.hospitalMapActivity;
+import cn.talrolor.bt.pet.activity.user.UserDetailInfoActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
@@ -218,6 +219,10 @@ public class MatchHospitalJobsTest {
 		assertEquals(1, ((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildCount());
 		assertEquals(4f, ((RatingBar) reviews.findViewById(R.id.connectLayout).findViewById(R.id.ratingbarId)).getRating(), 0f);
 		assertEquals("4", StandIns.store().find("hospital_comments", "content", "Kind staff").get("hospital_evaluation"));
+		// The reviewer's portrait opens the reviewer's page.
+		host.click(((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildAt(0).findViewById(R.id.user_img));
+		assertEquals(StandIns.store().find("users", "user_login", "hospital_review").get("user_id"),
+				host.current(UserDetailInfoActivity.class).getIntent().getStringExtra("queryUserId"));
 	}
 
 
