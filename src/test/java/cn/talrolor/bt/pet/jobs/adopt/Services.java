@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import java.util.Map;
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
-import cn.talrolor.bt.pet.activity.login.UserExtendInfoActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 
@@ -32,22 +30,14 @@ final class Services {
 
 	/** A new account logged in; from the first screen, the side menu's services row. */
 	static Activity open(Host host, String login) {
-		Activity screen = Accounts.newUserLoggedIn(host, login);
-		if (screen instanceof UserExtendInfoActivity) {
-			screen = host.click(R.id.skip_btn);
-		}
-		return menu(host, screen.getString(R.string.str_sliding_menu_other_service));
+		Accounts.create(login);
+		return logIn(host, login);
 	}
 
-	/** Taps the side menu's row with this label. */
-	static Activity menu(Host host, String label) {
-		ViewGroup items = (ViewGroup) host.current().findViewById(R.id.sliding_menu_items);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				return host.click(items.getChildAt(i));
-			}
-		}
-		throw new AssertionError("no menu row " + label);
+	/** Logs the account in; from the main page, the side menu's services row. */
+	static Activity logIn(Host host, String login) {
+		Accounts.logInToMain(host, login, Accounts.PASSWORD);
+		return Accounts.fromMenu(host, R.string.str_sliding_menu_other_service);
 	}
 
 	/** Taps row i of a list (the list's first row is its pull-to-refresh header). */
