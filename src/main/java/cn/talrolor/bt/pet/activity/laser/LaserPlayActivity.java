@@ -984,7 +984,8 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
                     isTakePic = false;
                 }
                 if (videoRecordTool != null) {
-                    videoRecordTool.addBitmap(bitmap);
+                    // The recorder recycles what it is given; the shown frame stays
+                    videoRecordTool.addBitmap(bitmap.copy(bitmap.getConfig(), false));
                 }
 
             }

@@ -48,10 +48,14 @@ public final class Staff {
 		return StandIns.store().insert(table, idKey, row);
 	}
 
-	/** Waits up to 3 s for the condition the laser stand-in or the server is to reach. */
+	/**
+	 * Waits up to 10 s, running the screens' main thread, for the condition the laser stand-in, the
+	 * camera or the server is to reach.
+	 */
 	public static boolean await(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}

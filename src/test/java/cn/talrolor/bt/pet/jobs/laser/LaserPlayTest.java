@@ -1,0 +1,119 @@
+package cn.talrolor.bt.pet.jobs.laser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
+import cn.talrolor.bt.pet.Host;
+import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.laser.LaserPlayActivity;
+import cn.talrolor.bt.pet.application.CommonApplication;
+import cn.talrolor.bt.pet.server.LaserDevice;
+import cn.talrolor.bt.pet.server.StandIns;
+import vstc2.nativecaller.CameraDeviceState;
+
+/** J54: play the laser toy picked in the list, with the camera view beside it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaserPlayTest {
+
+	@Test
+	public void pickedLaserFollowsTheControlsAndTheCameraRecords() {
+		Host host = new Host();
+		String uid = cn.talrolor.bt.pet.Accounts.create("laser54");
+		StandIns.store().find("users", "user_id", uid).put("portrait", "http://127.0.0.1:18080/pet/files/none.png");
+		Staff.insert("devices", "device_id", "user_id", uid, "video_url", CameraDeviceState.get().did, "video_name", "Cam",
+				"video_user_id", "admin", "video_user_pwd", "888888", "del_flag", "0");
+		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0A0A01", "laser_name", "First", "model", "", "del_flag", "0");
+		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0B0B02", "laser_name", "Second", "model", "", "del_flag", "0");
+		cn.talrolor.bt.pet.Accounts.logIn(host, "laser54", cn.talrolor.bt.pet.Accounts.PASSWORD);
+		Staff.menu(host, R.string.str_laser_set_list_title);
+		CustomListViewLayout list = (CustomListViewLayout) host.current().findViewById(R.id.laser_bind_list_view);
+		List<Map<String, String>> rows = list.getDataMaps();
+		assertEquals(2, rows.size());
+		ListView listView = (ListView) list.findViewById(R.id.mnd_listview);
+		listView.performItemClick(null, rows.get(0).get("laser_id").equals("0B0B02") ? 1 : 2, 0);
+		LaserPlayActivity play = (LaserPlayActivity) host.follow();
+
+		// the second laser is centred on entry, the first one gets nothing
+		assertTrue(Staff.await(() -> state("0B0B02") != null));
+		assertEquals(null, state("0A0A01"));
+		tap(play, R.id.play_up);
+		tap(play, R.id.play_left);
+		tap(play, R.id.control_on_off);
+		assertTrue(Staff.await(() -> state("0B0B02").on && state("0B0B02").y == 3 && state("0B0B02").x == -3));
+		tap(play, R.id.control_play);
+		tap(play, R.id.player_auto2);
+		tap(play, R.id.control_off);
+		assertTrue(Staff.await(() -> state("0B0B02").mode == 2 && !state("0B0B02").on));
+
+		// a continuous move right runs until the button is pressed again
+		tap(play, R.id.play_right1);
+		assertTrue(play.findViewById(R.id.play_right1).isSelected());
+		assertTrue(Staff.await(() -> state("0B0B02").x > 0));
+		tap(play, R.id.play_right1);
+		sleep(300);
+		int x = state("0B0B02").x;
+		sleep(400);
+		assertEquals(x, state("0B0B02").x);
+
+		// the camera view shows frames; a snapshot and a recording land in the app's folders
+		assertTrue(Staff.await(() -> CameraDeviceState.get().streaming && CameraDeviceState.get().framesSent > 3));
+		// the first press only asks for the next frame, which the second press saves
+		tap(play, R.id.take_photo);
+		assertTrue(Staff.await(() -> play.getTakePictureBitmap() != null));
+		tap(play, R.id.take_photo);
+		assertTrue(count(CommonApplication.sTakePictureFile, ".jpg") > 0);
+		// recording: the label follows (the MP4 itself needs the asset 1.jpg, which the build does not package)
+		tap(play, R.id.take_recorde);
+		assertEquals(play.getString(R.string.str_add_video_view_recoding), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
+		tap(play, R.id.take_recorde);
+		assertEquals(play.getString(R.string.str_add_video_view_recode), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
+	}
+
+	private static LaserDevice.State state(String id) {
+		return StandIns.laser().state(id);
+	}
+
+	/** Clicks a control of the play screen and lets the screen handle what follows. */
+	private static void tap(LaserPlayActivity play, int id) {
+		View view = play.findViewById(id);
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int count(File dir, String suffix) {
+		int n = 0;
+		for (File file : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+			n += file.getName().endsWith(suffix) && file.length() > 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
