@@ -1,6 +1,7 @@
 package cn.talrolor.bt.pet.jobs.laser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.laser.AddLaserViewActivity;
@@ -48,5 +51,37 @@ public class LaserAddTest {
 		assertEquals("LASERA1B2C3XXXX", laser.get("laser_code"));
 		assertEquals(StandIns.store().find("users", "user_login", "laser53").get("user_id"), laser.get("user_id"));
 		assertTrue(Staff.await(() -> StandIns.laser().state("A1B2C3") != null));
+	}
+
+	/**
+	 * The mistakes the add steps check for: an empty ID stays on the form with a hint, an empty
+	 * network name stays on the Wi-Fi step, and an ID someone else registered adds nothing.
+	 */
+	@Test
+	public void mistakesKeepTheLaserUnregistered() {
+		Host host = new Host();
+		String other = Accounts.create("laser53b");
+		Staff.insert("lasers", "device_id", "user_id", other, "laser_id", "D4D4D4", "laser_name", "Theirs", "model", "", "del_flag", "0");
+		Staff.home(host, "laser53c");
+		// the play screen, with no laser yet, sends the user to add one
+		Staff.menu(host, R.string.str_sliding_menu_laser_play);
+		AddLaserViewActivity add = host.current(AddLaserViewActivity.class);
+		((EditText) add.findViewById(R.id.laser_view_name)).setText("Mine");
+		host.click(R.id.wifi_set);
+		assertEquals(add.getString(R.string.str_laser_input_empty), ShadowToast.getTextOfLatestToast());
+		host.current(AddLaserViewActivity.class);
+
+		((EditText) add.findViewById(R.id.laser_view_id)).setText("D4D4D4");
+		LaserWifiSetActivity wifi = (LaserWifiSetActivity) host.click(R.id.wifi_set);
+		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("");
+		host.click(R.id.laser_wifi_confrim);
+		assertNotNull(((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).getError());
+		host.current(LaserWifiSetActivity.class);
+
+		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("HomeNet");
+		host.click(R.id.laser_wifi_confrim);
+		assertEquals(1, StandIns.store().count("lasers", "laser_id", "D4D4D4"));
+		assertEquals(other, StandIns.store().find("lasers", "laser_id", "D4D4D4").get("user_id"));
+		assertFalse(host.current() instanceof LaserPlayActivity);
 	}
 }

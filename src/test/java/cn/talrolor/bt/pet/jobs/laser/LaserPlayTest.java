@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,13 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.activity.laser.LaserPlayActivity;
+import cn.talrolor.bt.pet.activity.laser.LaserPlayModeSetActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 import cn.talrolor.bt.pet.server.LaserDevice;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J54: play the laser toy picked in the list, with the camera view beside it. */
+/** J54: play the laser toy picked in the list, with the camera view beside it; J55: program its play modes and play them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaserPlayTest {
@@ -38,12 +42,11 @@ public class LaserPlayTest {
 	public void pickedLaserFollowsTheControlsAndTheCameraRecords() {
 		Host host = new Host();
 		String uid = cn.talrolor.bt.pet.Accounts.create("laser54");
-		StandIns.store().find("users", "user_id", uid).put("portrait", "http://127.0.0.1:18080/pet/files/none.png");
 		Staff.insert("devices", "device_id", "user_id", uid, "video_url", CameraDeviceState.get().did, "video_name", "Cam",
 				"video_user_id", "admin", "video_user_pwd", "888888", "del_flag", "0");
 		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0A0A01", "laser_name", "First", "model", "", "del_flag", "0");
 		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0B0B02", "laser_name", "Second", "model", "", "del_flag", "0");
-		cn.talrolor.bt.pet.Accounts.logIn(host, "laser54", cn.talrolor.bt.pet.Accounts.PASSWORD);
+		Staff.logIn(host, "laser54", uid);
 		Staff.menu(host, R.string.str_laser_set_list_title);
 		CustomListViewLayout list = (CustomListViewLayout) host.current().findViewById(R.id.laser_bind_list_view);
 		List<Map<String, String>> rows = list.getDataMaps();
@@ -86,6 +89,40 @@ public class LaserPlayTest {
 		assertEquals(play.getString(R.string.str_add_video_view_recoding), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
 		tap(play, R.id.take_recorde);
 		assertEquals(play.getString(R.string.str_add_video_view_recode), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
+	}
+
+	@Test
+	public void savedProgramIsLoadedAgainAndPlayed() {
+		Host host = new Host();
+		String uid = Accounts.create("laser55");
+		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0C0C03", "laser_name", "Dot", "model", ",0-1-2-0", "del_flag", "0");
+		Staff.logIn(host, "laser55", uid);
+		Staff.menu(host, R.string.str_sliding_menu_laser_play);
+		host.click(R.id.control_set);
+		LaserPlayModeSetActivity set = (LaserPlayModeSetActivity) host.click(R.id.control_player);
+
+		// the saved step comes back as it was stored: down, 2 s, on
+		LinearLayout steps = (LinearLayout) set.findViewById(R.id.laser_mode_set_area);
+		assertEquals(1, steps.getChildCount());
+		assertEquals(1, ((Spinner) steps.getChildAt(0).findViewById(R.id.player_round_next)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) steps.getChildAt(0).findViewById(R.id.player_timer_next)).getSelectedItemPosition());
+		assertTrue(steps.getChildAt(0).findViewById(R.id.player_on_off).isSelected());
+		// a second step: left, 1 s, laser off
+		host.click(R.id.laser_mode_set_next);
+		View step = steps.getChildAt(1);
+		((Spinner) step.findViewById(R.id.player_round_next)).setSelection(2);
+		host.click(step.findViewById(R.id.player_on_off));
+		LaserPlayActivity play = (LaserPlayActivity) host.click(R.id.text_confrim);
+
+		assertEquals(",0-1-2-0,1-2-1-1", StandIns.store().find("lasers", "laser_id", "0C0C03").get("model"));
+		host.click(R.id.control_play);
+		host.click(play.findViewById(R.id.player_normal));
+		assertTrue(Staff.await(() -> st().y < 0 && st().x < 0 && !st().on));
+		assertTrue(StandIns.laser().frames.contains("FF0C0C030101"));
+	}
+
+	private static LaserDevice.State st() {
+		return StandIns.laser().state("0C0C03");
 	}
 
 	private static LaserDevice.State state(String id) {

@@ -7,6 +7,10 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.telteza.think.engine.data.UserBean;
+import cn.com.telteza.think.engine.util.setting.AppsSettingManager;
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
@@ -23,7 +27,17 @@ public final class Staff {
 	/** A new account with a portrait, logged in through the launcher flow; returns the home page. */
 	public static Activity home(Host host, String login) {
 		String id = Accounts.create(login);
-		StandIns.store().find("users", "user_id", id).put("portrait", "http://127.0.0.1:18080/pet/files/none.png");
+		return logIn(host, login, id);
+	}
+
+	/**
+	 * Logs the account (given a portrait, so it has filled in its profile) in through the launcher
+	 * flow. The app keeps its user in a singleton that outlives a test, so an earlier test's user is
+	 * dropped first, as if that user had logged out.
+	 */
+	public static Activity logIn(Host host, String login, String userId) {
+		StandIns.store().find("users", "user_id", userId).put("portrait", "http://127.0.0.1:18080/pet/files/none.png");
+		AppsSettingManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new UserBean());
 		return Accounts.logIn(host, login, Accounts.PASSWORD);
 	}
 
