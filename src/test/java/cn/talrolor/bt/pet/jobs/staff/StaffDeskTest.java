@@ -116,7 +116,7 @@ public class StaffDeskTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(Integer.parseInt(yesterday.substring(0, 4)), Integer.parseInt(yesterday.substring(5, 7)) - 1,
 				Integer.parseInt(yesterday.substring(8)));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(yesterday + " 00:00:00", ((TextView) chart.findViewById(R.id.startDate)).getText().toString());
 		host.click(R.id.timeSet);
 		LineData data = ((LineChart) chart.findViewById(R.id.chart)).getData();
