@@ -54,11 +54,12 @@ public class LaserAddTest {
 	}
 
 	/**
-	 * The mistakes the add steps check for: an empty ID stays on the form with a hint, an empty
-	 * network name stays on the Wi-Fi step, and an ID someone else registered adds nothing.
+	 * The mistakes the add steps check for: an empty ID stays on the form with a hint, a picture
+	 * without a code leaves the ID to scan again, an empty network name stays on the Wi-Fi step, and
+	 * an ID someone else registered adds nothing.
 	 */
 	@Test
-	public void mistakesKeepTheLaserUnregistered() {
+	public void mistakesKeepTheLaserUnregistered() throws Exception {
 		Host host = new Host();
 		String other = Accounts.create("laser53b");
 		Staff.insert("lasers", "device_id", "user_id", other, "laser_id", "D4D4D4", "laser_name", "Theirs", "model", "", "del_flag", "0");
@@ -71,7 +72,12 @@ public class LaserAddTest {
 		assertEquals(add.getString(R.string.str_laser_input_empty), ShadowToast.getTextOfLatestToast());
 		host.current(AddLaserViewActivity.class);
 
-		((EditText) add.findViewById(R.id.laser_view_id)).setText("D4D4D4");
+		// the ID is scanned: a picture without a code is refused, a code fills the field
+		host.click(R.id.laser_scan_code);
+		Staff.scan(host, null);
+		assertEquals(add.getString(R.string.str_toast_qrcode_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(add, Staff.scan(host, "D4D4D4"));
+		assertEquals("D4D4D4", ((EditText) add.findViewById(R.id.laser_view_id)).getText().toString());
 		LaserWifiSetActivity wifi = (LaserWifiSetActivity) host.click(R.id.wifi_set);
 		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("");
 		host.click(R.id.laser_wifi_confrim);

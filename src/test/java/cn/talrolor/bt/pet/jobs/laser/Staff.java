@@ -81,4 +81,33 @@ public final class Staff {
 		}
 		return true;
 	}
+
+	/**
+	 * On the QR capture screen: picks a picture from the gallery, one showing the text as a QR code
+	 * (a blank picture when text is null); returns the screen the app then shows.
+	 */
+	public static Activity scan(Host host, String text) throws Exception {
+		Activity capture = host.current();
+		int size = 120;
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(android.graphics.Color.WHITE);
+		if (text != null) {
+			com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+					com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+			for (int x = 0; x < size; x++) {
+				for (int y = 0; y < size; y++) {
+					picture.setPixel(x, y, code.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+				}
+			}
+		}
+		java.io.File file = java.io.File.createTempFile("code", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		host.click(R.id.capture_gallery_btn);
+		org.robolectric.Shadows.shadowOf(capture).receiveResult(new android.content.Intent("android.intent.action.GET_CONTENT")
+				.addCategory(android.content.Intent.CATEGORY_OPENABLE).setType("image/*"),
+				Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+		return host.follow();
+	}
 }

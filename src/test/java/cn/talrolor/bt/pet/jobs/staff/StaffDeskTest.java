@@ -41,11 +41,13 @@ public class StaffDeskTest {
 	private static final String UID = "PETCAM-000777-ZZZZZ";
 
 	@Test
-	public void deviceUidIsRegisteredWithItsCapabilities() {
+	public void deviceUidIsRegisteredWithItsCapabilities() throws Exception {
 		Host host = new Host();
 		Staff.home(host, "desk57");
-		DeviceManageActivity manage = (DeviceManageActivity) Staff.menu(host, R.string.str_jobs18_menu_device_manage);
-		((EditText) manage.findViewById(R.id.device_uid)).setText(UID);
+		Staff.menu(host, R.string.str_jobs18_menu_device_manage);
+		host.click(R.id.scan);
+		DeviceManageActivity manage = (DeviceManageActivity) Staff.scan(host, UID);
+		assertEquals(UID, ((EditText) manage.findViewById(R.id.device_uid)).getText().toString());
 		host.click(R.id.device_voice);
 		((EditText) manage.findViewById(R.id.device_voice_point)).setText("5");
 		host.click(R.id.device_manage_in);
