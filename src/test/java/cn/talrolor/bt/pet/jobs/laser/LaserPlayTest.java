@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import cn.talrolor.bt.pet.Host;
@@ -44,15 +45,22 @@ public class LaserPlayTest {
 		String uid = cn.talrolor.bt.pet.Accounts.create("laser54");
 		Staff.insert("devices", "device_id", "user_id", uid, "video_url", CameraDeviceState.get().did, "video_name", "Cam",
 				"video_user_id", "admin", "video_user_pwd", "888888", "del_flag", "0");
+		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0A0A00", "laser_name", "Old", "model", "", "del_flag", "0");
 		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0A0A01", "laser_name", "First", "model", "", "del_flag", "0");
 		Staff.insert("lasers", "device_id", "user_id", uid, "laser_id", "0B0B02", "laser_name", "Second", "model", "", "del_flag", "0");
 		Staff.logIn(host, "laser54", uid);
 		Staff.menu(host, R.string.str_laser_set_list_title);
 		CustomListViewLayout list = (CustomListViewLayout) host.current().findViewById(R.id.laser_bind_list_view);
 		List<Map<String, String>> rows = list.getDataMaps();
-		assertEquals(2, rows.size());
+		assertEquals(3, rows.size());
+		// the first laser is removed from the list, then the second one is picked
 		ListView listView = (ListView) list.findViewById(R.id.mnd_listview);
-		listView.performItemClick(null, rows.get(0).get("laser_id").equals("0B0B02") ? 1 : 2, 0);
+		host.click(row(listView, "0A0A00").findViewById(R.id.video_delete));
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.video_delete_ok_id));
+		assertEquals("1", StandIns.store().find("lasers", "laser_id", "0A0A00").get("del_flag"));
+		assertEquals(2, list.getDataMaps().size());
+		View picked = row(listView, "0B0B02");
+		listView.performItemClick(picked, listView.getPositionForView(picked), 0);
 		LaserPlayActivity play = (LaserPlayActivity) host.follow();
 
 		// the second laser is centred on entry, the first one gets nothing
@@ -119,6 +127,18 @@ public class LaserPlayTest {
 		host.click(play.findViewById(R.id.player_normal));
 		assertTrue(Staff.await(() -> st().y < 0 && st().x < 0 && !st().on));
 		assertTrue(StandIns.laser().frames.contains("FF0C0C030101"));
+	}
+
+	/** The list row showing the laser, laid out. */
+	private static View row(ListView listView, String laserId) {
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			View row = listView.getChildAt(i);
+			View id = row.findViewById(R.id.video_uid);
+			if (id instanceof TextView && laserId.equals(((TextView) id).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row for " + laserId);
 	}
 
 	private static LaserDevice.State st() {
