@@ -56,6 +56,16 @@ public class CameraPlayTest {
 		// the snapshot is the frame on the screen: the camera's 320x240 picture
 		assertEquals(320, play.getTakePictureBitmap().getWidth());
 
+		// recording: the toggle shows the record button; a second tap stops and writes the MP4
+		// (the record mark blinks almost forever, which Robolectric's view animation would run out at once: stopped here)
+		Cams.tap(host, play.findViewById(R.id.toggle));
+		assertTrue(play.findViewById(R.id.videoRecoder).performClick());
+		play.findViewById(R.id.point).clearAnimation();
+		Cams.pump(host, 1500);
+		Cams.tap(host, play.findViewById(R.id.videoRecoder));
+		Cams.waitFor(host, () -> !new File(CommonApplication.sVideoRecoderFile, "temp").exists(), 20000);
+		assertTrue(mp4(CommonApplication.sVideoRecoderFile) > 0);
+
 		// the picture settings: brightness 0..255, and the resolution bar whose right end is the best (0)
 		Cams.tap(host, play.findViewById(R.id.resolution));
 		stopAt((SeekBar) Cams.inPopup(R.id.bright), 200);
@@ -72,6 +82,12 @@ public class CameraPlayTest {
 	private static void stopAt(SeekBar bar, int progress) {
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	/** The size of the finished MP4 in the folder (0 when none). */
+	private static long mp4(File dir) {
+		File[] files = dir.listFiles((d, name) -> name.endsWith(".mp4"));
+		return files == null || files.length == 0 ? 0 : files[0].length();
 	}
 
 	private static int count(File dir) {
