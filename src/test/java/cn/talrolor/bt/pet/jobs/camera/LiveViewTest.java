@@ -2,6 +2,7 @@ package cn.talrolor.bt.pet.jobs.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ import vstc2.nativecaller.CameraDeviceState;
 public class LiveViewTest {
 
 	@Test
-	public void aLiveViewNeedsACoverAndAnotherUserWatchesIt() {
+	public void aLiveViewNeedsACoverAndAnotherUserWatchesIt() throws Exception {
 		Host host = new Host();
 		String ownerId = Cams.owner(host, "cam51owner");
 		host.current(MainPageActivity.class);
@@ -39,11 +40,17 @@ public class LiveViewTest {
 		host.click(R.id.text_confrim);
 		assertEquals(add.getString(R.string.str_input_view_not_empty), Cams.toast());
 		assertNull(StandIns.store().find("lives", "user_id", ownerId));
-		// A picked cover is read with BitmapFactory.decodeFile, which under this JVM needs
-		// --add-opens java.base/java.io in surefire's argLine; until then the view is stored as
-		// 100090/1 stores it.
-		Map<String, String> live = StandIns.store().insert("lives", "live_id", FeedTest.row("user_id", ownerId, "look_count", "0",
-				"title", "Kitchen cam", "pic", "", "voice_flag", "0", "control_flag", "0"));
+		// with a cover picked from the gallery, the form publishes it: the ticked boxes send "0"
+		host.click(R.id.video_view_bg);
+		Cams.pickPicture(host);
+		((android.widget.CheckBox) add.findViewById(R.id.video_view_check_voice)).setChecked(true);
+		host.click(R.id.text_confrim);
+		Map<String, String> live = StandIns.store().find("lives", "user_id", ownerId);
+		assertEquals("Kitchen cam", live.get("title"));
+		assertEquals("0", live.get("voice_flag"));
+		assertEquals("1", live.get("control_flag"));
+		assertTrue(live.get("pic").startsWith("http://127.0.0.1:18080/pet/files/"));
+		assertTrue(add.isFinishing());
 
 		Host viewer = new Host();
 		Accounts.create("cam51viewer");
