@@ -92,11 +92,14 @@ public class LaserPlayTest {
 		assertTrue(Staff.await(() -> play.getTakePictureBitmap() != null));
 		tap(play, R.id.take_photo);
 		assertTrue(count(CommonApplication.sTakePictureFile, ".jpg") > 0);
-		// recording: the label follows (the MP4 itself needs the asset 1.jpg, which the build does not package)
+		// recording: the label follows, and stopping writes the MP4
 		tap(play, R.id.take_recorde);
 		assertEquals(play.getString(R.string.str_add_video_view_recoding), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
+		sleep(1000);
 		tap(play, R.id.take_recorde);
 		assertEquals(play.getString(R.string.str_add_video_view_recode), ((TextView) play.findViewById(R.id.recode_text)).getText().toString());
+		assertTrue(Staff.await(() -> !new File(CommonApplication.sVideoRecoderFile, "temp").exists()));
+		assertEquals(1, count(CommonApplication.sVideoRecoderFile, ".mp4"));
 	}
 
 	@Test
