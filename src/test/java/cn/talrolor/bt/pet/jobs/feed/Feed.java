@@ -63,6 +63,17 @@ final class Feed {
 		return file;
 	}
 
+	/** A short MP4, as the camera's recording leaves it. */
+	static File video() throws IOException {
+		File file = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + "j14.mp4");
+		org.jcodec.api.awt.AWTSequenceEncoder encoder = org.jcodec.api.awt.AWTSequenceEncoder.createSequenceEncoder(file, 5);
+		for (int i = 0; i < 3; i++) {
+			encoder.encodeImage(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_3BYTE_BGR));
+		}
+		encoder.finish();
+		return file;
+	}
+
 	/** A new account that has its profile done (a portrait), so the log-in leads home; returns the user_id. */
 	static String user(String login) {
 		String id = Accounts.create(login);

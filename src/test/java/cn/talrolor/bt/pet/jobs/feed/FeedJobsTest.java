@@ -27,6 +27,7 @@ import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.activity.main.ShareActivity;
 import cn.talrolor.bt.pet.activity.user.CommentActivity;
 import cn.talrolor.bt.pet.activity.user.MsgDetailActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
 /** J13, J14, J16, J17, J18: the home feed, posting, a post's detail, comments and reactions. */
@@ -158,6 +159,25 @@ public class FeedJobsTest {
 		assertTrue(post.get("video_path").endsWith(".gif"));
 		View row = Feed.row(host.current(MainPageActivity.class).findViewById(R.id.pet_info_list_view), "j14 moving picture");
 		assertEquals("j14Bobo", ((android.widget.TextView) row.findViewById(R.id.pet_name)).getText().toString());
+	}
+
+	@Test
+	public void j14PostARecordedVideo() throws Exception {
+		Host host = new Host();
+		String me = Feed.logIn(host, "j14video");
+		// as VideoLookActivity's share button hands on a recording
+		host.start(new Intent(host.current(), ShareActivity.class).putExtra("filePath", Feed.video().getPath())
+				.putExtra("messageType", "1"));
+		((EditText) host.current().findViewById(R.id.share_message_edit)).setText("j14 my video");
+		host.click(R.id.right_btn);
+		host.click(R.id.direct_sub_btn);
+		Map<String, String> post = StandIns.store().find("posts", "user_id", me);
+		assertEquals("1", post.get("message_type"));
+		assertTrue(post.get("video_path"), StandIns.app().files.containsKey(post.get("video_path").replaceFirst(".*/pet/files/", "")));
+		View row = Feed.row(host.current(MainPageActivity.class).findViewById(R.id.pet_info_list_view), "j14 my video");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.play_img).getVisibility());
+		VideoLookActivity look = (VideoLookActivity) host.click(row.findViewById(R.id.message_img));
+		assertEquals(post.get("video_path"), look.getIntent().getStringExtra("videoPath"));
 	}
 
 	@Test
