@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -24,12 +25,15 @@ import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.main.AttentionListActivity;
+import cn.talrolor.bt.pet.activity.main.DocInfoActivity;
 import cn.talrolor.bt.pet.activity.map.ShowOnMapActivity;
 import cn.talrolor.bt.pet.activity.pet.PetDetailInfoActivity;
 import cn.talrolor.bt.pet.activity.tolk.ChatActivity;
 import cn.talrolor.bt.pet.activity.user.FansListActivity;
 import cn.talrolor.bt.pet.activity.user.PicListActivity;
 import cn.talrolor.bt.pet.activity.user.UserDetailInfoActivity;
+import cn.talrolor.bt.pet.jobs.vet.RealTabHost;
+import cn.talrolor.bt.pet.jobs.vet.RealTabSpec;
 import cn.talrolor.bt.pet.server.StandIns;
 
 /** J22, J23, J24, J25: following users and pets, a user's profile, fans, posts and map, and chat. */
@@ -150,5 +154,29 @@ public class PeopleJobsTest {
 		assertEquals(View.VISIBLE, label.getVisibility());
 		assertEquals(host.current().getString(R.string.str_sliding_menu_unread, 1), ((TextView) label).getText().toString());
 		assertEquals(1, EMChatManager.getInstance().getConversation("j25user").getUnreadMsgCount());
+	}
+
+	@Test
+	@Config(shadows = {RealTabHost.class, RealTabSpec.class})
+	public void j25ChatWithAPetsOwnerAndWithADoctor() {
+		Host host = new Host();
+		String owner = Feed.user("j25owner");
+		String pet = StandIns.store().insert("pets", "pet_id", Feed.map("user_id", owner, "name", "j25Rex", "pic",
+				StandIns.store().find("users", "user_id", "1").get("portrait"), "sex", "0", "type", "", "birthday", "")).get("pet_id");
+		StandIns.store().find("posts", "message_id", Feed.post(owner, "j25 my dog", "2").get("message_id")).put("pet_id", pet);
+		// the doctor has used the app, so the chat service knows the doctor's account
+		Feed.logIn(host, "doctor2", "doctor2");
+		Feed.logIn(host, "j25petfan");
+		host.click(Feed.row(host.current().findViewById(R.id.pet_info_list_view), "j25 my dog").findViewById(R.id.pet_img));
+		host.click(R.id.tolk);
+		assertEquals("j25owner", host.current(ChatActivity.class).getToChatUsername());
+
+		host.start(new android.content.Intent(host.current(), DocInfoActivity.class).putExtra("doctor_id", "2"));
+		host.click(R.id.tolk_btn);
+		ChatActivity chat = host.current(ChatActivity.class);
+		assertEquals("doctor2", chat.getToChatUsername());
+		((EditText) chat.findViewById(R.id.chat_message_edit)).setText("j25 my dog coughs");
+		host.click(R.id.chat_send_btn);
+		assertEquals(1, EMChatManager.getInstance().getConversation("doctor2").getAllMessages().size());
 	}
 }
