@@ -26,6 +26,7 @@ import cn.talrolor.bt.pet.engine.CommonUtil;
 import cn.talrolor.bt.pet.util.AddPointUtil;
 import cn.talrolor.bt.pet.util.AppCommonUtil;
 import cn.talrolor.bt.pet.util.ClearEditText;
+import cn.talrolor.bt.pet.util.GPSUtil;
 import cn.talrolor.bt.pet.util.ViewTool;
 import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
 import cn.com.telteza.think.engine.activiy.data.EngineDialogParam;
@@ -272,6 +273,7 @@ public class LoginActivity extends CustomCommonActivity implements MainActivityI
 			//开始推送记录
 			pushAliasSet(dataMap.get("user_login"));
 			tolkRegist(mContext, dataMap.get("user_login"), dataMap.get("nickname"));
+			new GPSUtil(mContext);
 		}
 	}
 	

@@ -160,10 +160,8 @@ public class MatchHospitalJobsTest {
 	@Test
 	public void findsHospitalWithDistanceDetailAndMap() {
 		Host host = hostAtLocation();
-		Services.open(host, "hospital_find");
-		// The app locates the phone when it logs in again by itself, at its next start.
-		host.launch();
-		Activity list = Accounts.fromMenu(host, R.string.str_sliding_menu_other_service);
+		// The app locates the phone as the user logs in.
+		Activity list = Services.open(host, "hospital_find");
 		host.click(R.id.tab_right);
 		CustomListViewLayout hospitals = (CustomListViewLayout) list.findViewById(R.id.hospital_list_view);
 		assertEquals(2, hospitals.getDataMaps().size());
