@@ -167,8 +167,8 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_sliding_menu_report), MiddleReportActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_video_delete), VideoDeleteActivity.class);
 		addMenuItem(items, getString(R.string.str_main_bottom_check), CheckActivity.class);
-		addMenuItem(items, getString(R.string.str_jobs18_menu_post_delete), DeleteActivity.class);
-		addMenuItem(items, getString(R.string.str_jobs18_menu_device_manage), DeviceManageActivity.class);
+		addMenuItem(items, getString(R.string.str_sliding_menu_post_delete), DeleteActivity.class);
+		addMenuItem(items, getString(R.string.str_sliding_menu_device_manage), DeviceManageActivity.class);
 		addMenuItem(items, getString(R.string.str_common_set), SystemSettingActivity.class);
 	}
 

@@ -53,7 +53,7 @@ public class LaserWifiSetActivity extends CustomCommonActivity implements Simple
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_laser_wifi_set);
+		setContentView(R.layout.activity_laser_wifi_set);
 		super.onCreate(data);
 	}
 
@@ -85,7 +85,7 @@ public class LaserWifiSetActivity extends CustomCommonActivity implements Simple
 				hideKeyboard(v);
 				String ssid = mSsidEdit.getText().toString();
 				if (CommonUtil.isEmpty(ssid)) {
-					mSsidEdit.setError(getString(R.string.screens2_laser_wifi_ssid_empty));
+					mSsidEdit.setError(getString(R.string.str_laser_wifi_ssid_empty));
 				} else {
 					startEasyLink(ssid, mPasswordEdit.getText().toString());
 				}
@@ -128,11 +128,11 @@ public class LaserWifiSetActivity extends CustomCommonActivity implements Simple
 			if (CommonUtil.isNotEmpty(mLaserId)) {
 				addLaserView();
 			} else {
-				showToast(R.string.screens2_laser_wifi_success);
+				showToast(R.string.str_laser_wifi_success);
 				exitApp();
 			}
 		} else {
-			showToast(R.string.screens2_laser_wifi_failed);
+			showToast(R.string.str_laser_wifi_failed);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class LaserWifiSetActivity extends CustomCommonActivity implements Simple
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_laser_wifi_title);
+		return getString(R.string.str_laser_wifi_title);
 	}
 
 	@Override

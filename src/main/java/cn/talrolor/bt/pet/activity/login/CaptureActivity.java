@@ -43,7 +43,7 @@ public class CaptureActivity extends CustomCommonActivity implements SimpleHeade
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_capture);
+		setContentView(R.layout.activity_capture);
 		super.onCreate(data);
 	}
 
@@ -136,7 +136,7 @@ public class CaptureActivity extends CustomCommonActivity implements SimpleHeade
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_capture_title);
+		return getString(R.string.str_capture_title);
 	}
 
 	@Override

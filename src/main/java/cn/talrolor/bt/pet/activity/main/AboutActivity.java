@@ -24,16 +24,16 @@ public class AboutActivity extends CustomCommonActivity implements SimpleHeaderI
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_text_page);
+		setContentView(R.layout.text_page_layout);
 		super.onCreate(data);
 	}
 
 	@Override
 	public void initActivity(EngineActivityData data) {
-		TextView text = (TextView) findViewById(R.id.screens2_page_text);
-		text.setText(getString(R.string.screens2_about_version, getString(R.string.app_name),
+		TextView text = (TextView) findViewById(R.id.page_text);
+		text.setText(getString(R.string.str_about_version, getString(R.string.app_name),
 				CommonUtil.toString(getVersionName()))
-				+ "\n\n" + getString(R.string.screens2_about_text));
+				+ "\n\n" + getString(R.string.str_about_text));
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class AboutActivity extends CustomCommonActivity implements SimpleHeaderI
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_about_title);
+		return getString(R.string.str_about_title);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class AddPetInfoActivity extends CustomCommonActivity implements CaremaAc
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_add_pet_info);
+		setContentView(R.layout.add_pet_info_layout);
 		super.onCreate(data);
 	}
 
@@ -326,7 +326,7 @@ public class AddPetInfoActivity extends CustomCommonActivity implements CaremaAc
 
 			@Override
 			public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
-				showToast(R.string.screens2_add_pet_success);
+				showToast(R.string.str_add_pet_success);
 				setResult(RESULT_OK);
 				exitApp();
 			}
@@ -341,7 +341,7 @@ public class AddPetInfoActivity extends CustomCommonActivity implements CaremaAc
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_add_pet_title);
+		return getString(R.string.str_add_pet_title);
 	}
 
 	@Override

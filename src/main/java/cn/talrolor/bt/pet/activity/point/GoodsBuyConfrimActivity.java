@@ -48,7 +48,7 @@ public class GoodsBuyConfrimActivity extends CustomCommonActivity implements Sim
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_goods_buy_confrim);
+		setContentView(R.layout.goods_buy_confrim_layout);
 		super.onCreate(data);
 	}
 
@@ -63,11 +63,11 @@ public class GoodsBuyConfrimActivity extends CustomCommonActivity implements Sim
 
 		((TextView) findViewById(R.id.confrim_goods_name)).setText(goods_name);
 		((TextView) findViewById(R.id.confrim_goods_price)).setText(getString(
-				R.string.screens2_goods_confrim_price, data.getIntent().getStringExtra("goods_price")));
+				R.string.str_goods_confrim_price, data.getIntent().getStringExtra("goods_price")));
 		((TextView) findViewById(R.id.confrim_goods_point)).setText(getString(
-				R.string.screens2_goods_confrim_point, goods_point));
+				R.string.str_goods_confrim_point, goods_point));
 		((TextView) findViewById(R.id.confrim_goods_pay)).setText(getString(
-				R.string.screens2_goods_confrim_pay, data.getIntent().getStringExtra("goods_pay")));
+				R.string.str_goods_confrim_pay, data.getIntent().getStringExtra("goods_pay")));
 
 		// The order goes to the user's own name, phone and address unless changed here.
 		UserBean userBean = getAsm().getUserInfo();
@@ -97,11 +97,11 @@ public class GoodsBuyConfrimActivity extends CustomCommonActivity implements Sim
 					return;
 				}
 				if (CommonUtil.isEmpty(mContactEdit.getText())) {
-					mContactEdit.setError(getString(R.string.screens2_goods_confrim_input_empty));
+					mContactEdit.setError(getString(R.string.str_goods_confrim_input_empty));
 				} else if (CommonUtil.isEmpty(mTelEdit.getText())) {
-					mTelEdit.setError(getString(R.string.screens2_goods_confrim_input_empty));
+					mTelEdit.setError(getString(R.string.str_goods_confrim_input_empty));
 				} else if (CommonUtil.isEmpty(mAddressEdit.getText())) {
-					mAddressEdit.setError(getString(R.string.screens2_goods_confrim_input_empty));
+					mAddressEdit.setError(getString(R.string.str_goods_confrim_input_empty));
 				} else {
 					placeOrder();
 				}
@@ -183,7 +183,7 @@ public class GoodsBuyConfrimActivity extends CustomCommonActivity implements Sim
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_goods_confrim_title);
+		return getString(R.string.str_goods_confrim_title);
 	}
 
 	@Override

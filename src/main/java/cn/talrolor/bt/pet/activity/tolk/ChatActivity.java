@@ -73,7 +73,7 @@ public class ChatActivity extends CustomCommonActivity implements SimpleHeaderIn
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_chat);
+		setContentView(R.layout.activity_chat);
 		// Read before super.onCreate, which asks for the title.
 		toChatUsername = data.getIntent().getStringExtra("userId");
 		super.onCreate(data);
@@ -147,7 +147,7 @@ public class ChatActivity extends CustomCommonActivity implements SimpleHeaderIn
 
 					@Override
 					public void run() {
-						showToast(R.string.screens2_chat_send_error);
+						showToast(R.string.str_chat_send_error);
 					}
 				});
 			}
@@ -214,7 +214,7 @@ public class ChatActivity extends CustomCommonActivity implements SimpleHeaderIn
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.screens2_chat_message_item,
+				convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.adapter_chat_message_item,
 						parent, false);
 			}
 			EMMessage message = getItem(position);

@@ -88,7 +88,7 @@ public class ChatAllHistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.screens2_chat_history_item, parent, false);
+			convertView = mInflater.inflate(R.layout.adapter_chat_history_item, parent, false);
 		}
 		EMConversation conversation = getItem(position);
 		String userName = conversation.getUserName();

@@ -39,7 +39,7 @@ public class MainActivity extends CustomCommonActivity implements SimpleHeaderIn
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_chat_list);
+		setContentView(R.layout.activity_chat_list);
 		super.onCreate(data);
 		activityInstance = this;
 	}
@@ -90,7 +90,7 @@ public class MainActivity extends CustomCommonActivity implements SimpleHeaderIn
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_chat_history_title);
+		return getString(R.string.str_chat_history_title);
 	}
 
 	@Override

@@ -22,19 +22,19 @@ public class AgreementActivity extends CustomCommonActivity implements SimpleHea
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
 		// The layout is set before super.onCreate, so the base class finds the header.
-		setContentView(R.layout.screens2_text_page);
+		setContentView(R.layout.text_page_layout);
 		super.onCreate(data);
 	}
 
 	@Override
 	public void initActivity(EngineActivityData data) {
-		TextView text = (TextView) findViewById(R.id.screens2_page_text);
-		text.setText(R.string.screens2_agreement_text);
+		TextView text = (TextView) findViewById(R.id.page_text);
+		text.setText(R.string.str_agreement_text);
 	}
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_agreement_title);
+		return getString(R.string.str_agreement_title);
 	}
 
 	@Override

@@ -21,19 +21,19 @@ public class NomalQuestionActivity extends CustomCommonActivity implements Simpl
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_text_page);
+		setContentView(R.layout.text_page_layout);
 		super.onCreate(data);
 	}
 
 	@Override
 	public void initActivity(EngineActivityData data) {
-		TextView text = (TextView) findViewById(R.id.screens2_page_text);
-		text.setText(R.string.screens2_question_text);
+		TextView text = (TextView) findViewById(R.id.page_text);
+		text.setText(R.string.str_question_text);
 	}
 
 	@Override
 	public String getTitleName() {
-		return getString(R.string.screens2_question_title);
+		return getString(R.string.str_question_title);
 	}
 
 	@Override

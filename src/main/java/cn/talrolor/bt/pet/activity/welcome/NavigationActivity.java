@@ -26,7 +26,7 @@ public class NavigationActivity extends CustomCommonActivity {
 
 	@Override
 	public void onCreate(EngineActivityData data) throws EngineCommonException {
-		setContentView(R.layout.screens2_navigation);
+		setContentView(R.layout.activity_navigation);
 		super.onCreate(data);
 	}
 
@@ -57,9 +57,9 @@ public class NavigationActivity extends CustomCommonActivity {
 	 */
 	private void showNextBtnText() {
 		if (mFlipper.getDisplayedChild() < mFlipper.getChildCount() - 1) {
-			mNextBtn.setText(R.string.screens2_navigation_next);
+			mNextBtn.setText(R.string.str_navigation_next);
 		} else {
-			mNextBtn.setText(R.string.screens2_navigation_start);
+			mNextBtn.setText(R.string.str_navigation_start);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class AccountJobsTest {
 
 	private final Host host = new Host();
 
-	/** Issue 10 and J01: the start, the guide on the first run only, and the log-in again with the stored account. */
+	/** J01: the start, the guide on the first run only, and the log-in again with the stored account. */
 	@Test
 	public void startShowsTheGuideOnceAndLogsInAgainWithTheStoredAccount() {
 		host.launch();

@@ -112,7 +112,7 @@ public class PointsRulesTest {
 		((EditText) confirm.findViewById(R.id.confrim_address_edit)).setText("2 Cat Road");
 
 		host.click(R.id.confrim_buy_btn);
-		assertEquals(confirm.getString(R.string.screens2_goods_confrim_input_empty), String.valueOf(tel.getError()));
+		assertEquals(confirm.getString(R.string.str_goods_confrim_input_empty), String.valueOf(tel.getError()));
 		assertEquals(0, Shop.exchanges(user).size());
 
 		tel.setText("555-0199");

@@ -52,7 +52,7 @@ public class ModerationTest {
 		Map<String, String>[] posts = posts("mod56b", "Spam spam");
 		Staff.home(host, "mod56c");
 		int points = points("mod56c");
-		DeleteActivity delete = (DeleteActivity) Staff.menu(host, R.string.str_jobs18_menu_post_delete);
+		DeleteActivity delete = (DeleteActivity) Staff.menu(host, R.string.str_sliding_menu_post_delete);
 		assertEquals("Spam spam", text(delete, R.id.verify_content_id));
 		host.click(R.id.verify_no_pass_id);
 		assertEquals("3", posts[0].get("verify"));

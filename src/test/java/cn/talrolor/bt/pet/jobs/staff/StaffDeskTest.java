@@ -44,7 +44,7 @@ public class StaffDeskTest {
 	public void deviceUidIsRegisteredWithItsCapabilities() throws Exception {
 		Host host = new Host();
 		Staff.home(host, "desk57");
-		Staff.menu(host, R.string.str_jobs18_menu_device_manage);
+		Staff.menu(host, R.string.str_sliding_menu_device_manage);
 		host.click(R.id.scan);
 		DeviceManageActivity manage = (DeviceManageActivity) Staff.scan(host, UID);
 		assertEquals(UID, ((EditText) manage.findViewById(R.id.device_uid)).getText().toString());
@@ -65,7 +65,7 @@ public class StaffDeskTest {
 		Host host = new Host();
 		Staff.insert("uids", null, "device_uid", "PETCAM-000555-WWWWW", "device_type", "0");
 		Staff.home(host, "desk57b");
-		DeviceManageActivity manage = (DeviceManageActivity) Staff.menu(host, R.string.str_jobs18_menu_device_manage);
+		DeviceManageActivity manage = (DeviceManageActivity) Staff.menu(host, R.string.str_sliding_menu_device_manage);
 		host.click(R.id.device_manage_in);
 		assertEquals(manage.getString(R.string.str_main_manage_in_input), ShadowToast.getTextOfLatestToast());
 
