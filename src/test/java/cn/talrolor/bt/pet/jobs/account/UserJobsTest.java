@@ -44,6 +44,7 @@ import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.login.LoginActivity;
 import cn.talrolor.bt.pet.activity.main.AboutActivity;
+import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.activity.main.SystemSettingActivity;
 import cn.talrolor.bt.pet.activity.user.ModifyUserActivity;
 import cn.talrolor.bt.pet.activity.user.ModifyUserPasswordActivity;
@@ -177,10 +178,14 @@ public class UserJobsTest {
 		host.back();
 
 		host.click(R.id.en_language);
-		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioG)).check(R.id.radioEn);
+		((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioG)).check(R.id.radioFr);
 		host.follow();
-		assertEquals("1", screen.getAsm().readSharedPreference("language", ""));
-		assertEquals(Locale.US, host.current().getResources().getConfiguration().locale);
+		assertEquals("4", screen.getAsm().readSharedPreference("language", ""));
+		assertEquals(Locale.FRANCE, host.current().getResources().getConfiguration().locale);
+		// The side menu reads French, and its Home row leads to the main page.
+		assertEquals("Accueil", host.current().getString(R.string.str_sliding_menu_home));
+		Accounts.fromMenu(host, R.string.str_sliding_menu_home);
+		host.current(MainPageActivity.class);
 	}
 
 	/** J12 and the start: a newer version on the server is offered in the settings and at launch; the APK downloads and goes to the installer. */
