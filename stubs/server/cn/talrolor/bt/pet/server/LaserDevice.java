@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,8 @@ import java.util.Map;
  * "ff" + device id + command (LaserPlayActivity, LaserControl): 0101 on, 0102 off; 0201/0204/0207
  * left by 1/3/5, 0202/0205/0208 right by 1/3/5, 0203 centre across; 0301/0304/0307 up by 1/3/5,
  * 0302/0305/0308 down by 1/3/5, 0303 centre up-down; 0401/0402 play mode 1/2. Each device id keeps
- * its state for tests to read.
+ * its state for tests to read. A laser waiting for its Wi-Fi settings takes them from a frame of the
+ * byte FE, the network name, a 0 byte and the password (UTF-8), and answers with its id.
  */
 public final class LaserDevice {
 	public static final int PORT = 9901;
@@ -25,7 +27,13 @@ public final class LaserDevice {
 		public int x;
 		public int y;
 		public int mode;
+		/** Its Wi-Fi: the network name and password it was given. */
+		public String ssid;
+		public String password;
 	}
+
+	/** The id of the laser switched on in its setup mode, waiting for its Wi-Fi settings (null when none is). */
+	public volatile String waiting;
 
 	/** Device id (hex, upper case) to state. */
 	public final Map<String, State> lasers = new HashMap<String, State>();
@@ -41,6 +49,10 @@ public final class LaserDevice {
 				try {
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 					socket.receive(packet);
+					if (buffer[0] == (byte) 0xFE) {
+						settings(packet);
+						continue;
+					}
 					StringBuilder hex = new StringBuilder();
 					for (int i = 0; i < packet.getLength(); i++) {
 						hex.append(String.format("%02X", buffer[i] & 0xff));
@@ -85,6 +97,21 @@ public final class LaserDevice {
 			case "0402": state.mode = 2; break;
 			default: break;
 		}
+	}
+
+	/** The waiting laser keeps the network name and password as its Wi-Fi and answers with its id. */
+	private synchronized void settings(DatagramPacket packet) throws IOException {
+		if (waiting == null) {
+			return;
+		}
+		String text = new String(packet.getData(), 1, packet.getLength() - 1, StandardCharsets.UTF_8);
+		String id = waiting.toUpperCase();
+		State state = lasers.computeIfAbsent(id, k -> new State());
+		state.ssid = text.substring(0, text.indexOf('\0'));
+		state.password = text.substring(text.indexOf('\0') + 1);
+		waiting = null;
+		byte[] answer = id.getBytes(StandardCharsets.UTF_8);
+		socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
 	}
 
 	public synchronized State state(String deviceId) {

@@ -19,6 +19,7 @@ import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
 import cn.com.telteza.think.engine.activiy.face.InteractiveInterFace;
 import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
+import com.integrity_project.smartconfiglib.FirstTimeConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,14 +109,13 @@ public class LaserWifiSetActivity extends CustomCommonActivity implements Simple
 	}
 
 	/**
-	 * Hands the network name and password to the EasyLink step. The EasyLink sender that would
-	 * broadcast them to a laser waiting for its settings is not part of the app (only its listener
-	 * interface, FirstTimeConfigListener, is), and no laser is here to receive them, so the step
-	 * reports its end to this screen's listener at once and the screen goes on.
+	 * Hands the network name and password to the EasyLink sender, which gives them to the laser
+	 * waiting for its settings (at the laser host) and reports the laser's answer to this screen's
+	 * listener.
 	 */
 	private void startEasyLink(String ssid, String password) {
 		LOG.info("startEasyLink", "ssid = " + ssid);
-		onFirstTimeConfigEvent(FtcEvent.FTC_SUCCESS, null);
+		new FirstTimeConfig(this, password, null, getString(R.string.str_laser_host), ssid).transmitSettings();
 	}
 
 	/**

@@ -42,7 +42,13 @@ public class LaserAddTest {
 		LaserWifiSetActivity wifi = host.current(LaserWifiSetActivity.class);
 		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("HomeNet");
 		((EditText) wifi.findViewById(R.id.laser_wifi_password)).setText("catnip");
+		StandIns.laser().waiting = "A1B2C3";
 		host.click(R.id.laser_wifi_confrim);
+		// the laser waiting for its settings takes the network, and the screen goes on once it answers
+		assertTrue(Staff.await(() -> StandIns.laser().state("A1B2C3") != null));
+		assertEquals("HomeNet", StandIns.laser().state("A1B2C3").ssid);
+		assertEquals("catnip", StandIns.laser().state("A1B2C3").password);
+		host.follow();
 
 		host.current(LaserPlayActivity.class);
 		Map<String, String> laser = StandIns.store().find("lasers", "laser_id", "A1B2C3");
@@ -50,13 +56,13 @@ public class LaserAddTest {
 		assertEquals("Red dot", laser.get("laser_name"));
 		assertEquals("LASERA1B2C3XXXX", laser.get("laser_code"));
 		assertEquals(StandIns.store().find("users", "user_login", "laser53").get("user_id"), laser.get("user_id"));
-		assertTrue(Staff.await(() -> StandIns.laser().state("A1B2C3") != null));
+		assertTrue(Staff.await(() -> StandIns.laser().frames.contains("FFA1B2C30303")));
 	}
 
 	/**
 	 * The mistakes the add steps check for: an empty ID stays on the form with a hint, a picture
-	 * without a code leaves the ID to scan again, an empty network name stays on the Wi-Fi step, and
-	 * an ID someone else registered adds nothing.
+	 * without a code leaves the ID to scan again, an empty network name or no laser waiting for its
+	 * settings stays on the Wi-Fi step, and an ID someone else registered adds nothing.
 	 */
 	@Test
 	public void mistakesKeepTheLaserUnregistered() throws Exception {
@@ -86,6 +92,12 @@ public class LaserAddTest {
 
 		((EditText) wifi.findViewById(R.id.laser_wifi_ssid)).setText("HomeNet");
 		host.click(R.id.laser_wifi_confrim);
+		assertTrue(Staff.await(() -> wifi.getString(R.string.str_laser_wifi_failed).equals(ShadowToast.getTextOfLatestToast())));
+		host.current(LaserWifiSetActivity.class);
+		StandIns.laser().waiting = "D4D4D4";
+		host.click(R.id.laser_wifi_confrim);
+		assertTrue(Staff.await(() -> StandIns.laser().state("D4D4D4") != null));
+		host.follow();
 		assertEquals(1, StandIns.store().count("lasers", "laser_id", "D4D4D4"));
 		assertEquals(other, StandIns.store().find("lasers", "laser_id", "D4D4D4").get("user_id"));
 		assertFalse(host.current() instanceof LaserPlayActivity);
