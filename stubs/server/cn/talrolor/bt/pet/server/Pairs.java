@@ -1145,7 +1145,7 @@ final class Pairs {
 		Map<String, String> d = row("user_id", u.get("user_id"), "video_url", value(f, "videoUrl").toUpperCase(),
 				"video_name", value(f, "videoName"), "video_user_id", value(f, "videoUser"), "video_user_pwd", value(f, "videoPwd"),
 				"video_ip", value(f, "videoIp"), "video_port", value(f, "videoPort"), "video_hardware_no", value(f, "videoHardwareNo"),
-				"video_feed_most", "3", "video_feed_middle", "2", "video_feed_least", "1", "del_flag", "0", "pet_id", "");
+				"video_feed_most", "15", "video_feed_middle", "10", "video_feed_least", "5", "del_flag", "0", "pet_id", "");
 		Map<String, String> reg = s.find("uids", "device_uid", d.get("video_url"));
 		d.put("device_type", value(reg, "device_type"));
 		capabilities(d, d.get("video_url"));
@@ -1170,8 +1170,7 @@ final class Pairs {
 			if (isEmpty(r.get("videoUrl")) || s.find("devices", "video_url", r.get("videoUrl").toUpperCase(), "del_flag", "0") != null) {
 				return check("videoUrl", "camera already bound");
 			}
-			bind(r.user, r.p);
-			return ok();
+			return item(row("videoDeviceId", bind(r.user, r.p).get("device_id")));
 		});
 		server.on("500001/3", true, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

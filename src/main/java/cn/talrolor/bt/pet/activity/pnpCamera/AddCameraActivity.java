@@ -821,6 +821,7 @@ public class AddCameraActivity extends CustomCommonActivity implements BridgeSer
 
                 // The bind is saved locally as well, with feed amounts 15, 10 and 5 for most,
                 // middle and least.
+                userinfo.setUserInfo("videoDeviceId", response.getDatas().getItem().get("videoDeviceId"));
                 userinfo.setUserInfo("videoUrl", videoUrl);
                 userinfo.setUserInfo("videoUserId", "admin");
                 userinfo.setUserInfo("videoUserPwd", "888888");

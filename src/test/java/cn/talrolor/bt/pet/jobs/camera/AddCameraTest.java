@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.AddCameraActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
+import vstc2.nativecaller.CameraDeviceState;
 
 /** J43: add a camera, by LAN search or by a typed UID. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +39,20 @@ public class AddCameraTest {
 		Cams.waitFor(host, () -> Cams.rows(add, R.id.video_list_view) > 0, 8000);
 		host.click(Cams.row(add, R.id.video_list_view, 0).findViewById(R.id.video_set_btn));
 		Cams.clickInDialog(host, R.id.video_delete_ok_id);
-		host.current(CameraPlayActivity.class);
+		CameraPlayActivity play = host.current(CameraPlayActivity.class);
 		Map<String, String> d = StandIns.store().find("devices", "user_id", userId, "del_flag", "0");
 		assertNotNull(d);
 		assertEquals(Cams.UID, d.get("video_url"));
+		assertEquals("15", d.get("video_feed_most"));
 		assertEquals(1, StandIns.store().count("points", "user_id", userId, "point_code", "0011"));
+
+		// right after the bind, without a new log-in, a setting of the new camera is accepted
+		Cams.waitFor(host, () -> CameraDeviceState.get().streaming, 8000);
+		Cams.tap(host, play.findViewById(R.id.setting));
+		Cams.tap(host, play.findViewById(R.id.feedTimeSetting));
+		((Spinner) Cams.inPopup(R.id.most)).setSelection(19);
+		Cams.tap(host, Cams.inPopup(R.id.confirm));
+		Cams.pump(host, 500);
+		assertEquals("20", d.get("video_feed_most"));
 	}
 }
