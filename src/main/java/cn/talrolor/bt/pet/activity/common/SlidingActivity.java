@@ -189,11 +189,14 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The row of the screen already showing only closes the menu.
-				if (getClass() == screen && params == null) {
+				// The row of the screen already showing only closes the menu; a screen without a
+				// side menu opens above this one, so that Back returns here.
+				if (SlidingActivity.this.getClass() == screen && params == null) {
 					toggleMenu();
-				} else {
+				} else if (SlidingActivity.class.isAssignableFrom(screen)) {
 					changeActivity(SlidingActivity.this, screen, params);
+				} else {
+					startActivity(SlidingActivity.this, screen, params);
 				}
 			}
 		});

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class UserJobsTest {
 		SystemSettingActivity screen = host.current(SystemSettingActivity.class);
 		assertTrue(((CheckBox) screen.findViewById(R.id.isNight)).isChecked());
 		assertTrue(screen.getAsm().getSettingInfo().isNightModel());
+		// the menu row of the screen showing only closes the menu
+		assertSame(screen, Accounts.fromMenu(host, R.string.str_common_set));
 
 		host.click(R.id.feedback);
 		clickInDialog(host, R.id.confirm_id);

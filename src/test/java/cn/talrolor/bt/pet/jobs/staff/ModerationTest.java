@@ -1,6 +1,7 @@
 package cn.talrolor.bt.pet.jobs.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.checkMessage.CheckActivity;
 import cn.talrolor.bt.pet.activity.checkMessage.DeleteActivity;
+import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.jobs.laser.Staff;
 import cn.talrolor.bt.pet.server.StandIns;
 
@@ -43,6 +45,8 @@ public class ModerationTest {
 		assertEquals("3", posts[1].get("verify"));
 		assertEquals("0", posts[2].get("verify"));
 		assertEquals(points + 9, points("mod56"));
+		// opened above the home page from its side menu, so Back returns there
+		assertTrue(host.back() instanceof MainPageActivity);
 	}
 
 	/** The removal screen passes or rejects; with nothing waiting, a press only asks again. */
@@ -60,6 +64,7 @@ public class ModerationTest {
 		host.click(R.id.verify_pass_id);
 		assertEquals(View.VISIBLE, delete.findViewById(R.id.verify_no_message_id).getVisibility());
 		assertEquals(points + 3, points("mod56c"));
+		assertTrue(host.back() instanceof MainPageActivity);
 	}
 
 	/** Posts of a new user, the only ones waiting for moderation. */

@@ -29,6 +29,7 @@ import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.main.DeviceManageActivity;
+import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.activity.main.VideoDeleteActivity;
 import cn.talrolor.bt.pet.activity.report.LoginAnalysisListActivity;
 import cn.talrolor.bt.pet.activity.report.LoginChartActivity;
@@ -76,6 +77,8 @@ public class StaffDeskTest {
 		assertEquals(1, StandIns.store().count("uids", "device_uid", "PETCAM-000555-WWWWW"));
 		host.click(R.id.device_manage_out);
 		assertNull(StandIns.store().find("uids", "device_uid", "PETCAM-000555-WWWWW"));
+		// opened above the home page from its side menu, so closing returns there
+		host.current(MainPageActivity.class);
 	}
 
 	@Test
