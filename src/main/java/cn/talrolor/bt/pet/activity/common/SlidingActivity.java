@@ -29,11 +29,13 @@ import cn.talrolor.bt.pet.activity.other.OtherServiceActivityJapan;
 import cn.talrolor.bt.pet.activity.point.GoodsListActivity;
 import cn.talrolor.bt.pet.activity.point.PointGetRuleActivity;
 import cn.talrolor.bt.pet.activity.report.MiddleReportActivity;
+import cn.talrolor.bt.pet.activity.tolk.ToTolkActivity;
 import cn.talrolor.bt.pet.activity.user.ApplyActivity;
 import cn.talrolor.bt.pet.activity.user.CollectActivity;
 import cn.talrolor.bt.pet.activity.user.CollectActivityJapan;
 import cn.talrolor.bt.pet.activity.user.MessageActivity;
 import cn.talrolor.bt.pet.activity.user.UserActivity;
+import cn.talrolor.bt.pet.util.Constants;
 import cn.talrolor.bt.pet.widget.SlidingView;
 import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
 import cn.com.telteza.think.engine.exception.EngineCommonException;
@@ -170,6 +172,15 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_sliding_menu_post_delete), DeleteActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_device_manage), DeviceManageActivity.class);
 		addMenuItem(items, getString(R.string.str_common_set), SystemSettingActivity.class);
+
+		// The unread count opens the conversation list, not the conversation of the last talk button.
+		mUnreadLabel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Constants.TOLKNAME = null;
+				startActivity(SlidingActivity.this, ToTolkActivity.class);
+			}
+		});
 	}
 
 	private static Map<String, String> msgType(int type) {

@@ -29,6 +29,7 @@ import cn.talrolor.bt.pet.activity.main.DocInfoActivity;
 import cn.talrolor.bt.pet.activity.map.ShowOnMapActivity;
 import cn.talrolor.bt.pet.activity.pet.PetDetailInfoActivity;
 import cn.talrolor.bt.pet.activity.tolk.ChatActivity;
+import cn.talrolor.bt.pet.activity.tolk.MainActivity;
 import cn.talrolor.bt.pet.activity.user.FansListActivity;
 import cn.talrolor.bt.pet.activity.user.PicListActivity;
 import cn.talrolor.bt.pet.activity.user.UserDetailInfoActivity;
@@ -154,6 +155,18 @@ public class PeopleJobsTest {
 		assertEquals(View.VISIBLE, label.getVisibility());
 		assertEquals(host.current().getString(R.string.str_sliding_menu_unread, 1), ((TextView) label).getText().toString());
 		assertEquals(1, EMChatManager.getInstance().getConversation("j25user").getUnreadMsgCount());
+
+		host.click(label);
+		Feed.tapRow(host, host.current(MainActivity.class).findViewById(R.id.chat_history_list), "j25 hello there");
+		chat = host.current(ChatActivity.class);
+		assertEquals("j25user", chat.getToChatUsername());
+		assertTrue(Feed.texts(chat.findViewById(R.id.chat_message_list)).contains("j25 hello there"));
+		((EditText) chat.findViewById(R.id.chat_message_edit)).setText("j25 hello back");
+		host.click(R.id.chat_send_btn);
+		assertEquals(2, EMChatManager.getInstance().getConversation("j25user").getAllMessages().size());
+		host.back();
+		host.back();
+		assertEquals(View.GONE, host.current().findViewById(R.id.sliding_menu_unread_label).getVisibility());
 	}
 
 	@Test
