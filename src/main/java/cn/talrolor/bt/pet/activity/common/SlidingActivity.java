@@ -26,6 +26,7 @@ import cn.talrolor.bt.pet.activity.main.SystemSettingActivity;
 import cn.talrolor.bt.pet.activity.main.VideoDeleteActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivityJapan;
+import cn.talrolor.bt.pet.activity.pnpCamera.AutoAlarmActivity;
 import cn.talrolor.bt.pet.activity.point.GoodsListActivity;
 import cn.talrolor.bt.pet.activity.point.PointGetRuleActivity;
 import cn.talrolor.bt.pet.activity.report.MiddleReportActivity;
@@ -164,6 +165,7 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.coin_get_title), PointGetRuleActivity.class);
 		addMenuItem(items, getString(R.string.buy_title), GoodsListActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_photo), PhotoListActivity.class);
+		addMenuItem(items, getString(R.string.str_sliding_menu_auto_feed), AutoAlarmActivity.class);
 		addMenuItem(items, getString(R.string.str_laser_set_list_title), LaserListActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_laser_play), LaserPlayActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_report), MiddleReportActivity.class);

@@ -1,7 +1,6 @@
 package cn.talrolor.bt.pet.jobs.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -15,9 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,21 +78,31 @@ public class FeedTest {
 	}
 
 	@Test
-	public void aDueTimedFeedingRunsOnceAndTurnsItselfOff() {
+	public void aTimedFeedingRunsAtItsTimeFromTheMenuScreenAndShowsInTheHistory() {
 		Host host = new Host();
 		String userId = Cams.owner(host, "cam50b");
 		Map<String, String> device = StandIns.store().find("devices", "user_id", userId);
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 60000));
-		Map<String, String> alarm = StandIns.store().insert("alarms", "alarm_id", row("device_id", device.get("device_id"),
-				"user_id", userId, "alarm_time", now, "feed_time", "2000", "is_day", "0", "enable_flag", "0", "fed", ""));
+		alarms(host, device);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MINUTE, 1);
+		host.click(pickTime(host, next).findViewById(R.id.set_alarm_btn));
+		Map<String, String> alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));
+		host.back();
+		// the screen asks the server a second after it opens and then each minute: open it once the minute has come
+		next.set(Calendar.SECOND, 0);
+		Cams.waitFor(host, () -> System.currentTimeMillis() >= next.getTimeInMillis(), 61000);
 		int fed = CameraDeviceState.get().feedCount;
-		host.start(new Intent(RuntimeEnvironment.getApplication(), AutoAlarmActivity.class));
+		Cams.menu(host, R.string.str_sliding_menu_auto_feed);
+		host.current(AutoAlarmActivity.class);
 		Cams.waitFor(host, () -> CameraDeviceState.get().feedCount > fed, 10000);
-		assertTrue(CameraDeviceState.get().feeding);
-		Cams.waitFor(host, () -> !CameraDeviceState.get().feeding, 4000);
+		Cams.waitFor(host, () -> !CameraDeviceState.get().feeding, 3000);
 		assertEquals("1", alarm.get("enable_flag"));
-		assertEquals(1, StandIns.store().count("feedings", "device_id", device.get("device_id"), "feed_time", "2"));
-		assertFalse(CameraDeviceState.get().feeding);
+
+		host.back();
+		CameraPlayActivity play = Cams.play(host);
+		Cams.tap(host, play.findViewById(R.id.camera_play_feed));
+		FeedListActivity list = (FeedListActivity) Cams.tap(host, Cams.inPopup(R.id.feedListButton));
+		assertEquals(1, ((ListView) list.findViewById(R.id.feed_list_history)).getAdapter().getCount());
 	}
 
 	@Test
@@ -103,10 +110,7 @@ public class FeedTest {
 		Host host = new Host();
 		String userId = Cams.owner(host, "cam50a");
 		Map<String, String> device = StandIns.store().find("devices", "user_id", userId);
-		// what the feed popup's timer hands on: the device and its portions in milliseconds
-		AlarmSettingActivity alarms = (AlarmSettingActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AlarmSettingActivity.class)
-				.putExtra("deviceId", device.get("device_id")).putExtra("video_feed_most", 3000)
-				.putExtra("video_feed_middle", 2000).putExtra("video_feed_least", 1000));
+		AlarmSettingActivity alarms = alarms(host, device);
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.HOUR_OF_DAY, -2);
 		Dialog sheet = pickTime(host, past);
@@ -128,6 +132,13 @@ public class FeedTest {
 		assertEquals("1", alarm.get("enable_flag"));
 		host.click(Cams.row(alarms, R.id.alarm_list_layout_id, 0).findViewById(R.id.delete_alarm_id));
 		assertEquals(0, StandIns.store().count("alarms", "device_id", device.get("device_id")));
+	}
+
+	/** Opens the alarms of the device with what the feed popup's timer hands on: the device and its portions in milliseconds. */
+	private static AlarmSettingActivity alarms(Host host, Map<String, String> device) {
+		return (AlarmSettingActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AlarmSettingActivity.class)
+				.putExtra("deviceId", device.get("device_id")).putExtra("video_feed_most", 3000)
+				.putExtra("video_feed_middle", 2000).putExtra("video_feed_least", 1000));
 	}
 
 	/** Opens the add sheet and picks the date and time in its pickers; returns the sheet. */
