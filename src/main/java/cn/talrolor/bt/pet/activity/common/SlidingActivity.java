@@ -26,14 +26,17 @@ import cn.talrolor.bt.pet.activity.main.SystemSettingActivity;
 import cn.talrolor.bt.pet.activity.main.VideoDeleteActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.activity.other.OtherServiceActivityJapan;
+import cn.talrolor.bt.pet.activity.pnpCamera.AutoAlarmActivity;
 import cn.talrolor.bt.pet.activity.point.GoodsListActivity;
 import cn.talrolor.bt.pet.activity.point.PointGetRuleActivity;
 import cn.talrolor.bt.pet.activity.report.MiddleReportActivity;
+import cn.talrolor.bt.pet.activity.tolk.ToTolkActivity;
 import cn.talrolor.bt.pet.activity.user.ApplyActivity;
 import cn.talrolor.bt.pet.activity.user.CollectActivity;
 import cn.talrolor.bt.pet.activity.user.CollectActivityJapan;
 import cn.talrolor.bt.pet.activity.user.MessageActivity;
 import cn.talrolor.bt.pet.activity.user.UserActivity;
+import cn.talrolor.bt.pet.util.Constants;
 import cn.talrolor.bt.pet.widget.SlidingView;
 import cn.com.telteza.think.engine.activiy.data.EngineActivityData;
 import cn.com.telteza.think.engine.exception.EngineCommonException;
@@ -162,6 +165,7 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.coin_get_title), PointGetRuleActivity.class);
 		addMenuItem(items, getString(R.string.buy_title), GoodsListActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_photo), PhotoListActivity.class);
+		addMenuItem(items, getString(R.string.str_sliding_menu_auto_feed), AutoAlarmActivity.class);
 		addMenuItem(items, getString(R.string.str_laser_set_list_title), LaserListActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_laser_play), LaserPlayActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_report), MiddleReportActivity.class);
@@ -170,6 +174,15 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		addMenuItem(items, getString(R.string.str_sliding_menu_post_delete), DeleteActivity.class);
 		addMenuItem(items, getString(R.string.str_sliding_menu_device_manage), DeviceManageActivity.class);
 		addMenuItem(items, getString(R.string.str_common_set), SystemSettingActivity.class);
+
+		// The unread count opens the conversation list, not the conversation of the last talk button.
+		mUnreadLabel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Constants.TOLKNAME = null;
+				startActivity(SlidingActivity.this, ToTolkActivity.class);
+			}
+		});
 	}
 
 	private static Map<String, String> msgType(int type) {
@@ -189,11 +202,14 @@ public abstract class SlidingActivity extends CustomCommonActivity implements Sl
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The row of the screen already showing only closes the menu.
-				if (getClass() == screen && params == null) {
+				// The row of the screen already showing only closes the menu; a screen without a
+				// side menu opens above this one, so that Back returns here.
+				if (SlidingActivity.this.getClass() == screen && params == null) {
 					toggleMenu();
-				} else {
+				} else if (SlidingActivity.class.isAssignableFrom(screen)) {
 					changeActivity(SlidingActivity.this, screen, params);
+				} else {
+					startActivity(SlidingActivity.this, screen, params);
 				}
 			}
 		});
