@@ -1413,6 +1413,14 @@ public abstract class CustomCommonActivity extends CommonActivity {
 
 	public void getAddressInfo(boolean falg) {
 		addressInfo = new AddressInfo();
+		// the last fix, as GPSUtil's location listener saved it into the user info
+		UserBean userBean = getAsm().getUserInfo();
+		addressInfo.setLatitude(userBean.getUserInfo("latitude"));
+		addressInfo.setLongitude(userBean.getUserInfo("longitude"));
+		addressInfo.setProvince(userBean.getUserInfo("province"));
+		addressInfo.setCity(userBean.getUserInfo("city"));
+		addressInfo.setArea(userBean.getUserInfo("area"));
+		addressInfo.setRoad(userBean.getUserInfo("road"));
 		 if(falg){
 			 gpsUtil = new GPSUtil();
 			 changeLocationMsg(location);

@@ -2,7 +2,13 @@ package cn.talrolor.bt.pet.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +33,7 @@ import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.main.AttentionListActivity;
 import cn.talrolor.bt.pet.activity.main.DocInfoActivity;
+import cn.talrolor.bt.pet.activity.main.ShareActivity;
 import cn.talrolor.bt.pet.activity.map.ShowOnMapActivity;
 import cn.talrolor.bt.pet.activity.pet.PetDetailInfoActivity;
 import cn.talrolor.bt.pet.activity.tolk.ChatActivity;
@@ -104,15 +112,27 @@ public class PeopleJobsTest {
 			StandIns.store().find("posts", "message_id", Feed.post(other, "j23 walk " + i, "2").get("message_id"))
 					.putAll(Feed.map("latitude", places[i][0], "longitude", places[i][1]));
 		}
+		// One more the author posts from the app while the phone has a fix.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.35);
+		here.setLongitude(121.55);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		Feed.logIn(host, "j23author", Accounts.PASSWORD);
+		host.start(new Intent(host.current(), ShareActivity.class).putExtra("filePath", Feed.photo("j24.jpg").getPath()));
+		((EditText) host.current().findViewById(R.id.share_message_edit)).setText("j24 here");
+		host.click(R.id.right_btn);
+		host.click(R.id.direct_sub_btn);
 		UserDetailInfoActivity profile = profileFromFeed(host, "j23user", "j23 walk 2");
 		assertEquals("1", ((TextView) profile.findViewById(R.id.fans_num)).getText().toString());
-		assertEquals("3", ((TextView) profile.findViewById(R.id.pic_num)).getText().toString());
+		assertEquals("4", ((TextView) profile.findViewById(R.id.pic_num)).getText().toString());
 		host.click(R.id.fans_layout);
 		assertTrue(Feed.texts(host.current(FansListActivity.class).findViewById(R.id.fans_list_view)).contains("j23fan"));
 		host.back();
 		host.click(R.id.img_layout);
 		String posts = Feed.texts(host.current(PicListActivity.class).findViewById(R.id.fans_list_view));
-		assertTrue(posts, posts.contains("j23 walk 0") && posts.contains("j23 walk 2"));
+		assertTrue(posts, posts.contains("j24 here") && posts.contains("j23 walk 2"));
 		host.back();
 
 		host.click(R.id.share_path_id);
@@ -123,12 +143,12 @@ public class PeopleJobsTest {
 		for (Overlay overlay : overlays) {
 			if (overlay instanceof Marker) {
 				markers++;
-				last = (Marker) overlay;
+				last = ((Marker) overlay).getPosition().latitude == 31.35 ? (Marker) overlay : last;
 			}
 		}
-		assertEquals(3, markers);
+		assertEquals(4, markers);
 		map.performMarkerClick(last);
-		assertTrue(Feed.texts(map.getInfoWindow().getView()).startsWith("j23 walk"));
+		assertTrue(Feed.texts(map.getInfoWindow().getView()).startsWith("j24 here"));
 	}
 
 	@Test
@@ -171,7 +191,7 @@ public class PeopleJobsTest {
 		host.click(R.id.tolk);
 		assertEquals("j25owner", host.current(ChatActivity.class).getToChatUsername());
 
-		host.start(new android.content.Intent(host.current(), DocInfoActivity.class).putExtra("doctor_id", "2"));
+		host.start(new Intent(host.current(), DocInfoActivity.class).putExtra("doctor_id", "2"));
 		host.click(R.id.tolk_btn);
 		ChatActivity chat = host.current(ChatActivity.class);
 		assertEquals("doctor2", chat.getToChatUsername());
