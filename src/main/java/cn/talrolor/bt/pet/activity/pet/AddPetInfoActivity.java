@@ -296,10 +296,15 @@ public class AddPetInfoActivity extends CustomCommonActivity implements CaremaAc
 			mPetNameEditText.setError(getString(R.string.str_add_pet_info_no_name_error));
 			return;
 		}
+		// the match and adoption forms take the pet's picture for granted
+		if (CommonUtil.isEmpty(getPortraitPath())) {
+			showToast(R.string.str_add_pet_info_no_pic_error);
+			return;
+		}
 
 		Map<String, String> conditions = new HashMap<String, String>();
 
-		// 宠物的头像图片 (empty when none was chosen)
+		// 宠物的头像图片
 		String petPicCode = "";
 		if (CommonUtil.isNotEmpty(getPortraitPath())) {
 			petPicCode = CommonUtil.getBitmapStringCodeByPath(getPortraitPath(), 800);

@@ -38,7 +38,7 @@ import cn.talrolor.bt.pet.server.StandIns;
 public class PetJobsTest {
 
 	@Test
-	public void j26AddPetShowsInMyList() {
+	public void j26AddPetShowsInMyList() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_add");
 		host.click(me.getRightBtnView());
@@ -49,6 +49,8 @@ public class PetJobsTest {
 		PetScreens.pick(host, (ListView) add.findViewById(R.id.pet_second_type_list), 0);
 		PetScreens.pick(host, (ListView) add.findViewById(R.id.pet_third_type_list), 0);
 		assertEquals("Poodle", ((Button) add.findViewById(R.id.pet_type_view)).getText().toString());
+		host.click(R.id.pet_pic_img);
+		PetScreens.takePhoto(host, Color.RED);
 		host.click(R.id.submit_button);
 
 		host.current(UserActivity.class);
@@ -102,7 +104,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void j28ProfilePhotoWallAndCareTipsInBothScreens() {
+	public void j28ProfilePhotoWallAndCareTipsInBothScreens() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_view");
 		PetScreens.addPet(host, "Kiki");

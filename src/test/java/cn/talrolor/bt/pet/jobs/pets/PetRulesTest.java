@@ -3,8 +3,10 @@ package cn.talrolor.bt.pet.jobs.pets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,21 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.pet.AddPetInfoActivity;
 import cn.talrolor.bt.pet.activity.pet.EditPetInfoActivity;
 import cn.talrolor.bt.pet.activity.user.UserActivity;
+import cn.talrolor.bt.pet.server.AppServer;
 import cn.talrolor.bt.pet.server.StandIns;
 
 /** The rules under the pet jobs: the name check, the type tree's branches, the age scale, pictures, the delete dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PetRulesTest {
 
-	/** Add: no name, a second-level type without children, the back button, the age scale and sex as saved. */
+	/** Add: no name, a second-level type without children, the back button, the age scale, no picture, and sex as saved. */
 	@Test
-	public void addChecksNameWalksTypeTreeAndSavesAgeInMonths() {
+	public void addChecksNameWalksTypeTreeAndSavesAgeInMonths() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_rules_add");
 		AddPetInfoActivity add = (AddPetInfoActivity) host.click(me.getRightBtnView());
@@ -64,14 +68,20 @@ public class PetRulesTest {
 		host.click(R.id.sex_girl_area);
 		name.setText("Luna");
 		host.click(R.id.submit_button);
+		assertEquals(add.getString(R.string.str_add_pet_info_no_pic_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StandIns.store().count("pets", "name", "Luna"));
+		host.click(R.id.pet_pic_img);
+		PetScreens.takePhoto(host, Color.GREEN);
+		host.click(R.id.submit_button);
 
 		Map<String, String> pet = StandIns.store().find("pets", "name", "Luna");
 		assertEquals("5/36/1", pet.get("type") + "/" + pet.get("birthday") + "/" + pet.get("sex"));
+		assertTrue(pet.get("pic"), pet.get("pic").startsWith(AppServer.FILES));
 	}
 
 	/** Edit: the stored age back on the scale, a picture removed, care tips, and a delete cancelled. */
 	@Test
-	public void editShowsStoredAgeRemovesPictureAndCancelKeepsPet() {
+	public void editShowsStoredAgeRemovesPictureAndCancelKeepsPet() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_rules_edit");
 		PetScreens.addPet(host, "Toto");

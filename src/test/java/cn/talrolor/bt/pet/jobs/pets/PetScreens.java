@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -71,10 +72,12 @@ final class PetScreens {
 		return host.follow();
 	}
 
-	/** Adds a pet on the add screen, reached by the pets tab's right button; returns the Me screen. */
-	static UserActivity addPet(Host host, String name) {
+	/** Adds a pet with a photo on the add screen, reached by the pets tab's right button; returns the Me screen. */
+	static UserActivity addPet(Host host, String name) throws Exception {
 		host.click(host.current(UserActivity.class).getRightBtnView());
 		((EditText) host.current().findViewById(R.id.pet_name_edit)).setText(name);
+		host.click(R.id.pet_pic_img);
+		takePhoto(host, Color.GRAY);
 		host.click(R.id.submit_button);
 		return host.current(UserActivity.class);
 	}
