@@ -105,7 +105,11 @@ public final class Host {
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 			stack.push(controller);
-			controller.setup();
+			controller.create();
+			// As on Android, a screen that finishes in onCreate is destroyed without being started.
+			if (!controller.get().isFinishing()) {
+				controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+			}
 			if (caller != null) {
 				callers.put(controller.get(), caller);
 				requestCodes.put(controller.get(), requestCode);
@@ -187,7 +191,7 @@ public final class Host {
 			}
 			boolean top = controller == stack.peek();
 			stack.remove(controller);
-			if (top) {
+			if (top && activity.isResumed()) {
 				controller.pause().stop();
 			}
 			controller.destroy();

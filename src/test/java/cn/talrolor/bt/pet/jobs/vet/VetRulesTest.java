@@ -117,6 +117,8 @@ public class VetRulesTest {
 		Map<String, String> solved = Vet.question(uid, Vet.LIN, "r32 ate grass", "1");
 		solved.put("pet_id", old.get("pet_id"));
 		HelpActivity help = Vet.openHelp(host, "r32asker", Accounts.PASSWORD);
+		// A tap beside the row's texts hands on only the message id: the detail screen closes at once.
+		assertEquals(help, Vet.tapRow(host, "r32 ate grass"));
 
 		View openRow = Vet.row(help, "r32 sleeps all day");
 		View solvedRow = Vet.row(help, "r32 ate grass");
