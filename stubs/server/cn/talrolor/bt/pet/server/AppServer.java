@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * Stands in for the app's HTTP server on 127.0.0.1:18080: the form POST of every dispcode/cmdcode
  * pair at /pet/service (answered in the JSON that HttpResult.analyze reads, with the JSESSIONID
  * session), the status upload at /pet/upload/image, the video and picture uploads at
- * /pet/upload/video/&lt;user&gt;, and every stored file under /pet/files/.
+ * /pet/upload/video/&lt;user&gt;, every stored file under /pet/files/, and the password-reset
+ * mail's link at /pet/user/reset.
  */
 public final class AppServer {
 	public static final int PORT = 18080;
@@ -131,6 +132,7 @@ public final class AppServer {
 		http.createContext("/pet/service", this::service);
 		http.createContext("/pet/upload/", this::upload);
 		http.createContext("/pet/files/", this::file);
+		http.createContext("/pet/user/reset", this::reset);
 		// The social platforms' picture host (the avatar URLs of the ShareSDK stand-in): one plain picture.
 		http.createContext("/avatar/", ex -> send(ex, 200, "image/png", files.get(picture("avatar.png", Color.GREEN)
 				.substring(FILES.length()))));
@@ -142,13 +144,7 @@ public final class AppServer {
 	}
 
 	private void service(HttpExchange ex) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> form = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
 		if (!CHECKER.equals(form.get("requestChecker"))) {
 			send(ex, 403, "text/plain", "requestChecker".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -180,6 +176,46 @@ public final class AppServer {
 			}
 		}
 		send(ex, 200, "application/json; charset=UTF-8", json(form, answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The fields of a URL-encoded form or query. */
+	private static Map<String, String> form(String text) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : String.valueOf(text).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	/**
+	 * The link of ReSetPassWordActivity's mail (str_user_reset_mail_url): with the user name and a
+	 * code that 100001/9 stored for that user it shows a plain form for a new password, whose POST
+	 * sets the password and spends the user's codes.
+	 */
+	private void reset(HttpExchange ex) throws IOException {
+		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+		q.putAll(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		String page;
+		synchronized (store) {
+			Map<String, String> user = store.find("users", "user_login", Store.value(q, "user_login"));
+			if (user == null || Store.isEmpty(q.get("code"))
+					|| store.find("resets", "user_login", q.get("user_login"), "md5_code", q.get("code")) == null) {
+				send(ex, 403, "text/plain", "This link is not valid.".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (Store.isEmpty(q.get("password"))) {
+				page = "<html><body><form method=\"post\">New password for " + user.get("user_login")
+						+ ": <input type=\"password\" name=\"password\"> <input type=\"submit\"></form></body></html>";
+			} else {
+				user.put("password", q.get("password"));
+				store.delete("resets", "user_login", user.get("user_login"));
+				page = "<html><body>The password of " + user.get("user_login") + " is changed.</body></html>";
+			}
+		}
+		send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static Answer error(String resCode, String msg) {

@@ -181,7 +181,7 @@ public class AccountJobsTest {
 		assertEquals(2, StandIns.store().count("logins", "user_id", weibo.get("user_id")));
 	}
 
-	/** J06: my user name by this device, then the reset mail; empty and wrong mail addresses send nothing. */
+	/** J06: my user name by this device, then the reset mail and its link; empty and wrong mail addresses send nothing. */
 	@Test
 	public void findMyUserNameAndResetThePasswordByMail() throws Exception {
 		Accounts.toLogin(host);
@@ -210,7 +210,14 @@ public class AccountJobsTest {
 		assertEquals("lost6@127.0.0.1", mail.getAllRecipients()[0].toString());
 		Map<String, String> reset = StandIns.store().find("resets", "user_login", "lost6");
 		assertTrue(String.valueOf(mail.getContent()).contains(reset.get("md5_code")));
+		// The mail's link opens a form for a new password, and the log-in takes the new one.
+		String link = String.valueOf(mail.getContent()).replaceAll("(?s).*(http://\\S+).*", "$1");
+		assertTrue(Steps.browse(link, null).contains("name=\"password\""));
+		Steps.browse(link, "password=newpw6");
 		host.click(R.id.common_alert_dialog_ok_btn);
 		host.current(LoginActivity.class);
+		type(host, R.id.user_name_edit, "lost6");
+		type(host, R.id.user_password_edit, "newpw6");
+		assertTrue(host.click(R.id.login) instanceof UserExtendInfoActivity);
 	}
 }

@@ -74,6 +74,16 @@ final class Steps {
 		return row;
 	}
 
+	/** Opens a link as the phone's browser would, posting the form fields when given; returns the page. */
+	static String browse(String link, String form) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(link).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Clicks a view of the dialog the app showed last. */
 	static Activity clickInDialog(Host host, int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
