@@ -65,13 +65,13 @@ public class PointsJobsTest {
 	}
 
 	/**
-	 * J42: a toy bought with points and a camera feature unlocked with points; each order is mailed
-	 * and both are in the exchange history.
+	 * J42: a toy bought with points and the camera's four features unlocked with points; each order
+	 * is mailed and all are in the exchange history.
 	 */
 	@Test
 	public void buyGoodsAndUnlockFeatureWithPoints() throws Exception {
 		Host host = new Host();
-		Map<String, String> user = Shop.user("j42points", 100);
+		Map<String, String> user = Shop.user("j42points", 190);
 		Map<String, String> camera = Shop.camera(user, "1");
 		Shop.logIn(host, "j42points");
 		Shop.menu(host, R.string.buy_title);
@@ -82,7 +82,7 @@ public class PointsJobsTest {
 		List<Map<String, String>> exchanges = Shop.exchanges(user);
 		assertEquals(1, exchanges.size());
 		assertEquals(exchanges.get(0).get("bonus_id"), code());
-		assertEquals("55", user.get("point_total"));
+		assertEquals("145", user.get("point_total"));
 		assertEquals("4", StandIns.store().find("goods", "goods_id", "2").get("goods_num"));
 		assertTrue(Shop.orderMail("j42points").startsWith("Order: Ball toy"));
 		ok(host);
@@ -92,14 +92,24 @@ public class PointsJobsTest {
 		assertEquals(2, Shop.exchanges(user).size());
 		assertEquals(Shop.exchanges(user).get(1).get("bonus_id"), code());
 		assertEquals("0", camera.get("device_control_up_down"));
-		assertEquals("25", user.get("point_total"));
+		assertEquals("115", user.get("point_total"));
 		ok(host);
+		String[][] features = {{"Camera left-right turning", "device_control_left_right"}, {"Camera talk", "device_voice_speak"},
+				{"Camera listen", "device_voice_listen"}};
+		for (String[] feature : features) {
+			Shop.goods(host, feature[0]);
+			host.click(R.id.buy_confirm);
+			assertEquals(feature[0], "0", camera.get(feature[1]));
+			ok(host);
+		}
+		assertEquals("25", user.get("point_total"));
 
 		GoodsBuyHisActivity his = (GoodsBuyHisActivity) host.click(R.id.text_confrim);
 		ViewGroup rows = (ViewGroup) his.findViewById(R.id.buy_his_list_view);
-		assertEquals("Camera up-down turning|Ball toy", Shop.rows(rows, R.id.buy_title));
+		assertEquals("Camera listen|Camera talk|Camera left-right turning|Camera up-down turning|Ball toy",
+				Shop.rows(rows, R.id.buy_title));
 		// The goods row shows its code again.
-		host.click(rows.getChildAt(1).findViewById(R.id.buy_id));
+		host.click(rows.getChildAt(4).findViewById(R.id.buy_id));
 		assertEquals(exchanges.get(0).get("bonus_id"), code());
 	}
 
