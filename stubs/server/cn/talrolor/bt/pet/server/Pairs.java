@@ -343,15 +343,24 @@ final class Pairs {
 	List<Map<String, String>> notices(String table, String idKey, Req r) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> n : s.select(table, "del_flag", "0")) {
-			Map<String, String> type = s.find("pet_types", "type_id", value(n, "pet_type"));
 			if (match(r, "pet_sex", n) && match(r, "pet_sterilization", n) && match(r, "pet_vaccine", n)
 					&& (isEmpty(r.get("petType")) || r.get("petType").equals(value(n, "pet_type")))
-					&& (isEmpty(r.get("parentType")) || r.get("parentType").equals(value(type, "parent_id"))
-							|| r.get("parentType").equals(value(n, "pet_type")))) {
+					&& (isEmpty(r.get("parentType")) || under(value(n, "pet_type"), r.get("parentType")))) {
 				rows.add(noticeRow(n, idKey));
 			}
 		}
 		return rows;
+	}
+
+	/** Whether the type is the parent type or lies at any level below it in the type tree. */
+	private boolean under(String typeId, String parentType) {
+		for (Map<String, String> t = s.find("pet_types", "type_id", typeId); t != null;
+				t = s.find("pet_types", "type_id", value(t, "parent_id"))) {
+			if (parentType.equals(t.get("type_id"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean match(Req r, String key, Map<String, String> n) {

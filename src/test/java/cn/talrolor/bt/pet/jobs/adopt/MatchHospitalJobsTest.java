@@ -225,12 +225,13 @@ public class MatchHospitalJobsTest {
 
 
 	/** The Japanese services screen, which the side menu opens when the phone runs in Japanese (J34, J35, J37):
-	 * filter by a third-level type, post my pet (a poodle) for adoption, then read the match tab's one-per-row list. */
+	 * filter by a first-level type and by a third-level type, post my pet (a poodle) for adoption, then read the match tab's one-per-row list. */
 	@Test
 	@Config(qualifiers = "ja")
 	public void filtersByTypePostsMyPetAndReadsMatches() {
 		Host host = new Host();
 		String other = Accounts.create("japan_other");
+		Services.notice("adopts", "adopt_id", other, "ja Tama", "pet_type", "5");
 		Services.notice("adopts", "adopt_id", other, "ja Poodle", "pet_type", "6");
 		Services.notice("adopts", "adopt_id", other, "ja Retriever", "pet_type", "8");
 		Services.notice("matches", "match_id", other, "ja Kuro");
@@ -239,6 +240,14 @@ public class MatchHospitalJobsTest {
 				"pic", SEED_PIC, "sex", "0", "birthday", "24", "type", "6"));
 		StandIns.store().insert("pet_images", "pic_id", AdoptJobsTest.row("pet_id", pet.get("pet_id"), "pic", SEED_PIC));
 		OtherServiceActivityJapan list = (OtherServiceActivityJapan) Services.logIn(host, "japan_me");
+		assertEquals("[ja Retriever, ja Poodle, ja Tama]", AdoptJobsTest.names(list, "ja"));
+
+		// Dog > all: every dog, however deep its type lies below Dog.
+		host.click(R.id.type_choose);
+		host.click(R.id.tv_race);
+		pick(host, R.id.pet_first_type_list, 0);
+		host.click(R.id.type_pet_all_id);
+		host.click(R.id.tv_confrim);
 		assertEquals("[ja Retriever, ja Poodle]", AdoptJobsTest.names(list, "ja"));
 
 		host.click(R.id.type_choose);
