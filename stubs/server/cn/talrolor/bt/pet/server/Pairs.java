@@ -774,11 +774,9 @@ final class Pairs {
 		server.on("800001/1", false, r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> p : s.table("pets")) {
-				Map<String, String> type = s.find("pet_types", "type_id", value(p, "type"));
 				if (value(p, "name").contains(r.get("petName")) && (isEmpty(r.get("petSex")) || r.get("petSex").equals(p.get("sex")))
 						&& (isEmpty(r.get("petType")) || r.get("petType").equals(p.get("type")))
-						&& (isEmpty(r.get("parentType")) || r.get("parentType").equals(value(type, "parent_id"))
-								|| r.get("parentType").equals(p.get("type")))) {
+						&& (isEmpty(r.get("parentType")) || under(value(p, "type"), r.get("parentType")))) {
 					rows.add(petRow(p));
 				}
 			}
