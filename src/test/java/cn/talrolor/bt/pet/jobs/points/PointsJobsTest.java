@@ -52,6 +52,12 @@ public class PointsJobsTest {
 		ViewGroup ruleList = (ViewGroup) rules.findViewById(R.id.coin_list_view);
 		assertTrue(Shop.rows(ruleList, R.id.tv_title).startsWith("Daily login|Share a status|Comment|Add a favourite|Praise|"));
 		assertTrue(Shop.rows(ruleList, R.id.tv_text1).startsWith("Done|Not done yet|Not done yet|Not done yet|"));
+		// the rules stand one under another, each as wide as the list
+		assertTrue(ruleList.getWidth() > 0);
+		for (int i = 0; i < ruleList.getChildCount(); i++) {
+			assertEquals(ruleList.getWidth(), ruleList.getChildAt(i).getWidth());
+			assertEquals(i == 0 ? 0 : ruleList.getChildAt(i - 1).getBottom(), ruleList.getChildAt(i).getTop());
+		}
 		// Praise: 1 of its 10 points a day so far.
 		View praise = ruleList.getChildAt(4);
 		assertEquals("1", ((TextView) praise.findViewById(R.id.tv_score)).getText().toString());
