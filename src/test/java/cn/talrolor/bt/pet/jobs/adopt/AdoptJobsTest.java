@@ -33,7 +33,7 @@ import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 @RunWith(RobolectricTestRunner.class)
 public class AdoptJobsTest {
 
-	/** J35: "+", "a new pet", a portrait and two pictures, posted; the list shows it. */
+	/** J35: "+", "a new pet", vaccinated and not neutered, a portrait and two pictures, posted; the list and the detail show it. */
 	@Test
 	public void postsNewAdoptionNoticeWithPictures() throws Exception {
 		Host host = new Host();
@@ -43,7 +43,10 @@ public class AdoptJobsTest {
 		host.click(choice.findViewById(R.id.adopt_select_new));
 		AddAdoptInfoActivity add = host.current(AddAdoptInfoActivity.class);
 		((EditText) add.findViewById(R.id.pet_name)).setText("Biscuit");
+		assertEquals("Yes", Services.text(add, R.id.pet_yimiao2));
 		host.click(R.id.pet_yimiao2);
+		assertEquals("No", Services.text(add, R.id.pet_jueyu1));
+		host.click(R.id.pet_jueyu1);
 		host.click(R.id.pet_pic_img);
 		Services.pickPicture(host);
 		host.click(R.id.pet_pic_add);
@@ -55,10 +58,15 @@ public class AdoptJobsTest {
 		OtherServiceActivity list = host.current(OtherServiceActivity.class);
 		Map<String, String> stored = StandIns.store().find("adopts", "pet_name", "Biscuit");
 		assertEquals("2", stored.get("pet_vaccine"));
+		assertEquals("1", stored.get("pet_sterilization"));
 		assertTrue(stored.get("pet_pic").startsWith("http://127.0.0.1:18080/pet/files/"));
 		assertEquals(2, StandIns.store().count("adopt_images", "adopt_id", stored.get("adopt_id")));
 		List<Map<String, String>> rows = ((CustomListViewLayout) list.findViewById(R.id.adopt_list_view)).getDataMaps();
 		assertEquals("Biscuit", rows.get(0).get("pet_name"));
+		Services.tapRow(host, (CustomListViewLayout) list.findViewById(R.id.adopt_list_view), 0);
+		AdoptDetailInfoActivity detail = host.current(AdoptDetailInfoActivity.class);
+		assertEquals("Vaccinated", Services.text(detail, R.id.pet_location));
+		assertEquals("Not neutered", Services.text(detail, R.id.pet_jueyu));
 	}
 
 	/** J34: the list shows every notice; the filter keeps the vaccinated ones; "all" brings back the rest. */
@@ -72,7 +80,7 @@ public class AdoptJobsTest {
 		Activity list = Services.open(host, "adopt_browse");
 		assertEquals("[f34 Cid, f34 Bee, f34 Ace]", names(list, "f34"));
 
-		host.click(R.id.type_choose);
+		assertEquals("Yes", Services.text(host.click(R.id.type_choose), R.id.tv_yimiao_yes));
 		host.click(R.id.tv_yimiao_yes);
 		host.click(R.id.tv_confrim);
 		assertEquals("[f34 Cid, f34 Ace]", names(host.current(OtherServiceActivity.class), "f34"));

@@ -82,12 +82,15 @@ public class MatchHospitalJobsTest {
 		AddMatchInfoActivity add = host.current(AddMatchInfoActivity.class);
 		assertEquals("Mochi", Services.text(add, R.id.pet_name));
 		((EditText) add.findViewById(R.id.pet_laili)).setText("555-0237");
+		assertEquals("Yes", Services.text(add, R.id.pet_yimiao2));
+		host.click(R.id.pet_yimiao2);
 		host.click(R.id.right_btn);
 
 		host.current(OtherServiceActivity.class);
 		Map<String, String> stored = StandIns.store().find("matches", "pet_name", "Mochi");
 		assertEquals(pet.get("pet_id"), stored.get("pet_id"));
 		assertEquals("555-0237", stored.get("contact"));
+		assertEquals("2", stored.get("pet_vaccine"));
 		assertEquals("6", stored.get("pet_age"));
 		assertEquals(1, StandIns.store().count("match_images", "match_id", stored.get("match_id")));
 		assertEquals("[Mochi|Lulu, Rex|]", pairs(list));
@@ -98,13 +101,14 @@ public class MatchHospitalJobsTest {
 	public void readsCommentsMarksMatchedAndDeletesNotice() {
 		Host host = new Host();
 		String me = Accounts.create("match_me38");
-		Map<String, String> notice = Services.notice("matches", "match_id", me, "Pepper", "pet_age", "6");
+		Map<String, String> notice = Services.notice("matches", "match_id", me, "Pepper", "pet_age", "6", "pet_vaccine", "2");
 		StandIns.store().insert("match_images", "pic_id", AdoptJobsTest.row("match_id", notice.get("match_id"), "pic", SEED_PIC));
 		Activity list = Services.logIn(host, "match_me38");
 		host.click(R.id.tab_center);
 		tapHalf(host, list, 0, R.id.match_info1);
 		MatchDetailInfoActivity detail = host.current(MatchDetailInfoActivity.class);
 		assertEquals("Pepper", Services.text(detail, R.id.pet_name));
+		assertEquals("Vaccinated", Services.text(detail, R.id.pet_location));
 		assertEquals(1, ((ViewFlipper) detail.findViewById(R.id.image_wall_gallery)).getChildCount());
 
 		host.click(R.id.enter);
