@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -93,7 +96,16 @@ public class StaffDeskTest {
 		ListView list = (ListView) records.findViewById(R.id.main_videoListView);
 		assertEquals(2, list.getAdapter().getCount());
 		int row = "0".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("del_flag")) ? 0 : 1;
-		list.performItemClick(null, row, 0);
+		// a finger's tap on the row, where its Manage button stands
+		View manage = list.getChildAt(row).findViewById(R.id.manage);
+		int[] at = new int[2];
+		manage.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + manage.getWidth() / 2, at[1] + manage.getHeight() / 2, 0);
+			records.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+		}
 		host.follow();
 		assertEquals("1", live.get("del_flag"));
 		assertEquals(records.getString(R.string.str_delete_device_success), ShadowToast.getTextOfLatestToast());
