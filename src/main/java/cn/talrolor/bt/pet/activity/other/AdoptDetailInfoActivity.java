@@ -460,7 +460,7 @@ public class AdoptDetailInfoActivity extends CustomCommonActivity {
 			petHuifang.setText(getString(R.string.lingyang_huifang1));
 		}
 
-		if ("2".equals(dataMap.get("pet_require"))) {
+		if ("1".equals(dataMap.get("pet_require"))) {
 			petYaoqiu.setText(getString(R.string.lingyang_yaoqiu2));
 		} else {
 			petYaoqiu.setText(getString(R.string.lingyang_yaoqiu1));

@@ -33,7 +33,7 @@ import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 @RunWith(RobolectricTestRunner.class)
 public class AdoptJobsTest {
 
-	/** J35: "+", "a new pet", vaccinated and not neutered, a portrait and two pictures, posted; the list and the detail show it. */
+	/** J35: "+", "a new pet", vaccinated and not neutered, visits and requirements, a portrait and two pictures, posted; the list and the detail show it. */
 	@Test
 	public void postsNewAdoptionNoticeWithPictures() throws Exception {
 		Host host = new Host();
@@ -47,6 +47,8 @@ public class AdoptJobsTest {
 		host.click(R.id.pet_yimiao2);
 		assertEquals("No", Services.text(add, R.id.pet_jueyu1));
 		host.click(R.id.pet_jueyu1);
+		host.click(R.id.pet_huifang3);
+		host.click(R.id.pet_yaoqiu2);
 		host.click(R.id.pet_pic_img);
 		Services.pickPicture(host);
 		host.click(R.id.pet_pic_add);
@@ -67,6 +69,8 @@ public class AdoptJobsTest {
 		AdoptDetailInfoActivity detail = host.current(AdoptDetailInfoActivity.class);
 		assertEquals("Vaccinated", Services.text(detail, R.id.pet_location));
 		assertEquals("Not neutered", Services.text(detail, R.id.pet_jueyu));
+		assertEquals(Services.text(add, R.id.pet_huifang3), Services.text(detail, R.id.pet_huifang));
+		assertEquals(Services.text(add, R.id.pet_yaoqiu2), Services.text(detail, R.id.pet_yaoqiu));
 	}
 
 	/** J34: the list shows every notice; the filter keeps the vaccinated ones; "all" brings back the rest. */
