@@ -3,6 +3,9 @@ package cn.talrolor.bt.pet.jobs.camera;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ListView;
 
 import java.io.File;
@@ -12,18 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.talrolor.bt.pet.Accounts;
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
+import cn.talrolor.bt.pet.activity.image.ImageViewActivity;
 import cn.talrolor.bt.pet.activity.main.PhotoListActivity;
 import cn.talrolor.bt.pet.activity.main.ShareActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.DataListActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 
-/** J52: my local snapshots and recordings: the album from the menu, the camera's data list, play one, share one. */
+/** J52: my local snapshots and recordings: the album from the menu, a snapshot full size, the camera's data list, play one, share one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
 
 	@Test
@@ -32,13 +38,25 @@ public class AlbumTest {
 		Accounts.create("cam52a");
 		Cams.logIn(host, "cam52a");
 		// what the player's snapshot and recording write
-		write(new File(CommonApplication.sTakePictureFile, "snap1.jpg"));
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(write(new File(CommonApplication.sTakePictureFile, "snap1.jpg")))) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		File older = write(new File(CommonApplication.sVideoRecoderFile, "Feed_older.mp4"));
 		older.setLastModified(System.currentTimeMillis() - 60000);
 		File newer = write(new File(CommonApplication.sVideoRecoderFile, "Feed_newer.mp4"));
 
 		PhotoListActivity album = (PhotoListActivity) Cams.menu(host, R.string.str_sliding_menu_photo);
 		assertEquals(1, count(album, R.id.main_photoListView));
+		// the snapshot opens full size, in the middle of the screen
+		ListView photos = (ListView) album.findViewById(R.id.main_photoListView);
+		ImageViewActivity viewer = (ImageViewActivity) host.click(photos.getChildAt(0).findViewById(R.id.photo1));
+		int width = viewer.getResources().getDisplayMetrics().widthPixels, height = viewer.getResources().getDisplayMetrics().heightPixels;
+		Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		viewer.findViewById(R.id.touchimageview).draw(new Canvas(screen));
+		assertEquals(Color.RED, screen.getPixel(width / 2, height / 2));
+		host.back();
 		host.click(R.id.tab_right);
 		ListView videos = (ListView) album.findViewById(R.id.main_videoListView);
 		assertEquals(2, videos.getAdapter().getCount());

@@ -2,9 +2,11 @@ package cn.talrolor.bt.pet.jobs.laser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -87,6 +89,12 @@ public class LaserPlayTest {
 
 		// the camera view shows frames; a snapshot and a recording land in the app's folders
 		assertTrue(Staff.await(() -> CameraDeviceState.get().streaming && CameraDeviceState.get().framesSent > 3));
+		// the control that reads Listen turns the camera's sound on, and shows it is on
+		View listen = play.findViewById(R.id.control_voice);
+		assertEquals(play.getString(R.string.str_camera_play_listen), ((TextView) ((LinearLayout) listen).getChildAt(0)).getText().toString());
+		tap(play, R.id.control_voice);
+		assertTrue(CameraDeviceState.get().audioOn);
+		assertNotEquals(colour(play.findViewById(R.id.control_sound)), colour(listen));
 		// the first press only asks for the next frame, which the second press saves
 		tap(play, R.id.take_photo);
 		assertTrue(Staff.await(() -> play.getTakePictureBitmap() != null));
@@ -124,6 +132,12 @@ public class LaserPlayTest {
 		((Spinner) step.findViewById(R.id.player_round_next)).setSelection(2);
 		host.click(step.findViewById(R.id.player_on_off));
 		LaserPlayActivity play = (LaserPlayActivity) host.click(R.id.text_confrim);
+		// no camera: its controls are off, and look it
+		View listen = play.findViewById(R.id.control_voice);
+		int off = colour(listen);
+		assertFalse(listen.isEnabled());
+		listen.setEnabled(true);
+		assertNotEquals(off, colour(listen));
 
 		assertEquals(",0-1-2-0,1-2-1-1", StandIns.store().find("lasers", "laser_id", "0C0C03").get("model"));
 		host.click(R.id.control_play);
@@ -142,6 +156,11 @@ public class LaserPlayTest {
 			}
 		}
 		throw new AssertionError("no row for " + laserId);
+	}
+
+	/** The colour that a control's background shows in its present state. */
+	private static int colour(View control) {
+		return ((GradientDrawable) control.getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 
 	private static LaserDevice.State st() {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.talrolor.bt.pet.Host;
 import cn.talrolor.bt.pet.R;
@@ -100,6 +101,12 @@ public class PointsJobsTest {
 		assertEquals("0", camera.get("device_control_up_down"));
 		assertEquals("115", user.get("point_total"));
 		ok(host);
+		// a second purchase of the unlocked feature says so and takes nothing
+		Shop.goods(host, "Camera up-down turning");
+		host.click(R.id.buy_confirm);
+		assertEquals(toy.getString(R.string.str_goods_change_point_err), ShadowToast.getTextOfLatestToast());
+		assertEquals("115", user.get("point_total"));
+		host.back();
 		String[][] features = {{"Camera left-right turning", "device_control_left_right"}, {"Camera talk", "device_voice_speak"},
 				{"Camera listen", "device_voice_listen"}};
 		for (String[] feature : features) {
