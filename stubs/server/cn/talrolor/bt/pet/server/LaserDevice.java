@@ -107,8 +107,9 @@ public final class LaserDevice {
 		String text = new String(packet.getData(), 1, packet.getLength() - 1, StandardCharsets.UTF_8);
 		String id = waiting.toUpperCase();
 		State state = lasers.computeIfAbsent(id, k -> new State());
-		state.ssid = text.substring(0, text.indexOf('\0'));
-		state.password = text.substring(text.indexOf('\0') + 1);
+		int zero = text.indexOf('\0');
+		state.ssid = text.substring(0, zero);
+		state.password = text.substring(zero + 1);
 		waiting = null;
 		byte[] answer = id.getBytes(StandardCharsets.UTF_8);
 		socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));

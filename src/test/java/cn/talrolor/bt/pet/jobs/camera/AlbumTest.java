@@ -40,7 +40,9 @@ public class AlbumTest {
 		// what the player's snapshot and recording write
 		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(write(new File(CommonApplication.sTakePictureFile, "snap1.jpg")))) {
+		File snapshot = new File(CommonApplication.sTakePictureFile, "snap1.jpg");
+		snapshot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(snapshot)) {
 			red.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		File older = write(new File(CommonApplication.sVideoRecoderFile, "Feed_older.mp4"));
