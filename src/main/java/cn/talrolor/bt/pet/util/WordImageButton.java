@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 /**
- * A picture button that writes its content description over its picture, as WordImageView does:
+ * A picture button that writes its content description along its foot, as WordImageView does:
  * for the controls that the code casts to ImageButton (an ImageButton takes focus, so list rows keep
  * WordImageView).
  */

@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * A picture control that writes its content description over its picture, in white on a dark
- * band, so that a control whose picture is a plain shape says what it does. Where the layout
- * leaves its size open it grows to hold the word; a fixed size makes the word smaller instead.
+ * A picture control that writes its content description along its foot, in white on a dark band,
+ * so that a control whose picture is a plain shape says what it does while the picture above still
+ * shows its state. Where the layout leaves its size open it grows to hold the word under the
+ * picture; a fixed size makes the word smaller instead.
  */
 public class WordImageView extends ImageView {
 
@@ -41,7 +42,7 @@ public class WordImageView extends ImageView {
 		return paint;
 	}
 
-	/** The measured size along one side, widened to hold the word where the layout allows. */
+	/** The measured size along one side, grown to hold the word where the layout allows. */
 	static int fit(View view, int measured, int measureSpec, boolean across) {
 		CharSequence word = view.getContentDescription();
 		if (word == null) {
@@ -49,7 +50,7 @@ public class WordImageView extends ImageView {
 		}
 		Paint paint = wordPaint(view);
 		float need = across ? paint.measureText(word.toString()) + paint.getTextSize()
-				: paint.getFontSpacing() + paint.getTextSize() / 2;
+				: measured + paint.getFontSpacing() + paint.getTextSize() / 2;
 		return resolveSize(Math.max(measured, (int) Math.ceil(need)), measureSpec);
 	}
 
@@ -69,7 +70,7 @@ public class WordImageView extends ImageView {
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		float pad = paint.getTextSize() / 4;
 		float centreX = view.getWidth() / 2f;
-		float baseline = (view.getHeight() - metrics.ascent - metrics.descent) / 2;
+		float baseline = view.getHeight() - metrics.descent - pad / 2;
 		paint.setColor(0xB0000000);
 		canvas.drawRoundRect(new RectF(centreX - textWidth / 2 - pad, baseline + metrics.ascent - pad / 2,
 				centreX + textWidth / 2 + pad, baseline + metrics.descent + pad / 2), pad, pad, paint);
