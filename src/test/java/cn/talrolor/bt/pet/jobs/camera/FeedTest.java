@@ -83,14 +83,21 @@ public class FeedTest {
 		String userId = Cams.owner(host, "cam50b");
 		Map<String, String> device = StandIns.store().find("devices", "user_id", userId);
 		alarms(host, device);
-		Calendar next = Calendar.getInstance();
-		next.add(Calendar.MINUTE, 1);
-		host.click(pickTime(host, next).findViewById(R.id.set_alarm_btn));
+		// the sheet refuses the current minute: pick the next one again if it came while the sheet was filled
+		long due;
+		do {
+			Calendar next = Calendar.getInstance();
+			next.add(Calendar.MINUTE, 1);
+			next.set(Calendar.SECOND, 0);
+			next.set(Calendar.MILLISECOND, 0);
+			due = next.getTimeInMillis();
+			host.click(pickTime(host, next).findViewById(R.id.set_alarm_btn));
+		} while (StandIns.store().count("alarms", "device_id", device.get("device_id")) == 0 && System.currentTimeMillis() >= due);
 		Map<String, String> alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));
 		host.back();
 		// the screen asks the server a second after it opens and then each minute: open it once the minute has come
-		next.set(Calendar.SECOND, 0);
-		Cams.waitFor(host, () -> System.currentTimeMillis() >= next.getTimeInMillis(), 61000);
+		long time = due;
+		Cams.waitFor(host, () -> System.currentTimeMillis() >= time, 61000);
 		int fed = CameraDeviceState.get().feedCount;
 		Cams.menu(host, R.string.str_sliding_menu_auto_feed);
 		host.current(AutoAlarmActivity.class);
