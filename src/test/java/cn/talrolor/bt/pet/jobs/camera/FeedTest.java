@@ -85,6 +85,7 @@ public class FeedTest {
 		alarms(host, device);
 		// the sheet refuses the current minute: pick the next one again if it came while the sheet was filled
 		long due;
+		Map<String, String> alarm;
 		do {
 			Calendar next = Calendar.getInstance();
 			next.add(Calendar.MINUTE, 1);
@@ -92,8 +93,8 @@ public class FeedTest {
 			next.set(Calendar.MILLISECOND, 0);
 			due = next.getTimeInMillis();
 			host.click(pickTime(host, next).findViewById(R.id.set_alarm_btn));
-		} while (StandIns.store().count("alarms", "device_id", device.get("device_id")) == 0 && System.currentTimeMillis() >= due);
-		Map<String, String> alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));
+			alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));
+		} while (alarm == null && System.currentTimeMillis() >= due);
 		host.back();
 		// the screen asks the server a second after it opens and then each minute: open it once the minute has come
 		long time = due;
