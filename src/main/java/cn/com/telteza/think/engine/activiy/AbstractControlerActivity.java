@@ -96,8 +96,11 @@ import java.util.Map;
       }
   	}
   	
-  	private void configureMaskClick(EngineDialogParam param) {
+  	private void configureMaskClick(final EngineDialogParam param) {
 	    // Full-screen dialogs get no mask color and no tap-to-close handler.
+	    maskLayout.setBackgroundResource(0);
+	    maskLayout.setOnClickListener(null);
+	    maskLayout.setClickable(false);
 	    if (!param.isFullScreen()) {
 	      applyMask(param);
 	      maskLayout.setOnClickListener(new View.OnClickListener() {
@@ -117,8 +120,8 @@ import java.util.Map;
 	    // for every later dialog.
 	    maskLayout = new RelativeLayout(this);
 	    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-	    // The mask click handler and its color come from the first dialog's param only, because
-	    // this runs only when the mask is created.
+	    // The mask click handler and its color come from the current dialog's param; they are
+	    // set again each time the mask is reused.
 	    configureMaskClick(param);
 	
 	    dialogContainer = new LinearLayout(this);
@@ -150,6 +153,7 @@ import java.util.Map;
       // A mask that already exists means the container is only emptied, not rebuilt.
       if (maskLayout != null) {
         dialogContainer.removeAllViews();
+        configureMaskClick(param);
         params = (RelativeLayout.LayoutParams) dialogContainer.getLayoutParams();
       } else {
         params = createDialogLayout(param);
