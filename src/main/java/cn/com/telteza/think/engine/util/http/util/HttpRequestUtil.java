@@ -43,14 +43,18 @@ public final class HttpRequestUtil {
 			String location = urlConnection.getHeaderField("location");
 			log.info("getDnsAdress", "location = " + location);
 			if (CommonUtil.isEmpty(location)
-					|| location.indexOf("http://") == -1)
+					|| !location.startsWith("http://"))
 				return adress;
 			location = location.substring("http://".length());
+			for (String sep : new String[] { "/", "?", "#" }) {
+				if (location.indexOf(sep) != -1) {
+					location = location.substring(0, location.indexOf(sep));
+				}
+			}
 			// 去掉端口号
 			log.info("getDnsAdress", "lastIndexOf = "
 					+ location.lastIndexOf(":"));
-			// Cuts at the last colon, which removes the port; a path after the port stays unless
-			// it also holds a colon.
+			// Cuts at the last colon, which removes the port; any path was already cut off above.
 			if (location.lastIndexOf(":") != -1) {
 				location = location.substring(0, location.lastIndexOf(":"));
 			}
