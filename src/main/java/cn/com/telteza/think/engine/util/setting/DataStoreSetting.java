@@ -131,11 +131,12 @@ public final class DataStoreSetting {
 			if (database == null || !database.isOpen()) {
 				database = dbHelper.getReadableDatabase();
 			}
-			// Exceptions are only printed, so a failed statement is invisible to the caller.
+			// Exceptions are printed and then rethrown, so a failed statement reaches the caller.
 			database.execSQL(sql, args.toArray());
 			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
