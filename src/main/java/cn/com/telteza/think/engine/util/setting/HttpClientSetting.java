@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -262,9 +263,18 @@ public final class HttpClientSetting {
 	
 			HttpGet httpget = new HttpGet(urlPath); // 用的是Get请求
 			httpget.setHeader("Accept-Encoding", "gzip, deflate");
-			inputStream = httpClient.execute(httpget).getEntity().getContent();
+			HttpEntity entity = httpClient.execute(httpget).getEntity();
+			inputStream = entity.getContent();
+			Header encoding = entity.getContentEncoding();
+			InputStream content = inputStream;
+			if (encoding != null && encoding.getValue().toLowerCase().contains("gzip")) {
+				unGzip = new GZIPInputStream(inputStream);
+				content = unGzip;
+			} else if (encoding != null && encoding.getValue().toLowerCase().contains("deflate")) {
+				content = new InflaterInputStream(inputStream);
+			}
 			
-			br = new BufferedReader(new InputStreamReader(inputStream, "utf-8")); // 读取
+			br = new BufferedReader(new InputStreamReader(content, "utf-8")); // 读取
 			String line = null;
 
 			while ((line = br.readLine()) != null) { // 逐行读取
@@ -359,7 +369,9 @@ public final class HttpClientSetting {
 								// Cuts a header such as "JSESSIONID=abc; Path=/" at the first
 								// semicolon and then takes the part after "=", which yields "abc".
 								// A later matching header overwrites an earlier one.
-								sessionid = sessionid.substring(0, sessionid.indexOf(";"));
+								if (sessionid.indexOf(";") != -1) {
+									sessionid = sessionid.substring(0, sessionid.indexOf(";"));
+								}
 								if (sessionid.indexOf("=") != -1) {
 									sessionid = sessionid.split("=")[1];
 								}
@@ -371,6 +383,9 @@ public final class HttpClientSetting {
 					responseInfo.setResult(readResponse(response));
 				} else {
 					responseInfo.setResCode("RESPONSE_RESULT_ERROR") ;
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 				}
 				
 			} catch (SocketTimeoutException e) {
@@ -420,7 +435,11 @@ public final class HttpClientSetting {
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
 				HttpGet httpget = new HttpGet(url); // 用的是Get请求
-				entity = httpClient.execute(httpget).getEntity();
+				HttpResponse response = httpClient.execute(httpget);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return false;
+				}
+				entity = response.getEntity();
 				// 获取网络返回的输入流
 				inputStream = entity.getContent();
 				countsize=entity.getContentLength();
