@@ -102,11 +102,16 @@ public abstract class AbstractAsyncImageLayout extends LinearLayout {
         // 添加listener监听
         imageView.addImageRefreshListener(new AbstractAsyncImageView.ImageRefreshListener() {
 
-            // Returning false lets the inner view fall back to its default image, but the progress
-            // bar stays visible and the image stays hidden on failure.
+            // Returning false lets the inner view fall back to its default image, which is shown
+            // in place of the progress bar on failure.
             @Override
             public boolean onFail() {
                 // 联网加载图片失败
+                imageView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                if (refreshListener != null) {
+                    refreshListener.onFail();
+                }
                 return false;
             }
 
@@ -114,8 +119,11 @@ public abstract class AbstractAsyncImageLayout extends LinearLayout {
             public boolean onSuccess() {
                 // 联网加载图片成功
                 imageView.setVisibility(View.VISIBLE);
-                // Success is the only place the spinner is hidden and the image shown.
+                // On success the spinner is hidden and the image shown.
                 progressBar.setVisibility(View.GONE);
+                if (refreshListener != null) {
+                    refreshListener.onSuccess();
+                }
                 return true;
             }
         });
@@ -143,7 +151,7 @@ public abstract class AbstractAsyncImageLayout extends LinearLayout {
      * @param listener 监听对象
      */
     public void addImageRefreshListener(ImageRefreshListener listener) {
-        // Stored only; nothing in this class calls it, so layout users get no load callbacks.
+        // Called from the inner view's listener when a load succeeds or fails.
         this.refreshListener = listener;
     }
 
@@ -193,7 +201,7 @@ public abstract class AbstractAsyncImageLayout extends LinearLayout {
      * @param url 联网图片地址
      */
     public void setUrl(String url) {
-        // Shows the spinner until the loader reports success through the listener above.
+        // Shows the spinner until the loader reports success or failure through the listener above.
         imageView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         imageView.setUrl(url);
