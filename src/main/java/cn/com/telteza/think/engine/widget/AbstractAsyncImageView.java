@@ -162,13 +162,13 @@ public abstract class AbstractAsyncImageView extends ImageView implements View.O
     }
 
     public void onDestroy() {
-        // Recycled bitmaps are skipped by onDraw, but a bitmap from the loader cache may still be
-        // handed to other views.
+        // Bitmaps may be shared with the loader cache, resources and other views, so the
+        // references are dropped instead of recycled.
         if ((bitmap != null) && !bitmap.isRecycled()) {
-            bitmap.recycle();
+            bitmap = null;
         }
         if ((defaultBitmap != null) && !defaultBitmap.isRecycled()) {
-            defaultBitmap.recycle();
+            defaultBitmap = null;
         }
     }
 
