@@ -279,17 +279,21 @@ public class TouchImageView extends ImageView {
 
 		new Thread() {
 			public void run() {
-				// A cached entry may hold a cleared reference or a failed download, so null can be
-				// sent to the handler.
+				// A cached entry may hold a cleared reference, in which case the image is downloaded
+				// again; only loaded bitmaps are cached and sent to the handler.
+				Bitmap bitmap = null;
 				if (TouchImageView.this.bitmapCache.containsKey(imgUrl)) {
 					SoftReference<Bitmap> reference = TouchImageView.this.bitmapCache.get(imgUrl);
-					Message msg = handler.obtainMessage(0, reference.get());
-					handler.sendMessage(msg);
-
-				} else {
-					Bitmap bitmap = downloadBitmap(imgUrl);
-					TouchImageView.this.bitmapCache.put(imgUrl,
-							new SoftReference<Bitmap>(bitmap));
+					bitmap = reference.get();
+				}
+				if (bitmap == null) {
+					bitmap = downloadBitmap(imgUrl);
+					if (bitmap != null) {
+						TouchImageView.this.bitmapCache.put(imgUrl,
+								new SoftReference<Bitmap>(bitmap));
+					}
+				}
+				if (bitmap != null) {
 					Message msg = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(msg);
 				}
@@ -329,7 +333,7 @@ public class TouchImageView extends ImageView {
 			computeMidPoint(mid, event);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mode == MODE_ZOOM) {
+			if (mode == MODE_ZOOM && gintama != null) {
 				matrix1.set(savedMatrix);
 				// Rotation is computed but never applied to the matrix.
 				float rotation = getFingerAngle(event) - oldRotation;
@@ -345,7 +349,7 @@ public class TouchImageView extends ImageView {
 					matrix.set(matrix1);
 					invalidate();
 				}
-			} else if (mode == MODE_DRAG) {
+			} else if (mode == MODE_DRAG && gintama != null) {
 				// 平移
 				matrix1.set(savedMatrix);
 				float translateX = event.getX() - x_down;
