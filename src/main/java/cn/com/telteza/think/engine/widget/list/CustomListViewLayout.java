@@ -20,6 +20,7 @@ import cn.com.telteza.think.engine.widget.face.CustomListViewLayoutListener;
 import cn.com.telteza.think.engine.widget.holder.ViewHolderManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,8 +172,9 @@ public class CustomListViewLayout extends RelativeLayout {
 	public void changeData(Map<String, String> map, int list) {
 		// Edits the existing map in place rather than replacing it, so callers holding this map
 		// see the new values; index must be within dataMaps.
+		Map<String, String> newData = new HashMap<String, String>(map);
 		dataMaps.get(list).clear();
-		dataMaps.get(list).putAll(map);
+		dataMaps.get(list).putAll(newData);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -278,6 +280,7 @@ public class CustomListViewLayout extends RelativeLayout {
 	 * After this call, any method that touches listView or dataMaps throws.
 	 */
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		listView = null;
 		dataMaps.clear();
 		dataMaps = null;
