@@ -158,7 +158,7 @@ public class CheckActivity extends CustomCommonActivity {
                 } else {
                     verifyNoMsgId.setVisibility(View.GONE);
                     verifyContentId.setVisibility(View.VISIBLE);
-                    verifyPicId.setVisibility(View.VISIBLE);
+                    verifyPicId.setVisibility(CommonUtil.isEmpty(map.get("pic")) ? View.GONE : View.VISIBLE);
                     String content = map.get("content");
                     String strGBK;
                     try {
