@@ -1493,7 +1493,6 @@ public abstract class CustomCommonActivity extends CommonActivity {
 					public void run() {
 						CommonApplication.getInstance().setUserName(userName);
 						autoTolkLogin(userName,context,nickname);
-						finish();
 					}
 				});
 			} catch (final EaseMobException e) {
