@@ -157,12 +157,13 @@ public final class LaserControl {
         new Thread() {// 在子线程中发送UDP数据
             @Override
             public void run() {
+                DatagramSocket socket = null;
                 try {
                     // The host is looked up on every send, and a new socket is opened for each
                     // datagram.
                     InetAddress serverAddr = InetAddress.getByName(CommonApplication.getInstance().getString(R.string.str_laser_host));
                     Log.i(LOG_TAG, "Client: Start connecting" + "\n");
-                    DatagramSocket socket = new DatagramSocket();
+                    socket = new DatagramSocket();
                     // The hex command string is converted to the raw bytes that go into the
                     // datagram.
                     byte[] b1 = CommonUtil.hexStringToByte(cmd);
@@ -175,6 +176,10 @@ public final class LaserControl {
                     Log.i(LOG_TAG, "Client: Succeed!" + "\n");
                 } catch (Exception e) {
                     Log.i(LOG_TAG, "Client: Error!" + "\n");
+                } finally {
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
             }
         }.start();
