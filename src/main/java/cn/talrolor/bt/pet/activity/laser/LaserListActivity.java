@@ -86,12 +86,13 @@ public class LaserListActivity extends SlidingActivity implements SimpleHeaderIn
     }
 
     public void queryUserLaserInfos() {
-        // Service "100097" with query type "2" loads the user's bound lasers. Errors are ignored,
-        // so the list keeps its previous contents.
+        // Service "100097" with query type "2" loads the user's bound lasers. On error the refresh
+        // header is hidden, and the list keeps its previous contents.
         doService("100097", "2", null,
                 new InteractiveInterFace() {
                     @Override
                     public void httpRequestError(String queryType, String httpCode, String resultMsg) {
+                        mBindLaserListViewLayout.hiddenListHeader();
                     }
 
                     /**
