@@ -160,7 +160,9 @@ public class LaserPlayModeSetActivity extends CustomCommonActivity implements Si
         doServiceSync("100097",
                 "5", para, new InteractiveInterFace() {
             @Override
-            public void httpRequestError(String msg, String httpCode,String httpResultStr) {}
+            public void httpRequestError(String msg, String httpCode,String httpResultStr) {
+                rightConfrim.setVisibility(View.GONE);
+            }
 
             @Override
             public void getHttpInfo(String method, String queryType, HttpResult httpResult) {
