@@ -139,8 +139,8 @@ public class ReSetPassWordActivity extends CustomCommonActivity implements
 
 	}
 	
-	private void sendMailByJavaMail(String userName,String userEmail) {
-		String md5Code = createResetCode();
+	private void sendMailByJavaMail(final String userName,final String userEmail) {
+		final String md5Code = createResetCode();
 		
 		Locale locale = getResources().getConfiguration().locale;
 		if(Locale.JAPAN  ==  locale) {
@@ -161,20 +161,19 @@ public class ReSetPassWordActivity extends CustomCommonActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 						//如果邮件发送失败提示错误
-						showToast(R.string.str_send_mail_error);
+						postMailResult(false, userName, userEmail, md5Code);
 						return;
 					}
+					postMailResult(true, userName, userEmail, md5Code);
 					
 				}
 			});
 			
 			
-			mailThread.run();
+			mailThread.start();
 			
-			insertFindPassword(userName,userEmail,md5Code);
-			showResetSuccessDiag();
 		}else {
-			EmailUtil mail = new EmailUtil(
+			final EmailUtil mail = new EmailUtil(
 					getString(R.string.str_send_mail_user),
 					getString(R.string.str_send_mail_password),
 					getString(R.string.str_send_mail_host),
@@ -192,23 +191,35 @@ public class ReSetPassWordActivity extends CustomCommonActivity implements
 			
 			mail.setBody(bodyText);
 			
-			try {
-				//发送失败提示错误
-				if(mail.send()) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					boolean sent = false;
+					try {
+						//发送失败提示错误
+						sent = mail.send();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					postMailResult(sent, userName, userEmail, md5Code);
+				}
+			}).start();
+		}
+		
+	}
+	
+	private void postMailResult(final boolean sent, final String userName, final String userEmail, final String md5Code) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(sent) {
 					insertFindPassword(userName,userEmail,md5Code);
 					showResetSuccessDiag();
 				}else {
 					showToast(R.string.str_send_mail_error);
-					return;
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				//发送失败提示错误
-				showToast(R.string.str_send_mail_error);
-				return;
 			}
-		}
-		
+		});
 	}
 	
 	private String createResetCode() {

@@ -206,6 +206,8 @@ public class AccountJobsTest {
 		type(host, R.id.password_email, "lost6@127.0.0.1");
 		host.click(R.id.findPassword);
 		assertTrue(StandIns.waitForMails(5000, 1));
+		// The mail goes out on a thread of its own, which hands its result back to the screen.
+		host.idle();
 		MimeMessage mail = StandIns.mails()[0];
 		assertEquals("lost6@127.0.0.1", mail.getAllRecipients()[0].toString());
 		Map<String, String> reset = StandIns.store().find("resets", "user_login", "lost6");
