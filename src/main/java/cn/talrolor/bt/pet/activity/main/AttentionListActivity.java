@@ -239,7 +239,7 @@ public class AttentionListActivity extends SlidingActivity implements
 
 					// 当进行追加刷新时
 					public void onMoreFresh(Object... params) {
-						queryVideoViewInfos(false);
+						// 100090/13 sends no page number, so there is no further page to load.
 					}
 
 					// 初始化自定义显示层
@@ -366,15 +366,16 @@ public class AttentionListActivity extends SlidingActivity implements
 		// 重新初始化关注用户列表
 		this.initAttentionUserListView();
 
-		// The tab is read again when the reply arrives, so switching tabs before it comes back
-		// sends the result to the list of the new tab.
+		// The tab is captured when the request starts, so switching tabs before the reply comes
+		// back still sends the result to the list that asked for it.
+		final int queryType = mQueryType;
 		this.doService("300004", optionCode, mConditions,
 				new InteractiveInterFace() {
 
 					public void getHttpInfo(String dispatchCode,
 							String optionCode, HttpResult result) {
 						// 查询关注列表
-						if (mQueryType == QUERY_USER) {
+						if (queryType == QUERY_USER) {
 							// Any type other than QUERY_USER, including QUERY_LIVE, sends its
 							// result to the pet list.
 							mAttentionUserListView.notifyData(result, isRefresh);
