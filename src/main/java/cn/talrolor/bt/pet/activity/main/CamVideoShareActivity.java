@@ -92,6 +92,7 @@ public class CamVideoShareActivity extends CustomCommonActivity implements
 		leftBtnS = (ImageButton) this.findViewById(R.id.left_btn_simple);
 		// 获取上一页的文件路径
 		imagePath = commonData.getIntent().getStringExtra("filePath");
+		messageType = commonData.getIntent().getStringExtra("messageType");
 
 
 
@@ -206,11 +207,11 @@ public class CamVideoShareActivity extends CustomCommonActivity implements
 						showCreateImage(bd, imagePath);
 					}
 				}
-				// The type is set to image only on the first pass, which sends later passes to the
-				// video branch.
+				// A path arriving without messageType is a still image.
 				messageType = "0";
 			} else{
 				//视频类型消息
+				messageType = "1";
 				Bitmap bitmap = ViewTool.getVideoThumbnail(imagePath, 60, 60, 3);
 				vedioBitMapString = ViewTool.convertIconToString(bitmap);
 
