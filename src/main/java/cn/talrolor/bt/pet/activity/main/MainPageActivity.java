@@ -128,12 +128,14 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
     protected void onResume()
     {
         super.onResume();
-        // showLiveView becomes "1" once the live tab has been opened, so resuming reloads the live
-        // list. Otherwise it reloads the praise feed. live_id is read again because the add or
+        // showLiveView records the tab last opened: "1" reloads the live list on resume, "2" the
+        // hot feed, and anything else the praise feed. live_id is read again because the add or
         // edit screen may have changed it.
         if("1".equals(showLiveView)){
             liveID = getAsm().getUserInfo().getUserInfo("live_id");
             queryVideoViewInfos(true);
+        }else if("2".equals(showLiveView)){
+            queryInfoRefreshByHot(null);
         }else{
             queryInfoRefreshByPraise(null);
         }
@@ -170,7 +172,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
             @Override
             public void onMoreFresh(Object... objs)
             {
-                queryVideoViewInfos(false);
+                // 100090/3 sends no page number, so there is no further page to load.
             }
 
             @Override
@@ -183,7 +185,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
                     Map<String,String> paramMap = new HashMap<String, String>();
                     paramMap.put("live_id",datas.get(position).get("live_id"));
                     // The server call for this live_id must succeed before the camera screen
-                    // opens. If it fails, the app exits.
+                    // opens. If it fails, a toast reports the error.
                     doService("100090","12",paramMap,new InteractiveInterFace() {
                         @Override
                         public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
@@ -207,7 +209,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
 
                         @Override
                         public void httpRequestError(String dispCode, String cmdCode, String resultCode) {
-                            exitApp();
+                            showToast("查询数据异常");
                         }
                     });
                 }else{
@@ -603,6 +605,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
         setListViewListenerByPraise();
 
         queryInfoRefreshByPraise(null);
+        showLiveView = "0";
 
         // The share button shows only on the feed tabs. The add/edit video button and the video
         // list are hidden on them.
@@ -621,6 +624,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
         setListViewListenerByHot();
 
         queryInfoRefreshByHot(null);
+        showLiveView = "2";
 
         this.findViewById(R.id.right_btn).setVisibility(View.VISIBLE);
         this.findViewById(R.id.video_view_apply).setVisibility(View.GONE);
