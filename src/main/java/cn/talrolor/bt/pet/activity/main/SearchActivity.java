@@ -472,7 +472,7 @@ public class SearchActivity extends SlidingActivity implements SimpleHeaderInter
                     // Dates are "yyyy-MM-dd" strings, so string order matches date order:
                     // "2024-03-01".compareTo("2024-02-28") > 0 rejects a start after the end. An
                     // empty start with a filled end compares below it and passes.
-                    if (startDate.compareTo(endDate) > 0) {
+                    if (!CommonUtil.isEmpty(endDate) && startDate.compareTo(endDate) > 0) {
                         showToast(R.string.str_search_date_check);
                     } else {
                         conditions.put("startDate", startDate);
@@ -771,6 +771,7 @@ public class SearchActivity extends SlidingActivity implements SimpleHeaderInter
                                     mPetTypeView.setText(petType);
                                     mPetTypeView.setTag(typeIdString);
                                     mPetType = typeIdString;
+                                    petTypeId = "";
                                     hideDialog(true);
                                 } else {
                                     final String petType = datas.get(position).get("name");
@@ -781,8 +782,8 @@ public class SearchActivity extends SlidingActivity implements SimpleHeaderInter
                                 }
                                 break;
                             case THIRD_TYPE_KEY:
-                                // Only a level-2 pick sets petTypeId. Level-1 picks leave it as it
-                                // was.
+                                // Only a level-2 pick sets petTypeId. A level-1 pick that ends the
+                                // choice clears it.
                                 hideDialog(true);
                                 final String petType = datas.get(position).get("name");
                                 petParentName = getString(R.string.str_search_all) + petType;
