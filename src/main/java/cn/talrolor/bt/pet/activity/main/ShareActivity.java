@@ -51,8 +51,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -345,12 +343,7 @@ public class ShareActivity extends CustomCommonActivity implements CaremaActivit
 		params.addBodyParameter("messageType", conditions.get("messageType"));
 		String content = conditions.get("content");
 		if (CommonUtil.isNotEmpty(content)) {
-			try {
-				String strUTF8 = URLDecoder.decode(conditions.get("content"), "GBK");
-				params.addBodyParameter("content", strUTF8);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			params.addBodyParameter("content", content);
 		}
 		if (CommonUtil.isNotEmpty(conditions.get("latitude"))) {
 			params.addBodyParameter("latitude", conditions.get("latitude"));// 纬度
