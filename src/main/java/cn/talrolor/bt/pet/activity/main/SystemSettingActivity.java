@@ -190,7 +190,6 @@ public class SystemSettingActivity extends SlidingActivity implements SimpleHead
                             showToast(R.string.str_comment_empty);
                         } else {
                             sumitSuggestion(suggestion);
-                            showToast(R.string.str_toast_suggestion_success);
                         }
                         dialog.hide();
                     }
@@ -442,10 +441,12 @@ public class SystemSettingActivity extends SlidingActivity implements SimpleHead
 
             @Override
             public void httpRequestError(String dispCode, String cmdCode, String errorMsgId) {
+                Log.e(LOG_TAG, "suggestion submit error = " + errorMsgId);
             }
 
             @Override
             public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
+                showToast(R.string.str_toast_suggestion_success);
             }
         });
     }
