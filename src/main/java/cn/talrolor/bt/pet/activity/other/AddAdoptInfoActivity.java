@@ -445,13 +445,14 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 					mPetPicList.removeView((View) deleteImg.getParent()
 							.getParent());
 					// A local image is deleted from disk and dropped from the upload list. A
-					// server image is instead recorded by its picID so that the server can remove
-					// it.
+					// server image is also dropped from the upload list and recorded by its picID
+					// so that the server can remove it.
 					if (CommonUtil.isNotEmpty(filePath)) {
 						File petPic = new File(filePath);
 						petPic.delete();
 						mPetImagePathList.remove(filePath);
 					} else {
+						mPetImagePathList.remove(imagePath);
 						mPetImageDeleteList.add(picID);
 					}
 
