@@ -111,7 +111,6 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 	private List<Map<String, String>> mPetImageList = new ArrayList<Map<String, String>>();
 	private List<String> mPetImageDeleteList = new ArrayList<String>();
 	private String petPicCode="";
-	private int mPetBirthday;
 	private ListView mThirdTypeListView;
 	private LayoutInflater inflater;
 
@@ -315,7 +314,6 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 				mPetTypeView.setTag(map.get("type"));
 				
 				mPetType=map.get("type");
-				mPetBirthday=birthday;
 				int progressMesure=birthday;
 				
 				// The seek position the submit turns back into these months: 0, 1, 2, then 3
@@ -427,14 +425,15 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 							.getParent());
 
 					// A local file is deleted from disk and dropped from the upload list. A server
-					// image is only recorded by id for petDeleteID, and its URL stays in
-					// mPetImagePathList, so it is still encoded and sent with petImage.
+					// image is recorded by id for petDeleteID, and its URL is dropped from
+					// mPetImagePathList, so it is not sent again with petImage.
 					if (CommonUtil.isNotEmpty(filePath)) {
 						File petPic = new File(filePath);
 						petPic.delete();
 						mPetImagePathList.remove(filePath);
 					} else {
 						mPetImageDeleteList.add(picID);
+						mPetImagePathList.remove(imagePath);
 					}
 				}
 			});
@@ -550,31 +549,26 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 				int birthday=mPetAgeSeek.getProgress();
 				
 				String birthdayString="";
-				// The age is only sent when the seek position differs from the loaded birthday
-				// value. Otherwise pet_age goes out as an empty string, so an untouched age is
-				// submitted as blank.
-				if(birthday!=mPetBirthday){
-					
-					switch (birthday) {
-					case 0:
-					case 1:
-					case 2:
-						break;
-					case 3:
-						birthday=6;
-						break;
-					case 4:
-						birthday=10;
-						break;
-					default:
-						// Progress above 4 is read as whole years, (progress-4) years, and sent in
-						// months. Example: progress 7 gives (7-4)*12 = 36. Progress 3 and 4 become
-						// fixed month counts of 6 and 10, and 0..2 are sent unchanged.
-						birthday=(birthday-4)*12;
-						break;
-					}
-					birthdayString=CommonUtil.toString(birthday);
+				// The age is always sent, in months.
+				switch (birthday) {
+				case 0:
+				case 1:
+				case 2:
+					break;
+				case 3:
+					birthday=6;
+					break;
+				case 4:
+					birthday=10;
+					break;
+				default:
+					// Progress above 4 is read as whole years, (progress-4) years, and sent in
+					// months. Example: progress 7 gives (7-4)*12 = 36. Progress 3 and 4 become
+					// fixed month counts of 6 and 10, and 0..2 are sent unchanged.
+					birthday=(birthday-4)*12;
+					break;
 				}
+				birthdayString=CommonUtil.toString(birthday);
 				
 				conditions.put("pet_age", birthdayString);
 				
