@@ -59,9 +59,9 @@ public class AdoptCommentActivity extends CustomCommonActivity {
 				// 对输入内容进行URL解码
 				String strUTF8 = "";
 				try {
-					// The typed text is URL-decoded as GBK before sending; plain text without %
-					// escapes passes through unchanged.
-					strUTF8 = URLDecoder.decode(CommonUtil.toString(commentContentEditText.getText()), "GBK");
+					// The typed text is URL-decoded as GBK before sending, % and + escaped first so
+					// that it passes through unchanged.
+					strUTF8 = URLDecoder.decode(CommonUtil.toString(commentContentEditText.getText()).replace("%", "%25").replace("+", "%2B"), "GBK");
 				} catch (UnsupportedEncodingException e) {
 					// If decoding fails, an empty string is sent as the comment content.
 					e.printStackTrace();
