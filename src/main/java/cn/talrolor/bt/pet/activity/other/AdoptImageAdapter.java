@@ -35,10 +35,10 @@ public class AdoptImageAdapter extends BaseAdapter {
 	private AdoptImageAdapter self;
 
 	/**
-	 * Static, so every adapter instance shares one list; constructing or calling setList replaces
-	 * it for all of them.
+	 * Each adapter instance holds its own list; constructing or calling setList replaces it for
+	 * this instance only.
 	 */
-	static List<Map<String, String>> imageList = new ArrayList<Map<String, String>>();
+	List<Map<String, String>> imageList = new ArrayList<Map<String, String>>();
 
 	public AdoptImageAdapter(Context c,List<Map<String, String>> list) {
 		this.context = c;
