@@ -61,6 +61,8 @@ public class AdoptListFilterActivity extends CustomCommonActivity implements Vie
 	private String petTypeId = "";
 	
 	private String petParentName = "";
+	
+	private View.OnClickListener mFirstAllListener;
 
 	private static final int FIRST_TYPE_KEY = 0;
     private static final int SECOND_TYPE_KEY = FIRST_TYPE_KEY + 1;
@@ -306,6 +308,7 @@ public class AdoptListFilterActivity extends CustomCommonActivity implements Vie
 		        				// request's chooseId is this entry.
 		        				mAdoptType.setTag(typeIdString);
 		        				mPetType = typeIdString;
+		        				petTypeId = "";
 		        				hideDialog(true);
 		                    }else{
 			                	String name = datas.get(position).get("name");
@@ -359,7 +362,7 @@ public class AdoptListFilterActivity extends CustomCommonActivity implements Vie
                 	// Every level rebinds the shared "all" row, so its meaning follows the list
                 	// currently shown.
                 	petAllTypeView = (RelativeLayout)findViewById(R.id.type_pet_all_id);
-                	petAllTypeView.setOnClickListener(new View.OnClickListener() {
+                	petAllTypeView.setOnClickListener(mFirstAllListener = new View.OnClickListener() {
 						public void onClick(View v) {
 							// On the first level, "all" clears both ids and resets the label to
 							// the generic "all" text.
@@ -382,6 +385,7 @@ public class AdoptListFilterActivity extends CustomCommonActivity implements Vie
                         	mTypeChooseCloseLeftBtn.setVisibility(View.VISIBLE);
                         	mFirstTypeListView.setVisibility(View.VISIBLE);
                         	mSecondTypeListView.setVisibility(View.GONE);
+                        	petAllTypeView.setOnClickListener(mFirstAllListener);
 						}
 					});
                 	
@@ -413,6 +417,7 @@ public class AdoptListFilterActivity extends CustomCommonActivity implements Vie
 		                        	mTypeChooseCloseLeftBtn.setVisibility(View.VISIBLE);
 		            	            mFirstTypeListView.setVisibility(View.VISIBLE);
 		            	            mSecondTypeListView.setVisibility(View.GONE);
+		            	            petAllTypeView.setOnClickListener(mFirstAllListener);
 								}
 							});
 						}
