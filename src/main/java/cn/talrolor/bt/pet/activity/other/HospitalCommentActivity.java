@@ -15,8 +15,6 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.CommonUtil;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,18 +78,11 @@ public class HospitalCommentActivity extends CustomCommonActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(HospitalCommentActivity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				
-				String strUTF8="";
-				try {
-					// The input is URL-decoded as GBK. A '+' becomes a space and "%xx" sequences
-					// are decoded. A malformed '%' sequence throws IllegalArgumentException, which
-					// is not caught here.
-					strUTF8 = URLDecoder.decode(CommonUtil.toString(commentContentEditText.getText()),"GBK");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				// The input text is sent exactly as typed.
+				String content = CommonUtil.toString(commentContentEditText.getText());
 				Map<String, String> conditions = new HashMap<String, String>();
 				conditions.put("hospital_id", hospital_id);
-				conditions.put("content", strUTF8);
+				conditions.put("content", content);
 				// If the stars were never touched, this sends "0.0". A rating of three and a half
 				// stars sends "3.5".
 				conditions.put("hospital_evaluation", String.valueOf(hospitalEvaluation));
