@@ -15,8 +15,6 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.CommonUtil;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,16 +65,9 @@ public class MatchCommentActivity extends CustomCommonActivity {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				String commentContent = "";
-				try {
-					// The typed text is URL-decoded as GBK, so a literal % or + in a comment is
-					// changed or, if malformed, makes decode throw.
-					commentContent = URLDecoder.decode(CommonUtil
-							.toString(commentContentEditText.getText()), "GBK");
-				} catch (UnsupportedEncodingException e) {
-					// If GBK is unsupported, the comment is sent empty.
-					e.printStackTrace();
-				}
+				// The typed text is sent as entered.
+				String commentContent = CommonUtil
+						.toString(commentContentEditText.getText());
 				Map<String, String> conditions = new HashMap<String, String>();
 				conditions.put("match_id",
 						matchID);
