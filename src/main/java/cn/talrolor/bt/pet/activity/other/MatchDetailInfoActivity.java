@@ -131,7 +131,7 @@ public class MatchDetailInfoActivity extends CustomCommonActivity  implements Si
 		 
 		 queryMatchInfo();	
 		 
-		parentView = getLayoutInflater().inflate(R.layout.adopt_detail_info_page, null);
+		parentView = getWindow().getDecorView();
 		imgView_forward=(ImageButton) findViewById(R.id.right_btn);
 		imgView_forward.setBackgroundResource(R.drawable.icon_title_more);
 		title=(TextView) findViewById(R.id.title);
