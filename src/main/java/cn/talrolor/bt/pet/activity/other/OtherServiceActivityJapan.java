@@ -378,8 +378,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 	        mConditions.put("currentpage", "1");
 	        mAdoptListView.ShowLoading();
 	    }
-		// Network errors are ignored here, so on failure the list gets no notifyData call and
-		// keeps its current state.
+		// On an error the list gets no notifyData call; its loading header is hidden.
 		doService("100021", "4", mConditions, new InteractiveInterFace(){
 
 			@Override
@@ -391,7 +390,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode,
 					String resultCode) {
-
+			    mAdoptListView.hiddenListHeader();
 			}
 			
 		});
@@ -416,7 +415,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode,
 					String resultCode) {
-
+			    mMatchesListView.hiddenListHeader();
 			}
 			
 		});
