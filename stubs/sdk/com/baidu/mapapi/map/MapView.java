@@ -39,6 +39,9 @@ public class MapView extends View {
 	public void onResume() {
 	}
 
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -59,6 +59,30 @@ public class hospitalDetailMapActivity extends CustomCommonActivity implements N
     public void onResume(EngineActivityData activityData) throws EngineCommonException {
         super.onResume(activityData);
     }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+    
+    @Override
+    protected void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
+    }
     @Override
     public void onCreate(EngineActivityData activityData) throws EngineCommonException {
         // The layout is set before super.onCreate, so the map view exists when the base class
