@@ -327,6 +327,7 @@ public class EditPetInfoActivity extends CustomCommonActivity implements CaremaA
 
 			@Override
 			public void onClick(View v) {
+				isPicAddFlag = false;
 				// 显示选择照片的按键
 				showGetImageDialog("pet_portrait.jpg");
 			}
