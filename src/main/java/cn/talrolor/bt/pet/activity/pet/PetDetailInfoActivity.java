@@ -552,7 +552,7 @@ public class PetDetailInfoActivity extends CustomCommonActivity implements
 									final String serviceCode,
 									final String cmdCode,
 									final String errorCode) {
-
+								createAttentionView();
 							}
 						});
 			}
@@ -697,6 +697,8 @@ public class PetDetailInfoActivity extends CustomCommonActivity implements
 		pet_info_area.setVisibility(View.VISIBLE);
 		science_area.setVisibility(View.GONE);
 		photo_area.setVisibility(View.GONE);
+		mPetPicList.removeAllViews();
+		listWight = 0;
 		queryPetInfo();
 	}
 
