@@ -301,6 +301,8 @@ public class PetDetailInfoActivityJapan extends CustomCommonActivity implements 
 								mPetInfoMap.get("city")+"-"+
 								mPetInfoMap.get("county"));
 					}
+					mPetPicList.removeAllViews();
+					listWight = 0;
 					mPetImageList = httpResult.getDatas().getList();
 					if(mPetImageList.size() >0){
 						for(int i = 0;i<mPetImageList.size();i++){
