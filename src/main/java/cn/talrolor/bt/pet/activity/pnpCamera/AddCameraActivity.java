@@ -299,6 +299,7 @@ public class AddCameraActivity extends CustomCommonActivity implements BridgeSer
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    mStartSearchFlag = false;
                     mCustomListViewLayout.notifyData(mSearchVideoList,true);
                     break;
             }
@@ -526,19 +527,24 @@ public class AddCameraActivity extends CustomCommonActivity implements BridgeSer
      * @param strIpAddr
      * @param port
      */
-    public void callBackSearchResultData(int cameraType, String strMac, String strName, String strDeviceID, String strIpAddr, int port) {
+    public void callBackSearchResultData(final int cameraType, final String strMac, final String strName, final String strDeviceID, final String strIpAddr, final int port) {
         // Drops the camera the user already has bound and any UID already in this round's results.
         // This keeps one row per device even when the same device answers more than once.
-        if (checkUID(strDeviceID)) {
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("camera_type", "" + cameraType);
-            map.put("camera_mac", strMac);
-            map.put("cameraid", strDeviceID);
-            map.put("videoName", strName);
-            map.put("ip", strIpAddr);
-            map.put("port", "" + port);
-            mSearchVideoList.add(map);
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (checkUID(strDeviceID)) {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("camera_type", "" + cameraType);
+                    map.put("camera_mac", strMac);
+                    map.put("cameraid", strDeviceID);
+                    map.put("videoName", strName);
+                    map.put("ip", strIpAddr);
+                    map.put("port", "" + port);
+                    mSearchVideoList.add(map);
+                }
+            }
+        });
     }
 
     /**
@@ -1109,7 +1115,9 @@ public class AddCameraActivity extends CustomCommonActivity implements BridgeSer
                                 @Override
                                 public void getHttpInfo(String dispCode, String command, HttpResult response) {
                                     showToast(getString(R.string.str_delete_msg_success));
-                                    getAsm().getUserInfo().setUserInfo("videoUrl", "");
+                                    UserBean ownerInfo = getAsm().getUserInfo();
+                                    ownerInfo.setUserInfo("videoUrl", "");
+                                    getAsm().saveUserInfo(ownerInfo);
                                     queryUserVideoInfos();
                                 }
                             });
