@@ -268,15 +268,16 @@ public class AddVideoViewActivity extends CustomCommonActivity implements Carema
                             // -1 is Activity.RESULT_OK, so the caller knows a source was added.
                             setResult(-1);
                             AddVideoViewActivity.this.getAsm().getUserInfo().setUserInfo("live_id","LI001");
-                            // Both success and request failure close the page; only success sets
-                            // the result and live_id.
+                            // Success closes the page; a request failure says so and keeps the page
+                            // open with the entered data.
                             AddVideoViewActivity.this.exitApp();
                         }
 
                         @Override
                         public void httpRequestError(String dispatchCode, String actionCode,
                                                      String resultCode) {
-                            AddVideoViewActivity.this.exitApp();
+                            Toast.makeText(AddVideoViewActivity.this, R.string.str_toast_set_error,
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
             );
