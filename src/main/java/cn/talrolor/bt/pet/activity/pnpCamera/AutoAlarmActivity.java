@@ -34,6 +34,8 @@ public class AutoAlarmActivity extends CustomCommonActivity {
      */
     private ExecutorService executorService = Executors.newFixedThreadPool(5);
 
+    private Timer timer2;
+
     @Override
     protected void onCreate(Bundle savedInstanceStat) {
         super.onCreate(savedInstanceStat);
@@ -50,11 +52,18 @@ public class AutoAlarmActivity extends CustomCommonActivity {
 
     @Override
     public void initActivity(EngineActivityData contBean) {
-        Timer timer2 = new Timer();
-        // Polls the server every 60 s after a 1 s delay; the timer is never cancelled, so polling
-        // outlives the page.
+        timer2 = new Timer();
+        // Polls the server every 60 s after a 1 s delay; the timer is cancelled in onDestroy.
         timer2.schedule(new AutoCheckAlarmTask(),1000,60000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
