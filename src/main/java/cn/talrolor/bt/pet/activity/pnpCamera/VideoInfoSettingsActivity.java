@@ -129,6 +129,7 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 					}
 				}else {
 					cameraUser="admin";
+					cameraName=inputVideoName;
 					cameraPwd=inputVideoPwd;
 					mIPCamera.modifyUser(VideoInfoSettingsActivity.this, cameraUser, cameraPwd, new IPCamera.UserSetCallback() {
 						
@@ -167,6 +168,19 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 		doService("500001", "5", conditionsMap, new InteractiveInterFace() {
 			@Override
 			public void httpRequestError(String paramString1, String paramString2, String paramString3) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (updateData2DBStauts) {
+							UserBean userInfo = getAsm().getUserInfo();
+							userInfo.setUserInfo("videoUserId", cameraUser);
+							userInfo.setUserInfo("videoUserPwd", cameraPwd);
+							userInfo.setUserInfo("strPwdNew", cameraPwd);
+							getAsm().saveUserInfo(userInfo);
+						}
+						showToast(R.string.user_set_failed);
+					}
+				});
 				
 			}
 			
