@@ -132,6 +132,10 @@ public class VideoListActivity extends CustomCommonActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimerTimeOut != null) {
+			mTimerTimeOut.cancel();
+		}
+		mHandler.removeMessages(TIMEOUT);
 		mIPCamera.releaseCamera(this);
 	}
 	@Override
@@ -182,6 +186,9 @@ public class VideoListActivity extends CustomCommonActivity implements
 		mEdit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (deviceListDatas == null) {
+					return;
+				}
 				if (editFlag) {
 					editFlag = false;
 					mEdit.setText(getString(R.string.main_edit));
@@ -323,8 +330,8 @@ public class VideoListActivity extends CustomCommonActivity implements
 	
 	/**
 	 * Arms a one-shot 50 s (INITTIMEOUT = 50000 ms) guard for a camera connection. The task runs
-	 * on the Timer's own thread, so it only dismisses the progress dialog and posts TIMEOUT. The
-	 * alert itself is built on the main thread by mHandler.
+	 * on the Timer's own thread, so it only clears mConnectFlag, dismisses the progress dialog and
+	 * posts TIMEOUT. The alert itself is built on the main thread by mHandler.
 	 */
 	private void setTimeOut() {
 		TimerTask timerTask = new TimerTask() {
@@ -332,6 +339,7 @@ public class VideoListActivity extends CustomCommonActivity implements
 			@Override
 			public void run() {
 				Log.d(LOG_TAG, "isTimeOver");
+				mConnectFlag = false;
 				progressDialog.dismiss();
 				mHandler.sendEmptyMessage(VideoListActivity.TIMEOUT);
 			}
