@@ -183,8 +183,8 @@ public class GoodsDetailInfoActivity extends CustomCommonActivity implements
 					userPointNum.setEnabled(true);
 				}else{
 					userPointNum.setEnabled(false);
-					// Clearing the text fires onTextChanged with an empty string, which is
-					// skipped, so the price and offset are reset by hand just below.
+					// Clearing the text fires onTextChanged with an empty string, which resets
+					// the price, offset and button; the price and offset are also reset just below.
 					userPointNum.setText("");
 					goods_pay.setText(mGoodsInfoMap.get("goods_price"));
 					pointLimutPrice.setText("0");
@@ -242,6 +242,13 @@ public class GoodsDetailInfoActivity extends CustomCommonActivity implements
 							buy_confirm.setEnabled(false);
 						}
 					}
+				} else {
+					pointLimutPrice.setText("0");
+					goods_pay.setText(mGoodsInfoMap.get("goods_price"));
+					buy_confirm.setBackground(getResources().getDrawable(R.drawable.top_bar_bg));
+					buy_confirm.setText(getResources().getString(R.string.buy_confrim));
+					buy_confirm.setTextColor(getResources().getColor(R.color.white));
+					buy_confirm.setEnabled(true);
 				}
 			}
         });
