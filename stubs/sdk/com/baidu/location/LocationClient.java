@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: on start() it hands its listeners, on the main
 // thread, the last location Android's LocationManager holds (null when it holds none), with the address
-// Android's Geocoder finds for it when the option asks for one.
+// Android's Geocoder finds for it when the option asks for one; stop() drops a delivery not yet made.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -39,12 +39,19 @@ public class LocationClient {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
 				BDLocation location = lastLocation();
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	public boolean isStarted() {

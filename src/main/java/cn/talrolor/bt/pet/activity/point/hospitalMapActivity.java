@@ -63,7 +63,7 @@ public class hospitalMapActivity extends CustomCommonActivity implements NoTabHe
 			throws EngineCommonException {
 		super.onResume(activityData);
 		// Runs on every resume as well as from onCreate, so each response calls initMark again and
-		// adds another full set of markers and another location client.
+		// adds another full set of markers and a new location client in place of the old one.
 		queryGoodsInfo();
 	}
 
@@ -112,6 +112,9 @@ public class hospitalMapActivity extends CustomCommonActivity implements NoTabHe
 
 		mBaiduMap.setMyLocationEnabled(true);
 
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 
 		LocationClientOption option = new LocationClientOption();
