@@ -147,10 +147,12 @@ public class LoginAnalysisListActivity extends CustomCommonActivity implements N
 	}
 
 	private Map<String, String> mConditions = new HashMap<String, String>();
+	private int mAndroidCount = 0;
+	private int mTotalCount = 0;
 
 	private void queryGoodsInfo(final boolean isRefresh) {
 		if (isRefresh) {
-			// Starting again at page 1 means the counts below show the first page only.
+			// Starting again at page 1 means the counts below start again from the first page.
 			mConditions.put("currentpage", "1");
 			mGoodsListView.ShowLoading();
 		}
@@ -175,12 +177,18 @@ public class LoginAnalysisListActivity extends CustomCommonActivity implements N
 								i++;
 							}
 						}  
-						android_name.setText(String.valueOf(i));
+						if (isRefresh) {
+							mAndroidCount = 0;
+							mTotalCount = 0;
+						}
+						mAndroidCount += i;
+						mTotalCount += result.getDatas().getList().size();
+						android_name.setText(String.valueOf(mAndroidCount));
 						// Any row whose system is not exactly "android", including a missing
 						// value, counts as iOS; for 10 rows with 4 android the screen shows 4, 6
 						// and 10.
-						ios_name.setText(String.valueOf(result.getDatas().getList().size()-i));
-						total.setText(String.valueOf(result.getDatas().getList().size()));
+						ios_name.setText(String.valueOf(mTotalCount - mAndroidCount));
+						total.setText(String.valueOf(mTotalCount));
 						
 						mGoodsListView.notifyData(result, isRefresh);
 					}
