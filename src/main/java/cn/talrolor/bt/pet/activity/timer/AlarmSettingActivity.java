@@ -278,9 +278,9 @@ public class AlarmSettingActivity extends CustomCommonActivity {
         feedCheckRound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This box can only be set by a click and never cleared, so once the user ticks
-                // "round", is_day stays "1" for this dialog.
-                feedCheckRound.setChecked(true);
+                // The box toggles itself on each click, so its current state is kept and is_day
+                // follows whether "round" is ticked.
+                feedCheckRound.setChecked(feedCheckRound.isChecked());
             }
         });
 
@@ -362,9 +362,9 @@ public class AlarmSettingActivity extends CustomCommonActivity {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
         // The null check stops a second picker being built while one is still showing, since mDPG
-        // is only cleared once a date has been set. If the picker is cancelled instead, the
-        // instance is kept and reopened with its old initial date.
-        if (mDPG == null) {
+        // is only cleared once a date has been set. If the picker is cancelled instead, a
+        // picker that is no longer showing is rebuilt for the current caller.
+        if (mDPG == null || !mDPG.isShowing()) {
             mDPG = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -388,7 +388,7 @@ public class AlarmSettingActivity extends CustomCommonActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        if (mTPG == null) {
+        if (mTPG == null || !mTPG.isShowing()) {
             mTPG = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 
                 @Override
