@@ -59,14 +59,16 @@ public class ToTolkActivity extends CustomCommonActivity{
 	protected void getImages() {
 		Map<String, String> mConditions = new HashMap<String, String>();
 		mConditions.put("usernames", loadConversationsWithRecentChat());
-		// On a request error nothing is sent to the handler, so the screen never leaves this
-		// activity.
+		// On a request error the handler is still told to move on, without the avatar data.
 		doService("100013", "1", mConditions,
 				new InteractiveInterFace() {
 
 					@Override
 					public void httpRequestError(String dispCode, String cmdCode,
 							String code) {
+						Message msg=new Message();
+						msg.what=OVER;
+						myHandler.sendMessage(msg);
 					}
 
 					@Override
