@@ -103,12 +103,14 @@ public class CollectActivityJapan extends SlidingActivity
 
 			@Override
 			public void onReFresh() {
+				sQueryType = QUERY_MESSAGE;
 				queryCollectInfo(null);
 			}
 
 
 			@Override
 			public void onMoreFresh(Object... args) {
+				sQueryType = QUERY_MESSAGE;
 				Map<String, String> conditionsMap = new HashMap<String, String>();
 				// args[0] is the page number the list asks for; sending it without null marks this
 				// as an append, not a refresh.
@@ -159,12 +161,14 @@ public class CollectActivityJapan extends SlidingActivity
 
 			@Override
 			public void onReFresh() {
+				sQueryType = QUERY_HELP;
 				queryCollectInfo(null);
 			}
 
 
 			@Override
 			public void onMoreFresh(Object... args) {
+				sQueryType = QUERY_HELP;
 				Map<String, String> conditionsMap = new HashMap<String, String>();
 				conditionsMap.put("currentpage", CommonUtil.toString(args[0]));
 				queryCollectInfo(conditionsMap);
