@@ -91,9 +91,10 @@ public class CommentActivity extends CustomCommonActivity
 					
 					String strUTF8 = ""; 
 					try {
-						// Decodes using the GBK charset. If decoding fails, strUTF8 stays "" and
-						// an empty content is sent.
-						strUTF8 = URLDecoder.decode(msgInfo, "GBK");
+						// Decodes using the GBK charset, % and + escaped first so that the typed
+						// text comes back unchanged. If decoding fails, strUTF8 stays "" and an
+						// empty content is sent.
+						strUTF8 = URLDecoder.decode(msgInfo.replace("%", "%25").replace("+", "%2B"), "GBK");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
