@@ -15,8 +15,6 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.CommonUtil;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,19 +52,12 @@ public class HelpCommentActivity extends CustomCommonActivity {
 			@Override
 			public void onClick(View v) {
 				((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0); 
-				// If decoding throws, this empty string is what gets sent as the content.
-				String strUTF8 = "";
-				try {
-					// The typed text is URL-decoded as GBK, so a "%" followed by hex digits in the
-					// input is turned into other characters.
-					strUTF8 = URLDecoder.decode(CommonUtil.toString(commentContentEditText.getText()), "GBK");
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
+				// The typed text is sent as the content exactly as entered.
+				String content = CommonUtil.toString(commentContentEditText.getText());
 				//add content
 				Map<String, String> conditions = new HashMap<String, String>();
 				conditions.put("message_id", messageId);
-				conditions.put("content", strUTF8);
+				conditions.put("content", content);
 		        // Sent with the synchronous call; only a successful reply awards points and closes
 		        // the screen.
 		        doServiceSync("100012","10",conditions,new InteractiveInterFace(){
