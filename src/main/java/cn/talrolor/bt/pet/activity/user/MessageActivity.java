@@ -33,6 +33,10 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 	 * Not read anywhere; each query takes its refresh flag from conditionsControl instead.
 	 */
 	private boolean isRefresh = true;
+	/**
+	 * Tab last picked: 0 left, 1 middle, 2 right.
+	 */
+	private int mCurrentTab = 0;
 
 	@Override
 	public String getLogTag() {
@@ -50,9 +54,15 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 	
 	@Override
 	protected void onResume() {
-		// Each resume reloads the user's own messages, whatever tab was last picked.
+		// Each resume reloads the messages of the tab that was last picked.
 		super.onResume();
-		queryUserMessageByUser(null);
+		if(mCurrentTab == 1){
+			queryCheckingMessage(null);
+		}else if(mCurrentTab == 2){
+			queryUnCheckMessage(null);
+		}else{
+			queryUserMessageByUser(null);
+		}
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -304,6 +314,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 		mPetInfos.setQueryType("QUERY_TYPE_DATE");
 		// The handlers must be swapped before the query so pull-to-refresh and paging reload the
 		// same tab.
+		mCurrentTab = 0;
 		setListViewListener();
 		queryUserMessageByUser(null);
 	}
@@ -311,6 +322,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 	@Override
 	public void middleTabClickListener() {
 		mPetInfos.setQueryType("QUERY_TYPE_DATE");
+		mCurrentTab = 1;
 		setListViewListenerChecking();
 		queryCheckingMessage(null);
 	}
@@ -318,6 +330,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 	@Override
 	public void rightTabClickListener() {
 		mPetInfos.setQueryType("QUERY_TYPE_DATE");
+		mCurrentTab = 2;
 		setListViewListenerUnchecked();
 		queryUnCheckMessage(null);
 	}
