@@ -82,7 +82,6 @@ public class MsgDetailActivity extends CustomCommonActivity {
 	private PopupWindow pop = null;
 	private LinearLayout ll_popup;
 	private static String message_id = "";
-	private View parentView;
 	private CommentListAdapter adapter;
 	private RelativeLayout rl_lingyang, rl_delete;
 	private LayoutInflater inflater;
@@ -116,9 +115,6 @@ public class MsgDetailActivity extends CustomCommonActivity {
 		// message_id from mDetaiDataMap, which holds it when the caller passed only the extra.
 		message_id = data.getIntent().getStringExtra("message_id");
 		shareUrl = String.format(getString(R.string.str_share_url), message_id);
-		
-		parentView = getLayoutInflater().inflate(
-				R.layout.detail_main_page, null);
 	}
 
 	@Override
@@ -201,9 +197,9 @@ public class MsgDetailActivity extends CustomCommonActivity {
 				rl_lingyang.setVisibility(View.GONE);
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(MsgDetailActivity.this,
 						R.anim.activity_translate_in));
-				// parentView is a separate inflation of detail_main_page that was never added to
-				// the window; it is only passed as the anchor for the popup.
-				pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+				// The tapped button is attached to the window, so it is passed as the anchor for
+				// the popup.
+				pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
 			}
 		});
