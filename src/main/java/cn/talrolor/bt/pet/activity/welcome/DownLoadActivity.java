@@ -290,7 +290,7 @@ public class DownLoadActivity extends CustomCommonActivity {
 
                 else {
                     //创建app私有文件
-                    apkPath = this.getDir("apk", Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).getAbsolutePath() + "/" + tempFile;
+                    apkPath = this.getDir("apk", Context.MODE_PRIVATE).getAbsolutePath() + "/" + tempFile;
                     Log.i(LOG_TAG, "apkPath = " + apkPath);
                     String cmd[]={"chmod","777",apkPath};
                     ProcessBuilder builder=new ProcessBuilder(cmd);
