@@ -100,7 +100,8 @@ public class ReceivedTextActivity extends CustomCommonActivity {
 
 			// Only EXTRA_TEXT is read. Any stream attached to the intent is ignored.
 			if (bundle.containsKey(Intent.EXTRA_TEXT)) {
-				String string = (String) bundle.get(Intent.EXTRA_TEXT);
+				CharSequence text = bundle.getCharSequence(Intent.EXTRA_TEXT);
+				String string = text != null ? text.toString() : null;
 
 				Log.i(getLogTag(), "text = " + string);
 				shareContent.setText(string);
