@@ -57,7 +57,7 @@ public class ReceiverActivity extends CustomCommonActivity {
                 e.printStackTrace();
             }
 
-            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
             String message_id = "";
             try {
                 JSONObject jason = new JSONObject(extras);
