@@ -192,8 +192,8 @@ public class PhotoAdapter extends BaseAdapter
                 });
 
                 deleteDialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
     }
