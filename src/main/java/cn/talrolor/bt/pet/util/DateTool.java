@@ -65,8 +65,8 @@ public class DateTool {
             dateTimeMap.put("YEAR", Integer.parseInt(dateStr.substring(0, 4)));
             dateTimeMap.put("MONTH", Integer.parseInt(dateStr.substring(5, 7)));
             dateTimeMap.put("DAY", Integer.parseInt(dateStr.substring(8, 10)));
-            dateTimeMap.put("HOUR", Integer.parseInt(dateStr.substring(11, 13)));
-            dateTimeMap.put("MINUTE", Integer.parseInt(dateStr.substring(14, 16)));
+            dateTimeMap.put("HOUR", dateStr.length() >= 16 ? Integer.parseInt(dateStr.substring(11, 13)) : 0);
+            dateTimeMap.put("MINUTE", dateStr.length() >= 16 ? Integer.parseInt(dateStr.substring(14, 16)) : 0);
         }
         return dateTimeMap;
     }
