@@ -1,4 +1,5 @@
-// Stand-in for javacv's opencv_core: only its IplImage type is used, here a holder of a decoded image.
+// Stand-in for javacv's opencv_core: its IplImage type, here a holder of a decoded image, and its release,
+// which has nothing to free as the pixels live on the Java heap.
 package com.googlecode.javacv.cpp;
 
 import java.awt.image.BufferedImage;
@@ -25,5 +26,8 @@ public class opencv_core {
 		public BufferedImage getBufferedImage() {
 			return image;
 		}
+	}
+
+	public static void cvReleaseImage(IplImage image) {
 	}
 }

@@ -53,7 +53,7 @@ public final class VideoRecordTool extends Thread {
 	@SuppressLint("SimpleDateFormat")
 	public VideoRecordTool(Activity activity, boolean viewFlag, String deviceName) {
 		mViewFlag = viewFlag;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");// 设置日期格式
 		if (mViewFlag)
 			dir = new File(CommonApplication.sViewVideoRecoderFile, "temp");
 		else
@@ -64,7 +64,7 @@ public final class VideoRecordTool extends Thread {
 		// constructed before that method is called.
 		context = activity;
 
-		// Output name such as "cam_2014-05-01 10:20:30.mp4"; the time part contains spaces and
+		// Output name such as "cam_2014-05-01_10-20-30.mp4"; the time part contains no spaces or
 		// colons.
 		filename = deviceName + "_" + sdf.format(new Date()) + ".mp4";
 
@@ -98,6 +98,7 @@ public final class VideoRecordTool extends Thread {
 			recorder.start();
 		} catch (FrameRecorder.Exception e1) {
 			e1.printStackTrace();
+			flag = false;
 		}
 
 		while (flag) {
@@ -117,7 +118,12 @@ public final class VideoRecordTool extends Thread {
 				// Re-reads the JPEG just written, since the recorder takes an IplImage rather than
 				// a Bitmap.
 				image = opencv_highgui.cvLoadImage(name);
-				recorder.record(image);
+				try {
+					recorder.record(image);
+				} finally {
+					if (image != null)
+						opencv_core.cvReleaseImage(image);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
