@@ -147,9 +147,10 @@ public class PopVideoLiveView extends AbstractView {
 						mIpCamera.startTalk();
 						mTalk.setSelected(true);
 					}
-					// Only ACTION_UP ends the talk; a cancelled gesture leaves talk running and
-					// the overlay visible.
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					// ACTION_UP or a cancelled gesture ends the talk and hides
+					// the overlay.
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						voiceWindowLay.setVisibility(View.GONE);
 						AnimationDrawable animationDrawable = (AnimationDrawable) voiceVolume.getDrawable();
 						animationDrawable.stop();
