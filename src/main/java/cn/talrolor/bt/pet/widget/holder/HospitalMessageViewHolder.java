@@ -67,7 +67,7 @@ public class HospitalMessageViewHolder extends AbstractViewHolder {
 	}
 
 	/**
-	 * Kept on the outer class, not in ViewHodler: each new row's constructor overwrites it, so it
+	 * Also kept on the outer class, apart from ViewHodler's own: each new row's constructor overwrites it, so it
 	 * points at the last inflated row's view, not necessarily the row being bound.
 	 */
 	public TextView hospital_distance;
@@ -78,6 +78,7 @@ public class HospitalMessageViewHolder extends AbstractViewHolder {
 		public RatingBar ratingbarId;
 		public TextView pet_location;
 		public ImageView pet_sex;
+		public TextView hospital_distance;
 
 		public ViewHodler(View convertView) {
 			hostipal_name = (TextView) convertView.findViewById(R.id.hostipal_name);
@@ -86,6 +87,7 @@ public class HospitalMessageViewHolder extends AbstractViewHolder {
 
 			pet_location=(TextView) convertView.findViewById(R.id.pet_location);
 			hospital_distance = (TextView) convertView.findViewById(R.id.hospital_distance);
+			HospitalMessageViewHolder.this.hospital_distance = hospital_distance;
 
 			pet_sex=(ImageView) convertView.findViewById(R.id.pet_sex);
 
