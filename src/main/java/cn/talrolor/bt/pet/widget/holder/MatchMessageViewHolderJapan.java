@@ -132,8 +132,8 @@ public class MatchMessageViewHolderJapan extends AbstractViewHolder {
 			// The cast requires the Context passed to getView to be a CustomCommonActivity. Any
 			// other Context throws ClassCastException on every row.
 			final CustomCommonActivity customCommonActivity = (CustomCommonActivity) mContext;
-			// Rows with an empty pet_name skip all binding, so a recycled view keeps the previous
-			// row's image, texts and click listener.
+			// Rows with an empty pet_name skip all binding and clear the recycled view's image,
+			// texts and click listener instead.
 			if (CommonUtil.isNotEmpty(dataMap.get("pet_name"))) {
 				this.petName.setText(CommonUtil.toString(dataMap
 						.get("pet_name")));
@@ -275,6 +275,20 @@ public class MatchMessageViewHolderJapan extends AbstractViewHolder {
 		                  e.printStackTrace();
 		              }
 		 
+			} else {
+				this.petName.setText("");
+				this.petType.setText("");
+				this.petAge.setText("");
+				this.petLocation.setText("");
+				this.petOther.setText("");
+				this.adoptInfo.setText("");
+				this.updateDate.setText("");
+				this.update_date_time.setText("");
+				this.petImageView.setImageDrawable(null);
+				this.user_img_icon.setImageDrawable(null);
+				this.petSexView.setBackground(null);
+				this.adoptFlag.setBackground(null);
+				this.user_img_icon.setOnClickListener(null);
 			}
 		}
 	}
