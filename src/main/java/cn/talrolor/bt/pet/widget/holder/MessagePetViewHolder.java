@@ -641,6 +641,7 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                 } else {
                     collectImageView.setImageLevel(0);
                 }
+                report_btn.setImageLevel("1".equals(dataMap.get("report_flag")) ? 1 : 0);
                 messageImageView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -693,13 +694,12 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // The new count is read back from the button text,
-                                                    // so the text must hold a plain integer at this
-                                                    // point.
+                                                    // The new count is read from the row map, because
+                                                    // the button text may hold the abbreviated label.
                                                     int count = Integer
                                                             .parseInt(CommonUtil
-                                                                    .toString(((Button) v)
-                                                                            .getText()));
+                                                                    .toString(dataMap
+                                                                            .get("praise_count")));
                                                     count++;
                                                     ((Button) v)
                                                             .setText(CommonUtil
@@ -730,8 +730,8 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                                                             .getLevel() == 1) {
                                                         int slanderCount = Integer
                                                                 .parseInt(CommonUtil
-                                                                        .toString(slanderButton
-                                                                                .getText()));
+                                                                        .toString(dataMap
+                                                                                .get("slander_count")));
                                                         slanderCount--;
                                                         slanderButton
                                                                 .setText(CommonUtil
@@ -826,8 +826,8 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                                                 public void run() {
                                                     int count = Integer
                                                             .parseInt(CommonUtil
-                                                                    .toString(((Button) v)
-                                                                            .getText()));
+                                                                    .toString(dataMap
+                                                                            .get("slander_count")));
                                                     count++;
                                                     ((Button) v)
                                                             .setText(CommonUtil
@@ -857,8 +857,8 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                                                             .getLevel() == 1) {
                                                         int praiseCount = Integer
                                                                 .parseInt(CommonUtil
-                                                                        .toString(praiseButton
-                                                                                .getText()));
+                                                                        .toString(dataMap
+                                                                                .get("praise_count")));
                                                         praiseCount--;
                                                         praiseButton
                                                                 .setText(CommonUtil
