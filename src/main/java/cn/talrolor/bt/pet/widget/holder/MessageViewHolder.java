@@ -317,9 +317,24 @@ public class MessageViewHolder   extends AbstractViewHolder{
               			
                 		// Until the row is tapped, the GIF view shows the still drawable loaded
                 		// from pic as its background.
-                		Drawable gifImage = CommonTool.loadImageFromNetwork(imageUrlString);
+                		final String gifStillUrl = imageUrlString;
+                		messageGif.setTag(gifStillUrl);
+                		messageGif.setBackground(null);
                 		
-                		messageGif.setBackground(gifImage);
+                		new Thread(new Runnable(){
+                			@Override
+                			public void run(){
+                				final Drawable gifImage = CommonTool.loadImageFromNetwork(gifStillUrl);
+                				messageGif.post(new Runnable(){
+                					@Override
+                					public void run(){
+                						if(gifStillUrl.equals(messageGif.getTag())){
+                							messageGif.setBackground(gifImage);
+                						}
+                					}
+                				});
+                			}
+                		}).start();
                 		//点击后加载并播放动图，优先取缓存
                 		messageGif.setOnClickListener(new View.OnClickListener() {
         					
@@ -328,19 +343,35 @@ public class MessageViewHolder   extends AbstractViewHolder{
         						// The GIF bytes are cached under the video_path URL. A cache miss
         						// or an empty entry triggers a download, and the result is stored
         						// for later taps.
-        						ACache mCache = ACache.get(mContext);
-        						byte[]  rawGifBytes = mCache.getAsBinary(videoUrlString);
-        						GifDrawable gifFromBytes =null ;
-        						if(rawGifBytes == null || rawGifBytes.length == 0){
-        							rawGifBytes = CommonTool.getImageFromURL(videoUrlString);
-        							mCache.put(videoUrlString, rawGifBytes);
-        						}
-                                try {
-                                	gifFromBytes = new GifDrawable(rawGifBytes);
-                                	messageGif.setBackground(gifFromBytes);
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+        						final ACache mCache = ACache.get(mContext);
+        						new Thread(new Runnable(){
+        							@Override
+        							public void run(){
+        								byte[]  rawGifBytes = mCache.getAsBinary(videoUrlString);
+        								if(rawGifBytes == null || rawGifBytes.length == 0){
+        									rawGifBytes = CommonTool.getImageFromURL(videoUrlString);
+        									if(rawGifBytes == null || rawGifBytes.length == 0){
+        										return;
+        									}
+        									mCache.put(videoUrlString, rawGifBytes);
+        								}
+        								final byte[] gifBytes = rawGifBytes;
+        								messageGif.post(new Runnable(){
+        									@Override
+        									public void run(){
+        										if(!gifStillUrl.equals(messageGif.getTag())){
+        											return;
+        										}
+        										try {
+        											GifDrawable gifFromBytes = new GifDrawable(gifBytes);
+        											messageGif.setBackground(gifFromBytes);
+        										} catch (IOException e) {
+        											e.printStackTrace();
+        										}
+        									}
+        								});
+        							}
+        						}).start();
         					}
         				});
                 		
@@ -577,17 +608,17 @@ public class MessageViewHolder   extends AbstractViewHolder{
                         AddPointUtil addPointutil=new AddPointUtil(customCommonActivity,"0007");
                       }
                       praiseLayout.setSelected(true);
-                      // The new count is taken from the displayed text, so a label of 5 becomes 6.
+                      // The new count is taken from the row data, so a count of 5 becomes 6.
                       // When the vote switches from slander, the slander label drops by one as
                       // well, and both counts and "type" are written back to the row data.
-                      int secCount=Integer.valueOf(praiseText.getText().toString());
+                      int secCount=countOf(dataMap,"praise_count");
                       secCount++;
-                      praiseText.setText(""+secCount);
+                      praiseText.setText(secCount > 9999 ? "10K+" : (""+secCount));
                       if(slanderLayout.isSelected()){
                         slanderLayout.setSelected(false);
-                        int count =Integer.valueOf(slanderText.getText().toString());
+                        int count =countOf(dataMap,"slander_count");
                         count--;
-                        slanderText.setText(""+count);
+                        slanderText.setText(count > 9999 ? "10K+" : (""+count));
                         dataMap.put("slander_count",CommonUtil.toString(count));
                       }
                       dataMap.put("type","0");
@@ -631,16 +662,16 @@ public class MessageViewHolder   extends AbstractViewHolder{
                         AddPointUtil addPointutil=new AddPointUtil(customCommonActivity,"0008");
                       }
                       slanderLayout.setSelected(true);
-                      // The displayed slander count goes up by one, for example from 3 to 4, and
+                      // The row data's slander count goes up by one, for example from 3 to 4, and
                       // is written to the row data after the switch check.
-                      int count =Integer.valueOf(slanderText.getText().toString());
+                      int count =countOf(dataMap,"slander_count");
                       count++;
-                      slanderText.setText(""+count);
+                      slanderText.setText(count > 9999 ? "10K+" : (""+count));
                       if(praiseLayout.isSelected()){
                         praiseLayout.setSelected(false);
-                        int secCount =Integer.valueOf(praiseText.getText().toString());
+                        int secCount =countOf(dataMap,"praise_count");
                         secCount--;
-                        praiseText.setText(""+secCount);
+                        praiseText.setText(secCount > 9999 ? "10K+" : (""+secCount));
                         dataMap.put("praise_count",CommonUtil.toString(secCount));
                       }
                       dataMap.put("type","1");
@@ -1040,6 +1071,11 @@ public class MessageViewHolder   extends AbstractViewHolder{
        }
 
    }
+
+  private static int countOf(Map<String,String> dataMap, String key){
+    String countText = CommonUtil.toString(dataMap.get(key));
+    return CommonUtil.isNotEmpty(countText) ? Integer.parseInt(countText) : 0;
+  }
 
   /**
    * Called once after the icon animation finishes and the icon has been removed.
