@@ -69,9 +69,11 @@ public class PetImageViewHolder extends AbstractViewHolder {
 		// current position.
 		hodler.petImage.setUrl( dataMap.get(  "pic" ) ); 
 
-		// petName is never assigned in this class, so this call depends on the field having been
+		// petName is never assigned in this class, so it is only written when the field has been
 		// set somewhere else.
-		hodler.petName.setText( "pp" );
+		if (hodler.petName != null) {
+			hodler.petName.setText( "pp" );
+		}
 		
 		return view;
 	}
