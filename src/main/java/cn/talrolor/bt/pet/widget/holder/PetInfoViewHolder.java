@@ -202,12 +202,11 @@ public class PetInfoViewHolder extends AbstractViewHolder {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					endX = event.getX();
-					// Under 500 px of travel counts as a tap; a swipe of 10 to 500 px that
-					// revealed the button still ends here, but the GONE check below blocks the
-					// edit screen.
+					// Under 500 px of travel counts as a tap; a swipe of 10 to 500 px still ends
+					// here, but the travel and GONE checks below block the edit screen.
 					if (Math.abs(endX - startX) < 500) {
 						if (isMineFlag) {
-							if (View.GONE == holder.delPetBtn.getVisibility()) {
+							if (View.GONE == holder.delPetBtn.getVisibility() && Math.abs(endX - startX) <= 10) {
 								if (mContext instanceof UserActivity) {
 									((UserActivity) mContext).startActivityForResultWithString(mContext, EditPetInfoActivity.class,
 											datas.get(position), UserActivity.UPDATE_PET_INFO_FOR_RESULT);
