@@ -67,14 +67,23 @@ public class VideoViewBindHolder extends AbstractViewHolder {
       	dynamicViewHodler.videoUIDTextView.setText(CommonUtil.toString(map.get("video_url")));
       }
       
-      // Edit mode shows only the delete icon; the type and name texts are not touched here, so a
-      // recycled row keeps the text it had before.
+      // Edit mode shows only the delete icon; the type and name texts are set as in normal mode.
       if("0".equals(map.get("editFalg"))){
       	dynamicViewHodler.videoSee.setVisibility(View.GONE);
       	dynamicViewHodler.videoCamer.setVisibility(View.GONE);
       	dynamicViewHodler.videoControl.setVisibility(View.GONE);
       	dynamicViewHodler.devicePlayer.setVisibility(View.GONE);
       	dynamicViewHodler.videoDelete.setVisibility(View.VISIBLE);
+      	if("0".equals(map.get("owner"))){
+      		dynamicViewHodler.videoTypeTextView.setText(mContext.getString(R.string.str_camera_ip_info));
+      		dynamicViewHodler.videoNameTextView.setText(CommonUtil.toString(map.get("video_name")));
+      	}else if("1".equals(map.get("owner"))){
+      		dynamicViewHodler.videoTypeTextView.setText(mContext.getString(R.string.str_device_list_laser_title));
+      		dynamicViewHodler.videoNameTextView.setText(CommonUtil.toString(map.get("laser_name")));
+      	}else if("0".equals(map.get("apply_flag")) || "1".equals(map.get("apply_flag"))){
+      		dynamicViewHodler.videoTypeTextView.setText(mContext.getString("0".equals(map.get("apply_flag")) ? R.string.str_label_video_see : R.string.str_label_video_control));
+      		dynamicViewHodler.videoNameTextView.setText(CommonUtil.toString(map.get("owner") + mContext.getString(R.string.str_camera_ip_info_other)));
+      	}
       }else{//说明所处模式为正常模式
       	dynamicViewHodler.videoDelete.setVisibility(View.GONE);
       	if("0".equals(map.get("owner"))){//说明是来自于绑定的相机，且为自有相机
