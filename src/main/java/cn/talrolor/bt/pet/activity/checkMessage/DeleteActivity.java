@@ -134,8 +134,6 @@ public class DeleteActivity extends CustomCommonActivity {
             public void getHttpInfo(String service, String method, HttpResult result) {
                 verifyLoadingBar.setVisibility(View.GONE);
                 Map<String, String> map = result.getDatas().getItem();
-                // This picture visibility is overridden below by the message_id check, which shows
-                // the view again even when pic is empty.
                 if (CommonUtil.isEmpty(map.get("pic"))) {
                     verifyPicId.setVisibility(View.GONE);
                 } else {
@@ -153,7 +151,7 @@ public class DeleteActivity extends CustomCommonActivity {
                 } else {
                     verifyNoMsgId.setVisibility(View.GONE);
                     verifyContentId.setVisibility(View.VISIBLE);
-                    verifyPicId.setVisibility(View.VISIBLE);
+                    verifyPicId.setVisibility(CommonUtil.isEmpty(map.get("pic")) ? View.GONE : View.VISIBLE);
                     String content = map.get("content");
                     String strGBK;
                     try {
