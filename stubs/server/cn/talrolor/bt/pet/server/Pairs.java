@@ -144,7 +144,12 @@ final class Pairs {
 	List<Map<String, String>> comments(String table, String... kv) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : s.select(table, kv)) {
-			rows.add(0, commentRow(c));
+			Map<String, String> row = commentRow(c);
+			// The app's comment list URL-decodes the content; the hospital list shows it as it is.
+			if (!"hospital_comments".equals(table)) {
+				row.put("content", encode(value(c, "content")));
+			}
+			rows.add(0, row);
 		}
 		return rows;
 	}
