@@ -591,6 +591,7 @@ public class VideoListActivity extends CustomCommonActivity implements
 									showToast(getString(R.string.str_delete_msg_success));
 									getAsm().getUserInfo().setUserInfo(
 											"laser_id", "");
+									getAsm().saveUserInfo(getAsm().getUserInfo());
 									addLaserArea.setVisibility(View.VISIBLE);
 									queryUserVideoInfos();
 								}
@@ -695,6 +696,7 @@ public class VideoListActivity extends CustomCommonActivity implements
 							String requestId, HttpResult result) {
 						getAsm().getUserInfo().setUserInfo(
 								"videoUrl", "");
+						getAsm().saveUserInfo(getAsm().getUserInfo());
 						addVideoArea.setVisibility(View.VISIBLE);
 						queryUserVideoInfos();
 					}
