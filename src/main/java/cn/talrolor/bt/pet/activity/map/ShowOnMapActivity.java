@@ -276,7 +276,7 @@ public class ShowOnMapActivity extends CustomCommonActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDestroy() {
-		baiduMapView.destroyDrawingCache();
+		baiduMapView.onDestroy();
 		super.onDestroy();
 	}
 	

@@ -68,6 +68,33 @@ public class hospitalMapActivity extends CustomCommonActivity implements NoTabHe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(EngineActivityData activityData)
 			throws EngineCommonException {
 		// The layout is set before super.onCreate so the base class can find its header views.
