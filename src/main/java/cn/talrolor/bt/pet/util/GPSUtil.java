@@ -223,6 +223,9 @@ public class GPSUtil {
 
     public void GPSnew() {
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(mContext);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
