@@ -438,6 +438,7 @@ public class EditPetInfoActivityJapan extends CustomCommonActivity implements Ca
 			 */
 			@Override
 			public void onClick(View v) {
+				isPicAddFlag = false;
 				// 显示获取图片对话框
 				showGetImageDialog("pet_portrait.jpg");
 			}
