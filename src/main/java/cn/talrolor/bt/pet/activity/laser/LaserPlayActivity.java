@@ -586,7 +586,8 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
                     mIPCamera.startTalk();
                     controlSound.setSelected(true);
                 }
-                if (e.getAction() == MotionEvent.ACTION_UP) {
+                if (e.getAction() == MotionEvent.ACTION_UP
+                        || e.getAction() == MotionEvent.ACTION_CANCEL) {
                     voiceWindowLay.setVisibility(View.GONE);
                     AnimationDrawable animationDrawable = (AnimationDrawable) voiceVolume.getDrawable();
                     animationDrawable.stop();

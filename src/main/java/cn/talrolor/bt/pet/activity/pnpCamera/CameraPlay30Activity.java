@@ -331,9 +331,10 @@ public class CameraPlay30Activity extends AbstractActivity {
 							R.color.dark_yellow));
 				}
 
-				// Only ACTION_DOWN and ACTION_UP are handled; an ACTION_CANCEL (for example when a
-				// parent takes the gesture) leaves talk running and the voice window visible.
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// ACTION_UP or an ACTION_CANCEL (for example when a parent takes the gesture) ends
+				// the talk and hides the voice window.
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					voiceWindowLay.setVisibility(View.GONE);
 
 					AnimationDrawable animationDrawable = (AnimationDrawable) voiceVolume.getDrawable();
