@@ -125,8 +125,8 @@ public class AdoptMessageViewHolder extends AbstractViewHolder {
 		public void createHodlerListener(final Map<String, String> dataMap, final int pPosition) {
 			// The cast throws ClassCastException unless the list lives in a CustomCommonActivity.
 			final CustomCommonActivity customCommonActivity = (CustomCommonActivity)mContext;
-			// Rows with no pet_name are left untouched, so a recycled view keeps whatever the
-			// previous row showed.
+			// Rows with no pet_name skip all binding and clear the recycled view's image, texts
+			// and click listener instead.
 			if(CommonUtil.isNotEmpty(dataMap.get("pet_name"))) {
 				petName.setText(CommonUtil.toString(dataMap.get("pet_name")));
 				CommonTool.setUrl(mContext, petImageView, CommonUtil.toString(dataMap.get("pet_pic")), true);
@@ -227,6 +227,20 @@ public class AdoptMessageViewHolder extends AbstractViewHolder {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
+			} else {
+				petName.setText("");
+				petType.setText("");
+				petAge.setText("");
+				petLocation.setText("");
+				petOther.setText("");
+				adoptInfo.setText("");
+				updateDate.setText("");
+				update_date_time.setText("");
+				petImageView.setImageDrawable(null);
+				user_img_icon.setImageDrawable(null);
+				petSexView.setBackground(null);
+				adoptFlag.setBackground(null);
+				user_img_icon.setOnClickListener(null);
 			}
 		}
 		

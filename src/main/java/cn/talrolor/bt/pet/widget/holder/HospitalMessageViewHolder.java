@@ -99,8 +99,8 @@ public class HospitalMessageViewHolder extends AbstractViewHolder {
 		}
 
 		/**
-		 * Nothing is bound when hospital_name is empty, so a recycled row keeps the previous row's
-		 * text, image and rating.
+		 * Nothing is bound when hospital_name is empty; the recycled row's text, image and rating
+		 * are cleared instead.
 		 */
 		public void createHodlerListener(final Map<String, String> dataMap,final int position) {
 			final CustomCommonActivity customCommonActivity = (CustomCommonActivity)mContext;
@@ -133,6 +133,12 @@ public class HospitalMessageViewHolder extends AbstractViewHolder {
 				}else{
 					hospital_distance.setText(customCommonActivity.getString(R.string.hospital_location_error));
 				}
+			} else {
+				hostipal_name.setText("");
+				hospital_img.setImageDrawable(null);
+				ratingbarId.setRating(0);
+				pet_location.setText("");
+				hospital_distance.setText("");
 			}
 		}
 	}
