@@ -221,6 +221,12 @@ public class MatchHospitalJobsTest {
 		assertEquals(1, ((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildCount());
 		assertEquals(4f, ((RatingBar) reviews.findViewById(R.id.connectLayout).findViewById(R.id.ratingbarId)).getRating(), 0f);
 		assertEquals("4", StandIns.store().find("hospital_comments", "content", "Kind staff").get("hospital_evaluation"));
+		host.click(R.id.enter);
+		((RatingBar) host.current().findViewById(R.id.ratingbarId)).setRating(5f);
+		((EditText) host.current().findViewById(R.id.write_comment_info_edit)).setText("Calm vet, 100% + kind");
+		host.click(R.id.text_confrim);
+		host.current(HospitalCommentDetailActivity.class);
+		assertEquals("5", StandIns.store().find("hospital_comments", "content", "Calm vet, 100% + kind").get("hospital_evaluation"));
 		// The reviewer's portrait opens the reviewer's page.
 		host.click(((ViewGroup) reviews.findViewById(R.id.comment_list_view)).getChildAt(0).findViewById(R.id.user_img));
 		assertEquals(StandIns.store().find("users", "user_login", "hospital_review").get("user_id"),

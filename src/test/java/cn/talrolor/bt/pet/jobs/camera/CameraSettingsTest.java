@@ -48,6 +48,7 @@ public class CameraSettingsTest {
 		assertEquals("654321", camera.pwd);
 		assertEquals("Kitchen", device.get("video_name"));
 		assertEquals("654321", device.get("video_user_pwd"));
+		assertEquals("Kitchen", settings.getAsm().getUserInfo().getUserInfo("videoName"));
 	}
 
 	@Test

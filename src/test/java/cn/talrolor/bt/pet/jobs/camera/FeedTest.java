@@ -1,6 +1,7 @@
 package cn.talrolor.bt.pet.jobs.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -9,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -128,6 +130,9 @@ public class FeedTest {
 		later.add(Calendar.DAY_OF_MONTH, 1);
 		sheet = pickTime(host, later);
 		host.click(sheet.findViewById(R.id.feed_most_lay_id));
+		host.click(sheet.findViewById(R.id.feed_check_round));
+		host.click(sheet.findViewById(R.id.feed_check_round));
+		assertFalse(((CheckBox) sheet.findViewById(R.id.feed_check_round)).isChecked());
 		host.click(sheet.findViewById(R.id.feed_check_round));
 		host.click(sheet.findViewById(R.id.set_alarm_btn));
 		Map<String, String> alarm = StandIns.store().find("alarms", "device_id", device.get("device_id"));

@@ -62,6 +62,11 @@ public class FeedJobsTest {
 		host.click(R.id.tab_center);
 		assertEquals(talked, list.getDataMaps().get(0).get("message_id"));
 		assertEquals("3", Feed.texts(Feed.row(list, "j13 talked about").findViewById(R.id.comment_area)).replace("|", ""));
+		// Coming back to the page reloads the tab that is open.
+		host.click(Feed.row(list, "j13 talked about").findViewById(R.id.message_content));
+		host.current(MsgDetailActivity.class);
+		host.back();
+		assertEquals(talked, list.getDataMaps().get(0).get("message_id"));
 	}
 
 	@Test
@@ -97,6 +102,12 @@ public class FeedJobsTest {
 		MsgDetailActivity detail = host.current(MsgDetailActivity.class);
 		assertTrue(Feed.texts(detail.findViewById(R.id.comment_list_view)).contains("j17 nice"));
 		assertEquals(1, StandIns.store().count("comments", "message_id", id, "content", "j17 nice"));
+		// A % or a + is no URL escape: the comment is stored and shown as typed.
+		host.click(R.id.enter);
+		((EditText) host.current(CommentActivity.class).findViewById(R.id.write_comment_info_edit)).setText("j17 100% + more");
+		host.click(R.id.text_confrim);
+		assertTrue(Feed.texts(host.current(MsgDetailActivity.class).findViewById(R.id.comment_list_view)).contains("j17 100% + more"));
+		assertEquals(1, StandIns.store().count("comments", "message_id", id, "content", "j17 100% + more"));
 
 		host.click(R.id.right_btn);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,6 +50,11 @@ public class PostListsTest {
 		host.click(R.id.share_btn_id);
 		host.click(R.id.direct_sub_btn);
 		assertEquals(1, StandIns.store().count("posts", "user_id", me, "content", "j15 shared text"));
+		// Styled text, as a browser shares it, is no String.
+		host.start(shareSheet(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, new SpannableString("j15 styled text"))));
+		host.click(R.id.share_btn_id);
+		host.click(R.id.direct_sub_btn);
+		assertEquals(1, StandIns.store().count("posts", "user_id", me, "content", "j15 styled text"));
 
 		// A plain path: ImageView decodes file: and content: Uris through ImageDecoder, which under
 		// Robolectric needs java.io opened to it (--add-opens java.base/java.io=ALL-UNNAMED).

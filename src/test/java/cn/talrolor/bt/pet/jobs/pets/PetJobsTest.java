@@ -133,6 +133,9 @@ public class PetJobsTest {
 		assertEquals("Parvovirus", tip(detail, 0));
 		host.click(R.id.knowledge);
 		assertEquals("Walking", tip(detail, 1));
+		int pictures = ((ViewGroup) detail.findViewById(R.id.pet_pic_list)).getChildCount();
+		host.click(R.id.tab_left);
+		assertEquals(pictures, ((ViewGroup) detail.findViewById(R.id.pet_pic_list)).getChildCount());
 
 		RuntimeEnvironment.setQualifiers("ja");
 		intent.setClass(me, PetDetailInfoActivityJapan.class);
