@@ -385,7 +385,7 @@ public class AttentionListActivity extends SlidingActivity implements
 					}
 					public void httpRequestError(String dispatchCode,
 							String optionCode, String errorMessage) {
-
+						(queryType == QUERY_USER ? mAttentionUserListView : mAttentionPetListView).hiddenListHeader();
 					}
 				});
 	}

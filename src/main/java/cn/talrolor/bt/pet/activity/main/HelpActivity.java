@@ -162,6 +162,7 @@ public class HelpActivity extends SlidingActivity implements
 				new InteractiveInterFace() {
 					@Override
 					public void httpRequestError(String statusCode, String errorMsg, String code) {
+						mHelpInfos.hiddenListHeader();
 					}
 					@Override
 					public void getHttpInfo(String statusCode,String errorMsg, HttpResult result) {

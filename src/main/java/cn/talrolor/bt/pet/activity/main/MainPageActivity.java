@@ -469,6 +469,7 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
             @Override
             public void httpRequestError(String dispCode, String cmdCode, String resultCode)
             {
+                mPetInfos.hiddenListHeader();
                 showToast("查询数据异常");
             }
 
@@ -519,13 +520,14 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
         }else {
             conditions.put("message_area","ch");
         }
-        // Failures of the date feed are silently ignored.
+        // Failures of the date feed only hide the loading header.
         doService("200001","2",conditions,new InteractiveInterFace()
         {
 
             @Override
             public void httpRequestError(String dispCode, String cmdCode, String resultCode)
             {
+                mPetInfos.hiddenListHeader();
             }
 
             @Override
@@ -562,13 +564,14 @@ public class MainPageActivity extends SlidingActivity implements ThreeTabHeaderI
         }else {
             conditions.put("message_area","ch");
         }
-        // Failures of the hot feed are silently ignored.
+        // Failures of the hot feed only hide the loading header.
         doService("200001","4",conditions,new InteractiveInterFace()
         {
 
             @Override
             public void httpRequestError(String dispCode, String cmdCode, String resultCode)
             {
+                mPetInfos.hiddenListHeader();
             }
 
             @Override

@@ -144,7 +144,7 @@ public class SearchFriendListActivity extends CustomCommonActivity implements Si
             @Override
             public void httpRequestError(String disp_code, String bi_cd,
                                          String result_flag) {
-
+                mSearchFriendListView.hiddenListHeader();
             }
         });
     }

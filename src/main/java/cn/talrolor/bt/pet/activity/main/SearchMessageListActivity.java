@@ -166,7 +166,7 @@ public class SearchMessageListActivity extends CustomCommonActivity implements S
                 public void httpRequestError(String msg, String errNo,
                     String info)
                 {
-                    
+                    mMessageListView.hiddenListHeader();
                 }
             });
     }

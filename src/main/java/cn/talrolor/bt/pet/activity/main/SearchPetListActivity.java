@@ -172,7 +172,7 @@ public class SearchPetListActivity extends CustomCommonActivity implements Simpl
                 public void httpRequestError(String msg, String errNo,
                     String info)
                 {
-                    
+                    mSearchPetListView.hiddenListHeader();
                 }
             });
     }

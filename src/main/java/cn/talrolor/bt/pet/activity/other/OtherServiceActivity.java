@@ -457,6 +457,7 @@ public class OtherServiceActivity extends SlidingActivity implements ThreeTabHea
             
             @Override
             public void httpRequestError(String uri, String rtnCode, String errorInfo) {
+                mAdoptListView.hiddenListHeader();
             }
         });
         
@@ -482,6 +483,7 @@ public class OtherServiceActivity extends SlidingActivity implements ThreeTabHea
             
             @Override
             public void httpRequestError(String uri, String rtnCode, String errorInfo) {
+                mMatchesListView.hiddenListHeader();
             }
         });
         
@@ -507,6 +509,7 @@ public class OtherServiceActivity extends SlidingActivity implements ThreeTabHea
             
             @Override
             public void httpRequestError(String uri, String rtnCode, String errorInfo) {
+                mHospitalListView.hiddenListHeader();
             }
         });
         

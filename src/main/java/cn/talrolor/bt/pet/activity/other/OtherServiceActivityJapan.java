@@ -438,7 +438,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
                 @Override
                 public void httpRequestError(String dispCode, String cmdCode,
                         String resultCode) {
-
+                    mHospitalListView.hiddenListHeader();
                 }
                 
             });

@@ -274,7 +274,7 @@ public class VideoListActivity extends CustomCommonActivity implements
 					@Override
 					public void httpRequestError(String requestCode,
 							String requestId, String errorMsg) {
-
+						mBindCustomListViewLayout.hiddenListHeader();
 					}
 
 					@Override

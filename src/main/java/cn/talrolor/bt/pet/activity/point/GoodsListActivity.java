@@ -148,13 +148,13 @@ public class GoodsListActivity extends SlidingActivity implements NoTabHeaderInt
 					public void getHttpInfo(String cmdCode, String actionCode,
 											HttpResult httpResult) {
 						// isRefresh tells the list to replace its rows instead of appending the
-						// next page. Errors are ignored, so the loading state set above may never
-						// clear.
+						// next page. On an error the loading header is hidden.
 						mGoodsListView.notifyData(httpResult, isRefresh);
 					}
 
 					@Override
 					public void httpRequestError(String cmdCode, String actionCode, String requestCode) {
+						mGoodsListView.hiddenListHeader();
 					}
                 });
     }

@@ -157,6 +157,7 @@ public class LoginAnalysisDetailActivity extends CustomCommonActivity implements
 					@Override
 					public void httpRequestError(String cmd, String type,
 							String message) {
+						mGoodsListView.hiddenListHeader();
 					}
 
 					@Override

@@ -165,6 +165,7 @@ public class LoginAnalysisListActivity extends CustomCommonActivity implements N
 					@Override
 					public void httpRequestError(String cmd, String type,
 							String message) {
+						mGoodsListView.hiddenListHeader();
 					}
 
 					@Override

@@ -182,7 +182,7 @@ public class ApplyActivity extends SlidingActivity implements SimpleHeaderInterf
 			
 			@Override
 			public void httpRequestError(String arg0, String arg1, String arg2) {
-				
+				myApplyListView.hiddenListHeader();
 			}
 			
 			@Override

@@ -215,7 +215,7 @@ public class CollectActivity  extends SlidingActivity implements MainActivityInt
 			
 			@Override
 			public void httpRequestError(String arg0, String arg1, String arg2) {
-				
+				(sQueryType == QUERY_MESSAGE ? myCollectListView : myCollectHelpListView).hiddenListHeader();
 			}
 			
 			@Override

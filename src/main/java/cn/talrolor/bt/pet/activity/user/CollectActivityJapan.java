@@ -254,7 +254,7 @@ public class CollectActivityJapan extends SlidingActivity
 			@Override
 			public void httpRequestError(String string, String string2,
 					String string3) {
-				
+				(sQueryType == QUERY_MESSAGE ? myCollectListView : myCollectHelpListView).hiddenListHeader();
 			}
 			
 			@Override

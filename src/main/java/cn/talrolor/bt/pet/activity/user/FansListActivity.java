@@ -218,7 +218,7 @@ public class FansListActivity extends CustomCommonActivity implements SimpleHead
 		doService("300004", "1", mConditions, new InteractiveInterFace() {
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode, String resultCode) {
-
+				mFansListView.hiddenListHeader();
 			}
 
 			@Override
@@ -237,7 +237,7 @@ public class FansListActivity extends CustomCommonActivity implements SimpleHead
 		doService("300004", "7", mConditions, new InteractiveInterFace() {
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode, String resultCode) {
-
+				mPetFansListView.hiddenListHeader();
 			}
 
 			@Override

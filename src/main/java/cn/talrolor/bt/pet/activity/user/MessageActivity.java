@@ -222,6 +222,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 					@Override
 					public void httpRequestError(String dispCode,
 							String cmdCode, String errorMes) {
+						mPetInfos.hiddenListHeader();
 					}
 				});
 	}
@@ -253,6 +254,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode,
 					String errorMes) {
+				mPetInfos.hiddenListHeader();
 			}
 		});
 	}
@@ -270,6 +272,7 @@ public class MessageActivity extends SlidingActivity implements ThreeTabHeaderIn
 					@Override
 					public void httpRequestError(String dispCode,
 							String cmdCode, String errorMes) {
+						mPetInfos.hiddenListHeader();
 					}
 				});
 	}

@@ -173,7 +173,7 @@ public class PicListActivity extends CustomCommonActivity implements SimpleHeade
 
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode, String resultCode) {
-			
+				mMessageListView.hiddenListHeader();
 			}
 		});
 	}
@@ -200,7 +200,7 @@ public class PicListActivity extends CustomCommonActivity implements SimpleHeade
 
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode, String resultCode) {
-			
+				mMessageListView.hiddenListHeader();
 			}
 		});
 	}

@@ -552,6 +552,7 @@ public class UserActivity extends SlidingActivity implements ThreeTabHeaderInter
 		doService("300003", "2", mConditions, new InteractiveInterFace() {
             @Override
             public void httpRequestError(String dispCode,String cmdCode, String errCode) {  
+            	mMyPetList.hiddenListHeader();
             }  
             @Override  
             public void getHttpInfo(String dispCode,String cmdCode, HttpResult httpResult) {

@@ -142,7 +142,7 @@ public class UserDetailInfoActivity extends CustomCommonActivity implements TwoT
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode,
 					String message) {
-				
+				mMyPetList.hiddenListHeader();
 			}
 			@Override
 			public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {

@@ -117,7 +117,7 @@ public class UserPetMatchInfoActivity extends CustomCommonActivity implements Tw
                 public void httpRequestError(String errorCode,
                         String errorMessage,
                         String errorType) {
-                    
+                    mMyPetMatchList.hiddenListHeader();
                 }
                 
                 @Override
