@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Image view that can be dragged and pinch-zoomed inside the screen bounds, drawn from gintama
+ * Image view that can be dragged and pinch-zoomed inside the screen bounds, drawn from imageBitmap
  * through matrix.
  */
 public class TouchImageView extends ImageView {
@@ -67,7 +67,7 @@ public class TouchImageView extends ImageView {
 	int mode = 0;
 	int widthScreen;
 	int heightScreen;
-	Bitmap gintama;
+	Bitmap imageBitmap;
 	boolean matrixCheck = false;
 
 	/**
@@ -133,21 +133,21 @@ public class TouchImageView extends ImageView {
 		matrix1.getValues(values);
 		x1 = values[0] * 0 + values[1] * 0 + values[2];
 		y1 = values[3] * 0 + values[4] * 0 + values[5];
-		x2 = values[0] * gintama.getWidth() + values[1] * 0 + values[2];
-		y2 = values[3] * gintama.getWidth() + values[4] * 0 + values[5];
-		x3 = values[0] * 0 + values[1] * gintama.getHeight() + values[2];
-		y3 = values[3] * 0 + values[4] * gintama.getHeight() + values[5];
-		x4 = values[0] * gintama.getWidth() + values[1] * gintama.getHeight() + values[2];
-		y4 = values[3] * gintama.getWidth() + values[4] * gintama.getHeight() + values[5];
+		x2 = values[0] * imageBitmap.getWidth() + values[1] * 0 + values[2];
+		y2 = values[3] * imageBitmap.getWidth() + values[4] * 0 + values[5];
+		x3 = values[0] * 0 + values[1] * imageBitmap.getHeight() + values[2];
+		y3 = values[3] * 0 + values[4] * imageBitmap.getHeight() + values[5];
+		x4 = values[0] * imageBitmap.getWidth() + values[1] * imageBitmap.getHeight() + values[2];
+		y4 = values[3] * imageBitmap.getWidth() + values[4] * imageBitmap.getHeight() + values[5];
 		float translateX = 0;
 		// width为真实 width*scale
 		double width = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 		// height 为真实 height*scale
 		double height = Math.sqrt((y1 - y3) * (y1 - y3) + (x1 - x3) * (x1 - x3));
 		Log.i("matrixCheck", "width = " + width);
-		Log.i("TouchImageView", "gintama.getWidth() = "
-				+ gintama.getWidth() + ";gintama.getHeight() = "
-				+ gintama.getHeight());
+		Log.i("TouchImageView", "imageBitmap.getWidth() = "
+				+ imageBitmap.getWidth() + ";imageBitmap.getHeight() = "
+				+ imageBitmap.getHeight());
 		// 左右平移
 		if (x1 > 0) {
 			translateX = -x1;
@@ -177,14 +177,14 @@ public class TouchImageView extends ImageView {
 
 		float x1 = values[0] * 0 + values[1] * 0 + values[2];
 		float y1 = values[3] * 0 + values[4] * 0 + values[5];
-		float x2 = values[0] * gintama.getWidth() + values[1] * 0 + values[2];
-		float y2 = values[3] * gintama.getWidth() + values[4] * 0 + values[5];
-		float x3 = values[0] * 0 + values[1] * gintama.getHeight() + values[2];
-		float y3 = values[3] * 0 + values[4] * gintama.getHeight() + values[5];
-		float x4 = values[0] * gintama.getWidth() + values[1]
-				* gintama.getHeight() + values[2];
-		float y4 = values[3] * gintama.getWidth() + values[4]
-				* gintama.getHeight() + values[5];
+		float x2 = values[0] * imageBitmap.getWidth() + values[1] * 0 + values[2];
+		float y2 = values[3] * imageBitmap.getWidth() + values[4] * 0 + values[5];
+		float x3 = values[0] * 0 + values[1] * imageBitmap.getHeight() + values[2];
+		float y3 = values[3] * 0 + values[4] * imageBitmap.getHeight() + values[5];
+		float x4 = values[0] * imageBitmap.getWidth() + values[1]
+				* imageBitmap.getHeight() + values[2];
+		float y4 = values[3] * imageBitmap.getWidth() + values[4]
+				* imageBitmap.getHeight() + values[5];
 		double width = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 		double height = Math.sqrt((y1 - y3) * (y1 - y3) + (x1 - x3)
 				* (x1 - x3));
@@ -248,7 +248,7 @@ public class TouchImageView extends ImageView {
 		//创建位图画布
         Canvas canvas = new Canvas(resizeBmp); 
 		//在指定位置绘制新的图片
-		canvas.drawBitmap(gintama, matrix, null); 
+		canvas.drawBitmap(imageBitmap, matrix, null); 
         canvas.save(Canvas.ALL_SAVE_FLAG); 
         canvas.restore(); 
 		return resizeBmp;
@@ -307,8 +307,8 @@ public class TouchImageView extends ImageView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(gintama != null){
-			canvas.drawBitmap(gintama, matrix, null);
+		if(imageBitmap != null){
+			canvas.drawBitmap(imageBitmap, matrix, null);
 		}
 	}
 
@@ -333,7 +333,7 @@ public class TouchImageView extends ImageView {
 			computeMidPoint(mid, event);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mode == MODE_ZOOM && gintama != null) {
+			if (mode == MODE_ZOOM && imageBitmap != null) {
 				matrix1.set(savedMatrix);
 				// Rotation is computed but never applied to the matrix.
 				float rotation = getFingerAngle(event) - oldRotation;
@@ -349,7 +349,7 @@ public class TouchImageView extends ImageView {
 					matrix.set(matrix1);
 					invalidate();
 				}
-			} else if (mode == MODE_DRAG && gintama != null) {
+			} else if (mode == MODE_DRAG && imageBitmap != null) {
 				// 平移
 				matrix1.set(savedMatrix);
 				float translateX = event.getX() - x_down;
@@ -384,7 +384,7 @@ public class TouchImageView extends ImageView {
 		matrix = new Matrix();
 		// Any drawable that is not a BitmapDrawable fails this cast, and the context must be an
 		// Activity.
-		gintama = ((BitmapDrawable) background).getBitmap();
+		imageBitmap = ((BitmapDrawable) background).getBitmap();
 
 		// 获取手机屏幕宽高
 		DisplayMetrics screenDispaly = new DisplayMetrics();
@@ -393,8 +393,8 @@ public class TouchImageView extends ImageView {
 		widthScreen = screenDispaly.widthPixels;
 		heightScreen = screenDispaly.heightPixels;
 		// 初始定位在中心
-		int widthImg = gintama.getWidth();
-		int heightImg = gintama.getHeight();
+		int widthImg = imageBitmap.getWidth();
+		int heightImg = imageBitmap.getHeight();
 		// 平移
 		int translateX = (widthScreen - widthImg) / 2;
 		int translateY = (heightScreen - heightImg) / 2;
