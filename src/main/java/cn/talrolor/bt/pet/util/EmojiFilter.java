@@ -4,8 +4,7 @@ package cn.talrolor.bt.pet.util;
  * Keeps emoji out of posts and comments, which the server cannot store.
  * <p>
  * The screens test a text one character at a time and treat a character for which
- * containsEmoji returns false as an emoji; containsEmoji therefore answers whether the text holds
- * an ordinary (non-emoji) character.
+ * containsNonEmoji returns false as an emoji.
  */
 public class EmojiFilter {
 
@@ -13,7 +12,7 @@ public class EmojiFilter {
 	 * True when the text holds at least one ordinary character, false when it is empty or all
 	 * emoji. Called with one character, it is true exactly when that character is no emoji.
 	 */
-	public static boolean containsEmoji(String source) {
+	public static boolean containsNonEmoji(String source) {
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			if (!isEmojiCharacter(source.charAt(i))) {

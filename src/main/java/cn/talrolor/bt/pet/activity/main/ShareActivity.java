@@ -434,7 +434,7 @@ public class ShareActivity extends CustomCommonActivity implements CaremaActivit
 					int len = content.length();
 					for (int i = 0; i < len; i++) {
 						CharSequence c = content.subSequence(i, i + 1);
-						if (!EmojiFilter.containsEmoji(c.toString())) {
+						if (!EmojiFilter.containsNonEmoji(c.toString())) {
 							mShareMessageEditText.setText(EmojiFilter.filterEmoji(content));
 							mShareMessageEditText.setSelection(0);
 							Toast.makeText(ShareActivity.this, getString(R.string.str_input_emoji_filer), Toast.LENGTH_SHORT).show();

@@ -75,12 +75,12 @@ public class CommentActivity extends CustomCommonActivity
 					int len = msgInfo.length();
 				
 					// Checks one character at a time. On the first character for which
-					// containsEmoji returns false, the text is replaced with the filtered text and
+					// containsNonEmoji returns false, the text is replaced with the filtered text and
 					// the send is cancelled.
 					for( int i = 0; i < len; i++) {
 						CharSequence cc = msgInfo.subSequence(i, i+1);
 						String tmp = cc.toString();
-						if(!EmojiFilter.containsEmoji(tmp)) {
+						if(!EmojiFilter.containsNonEmoji(tmp)) {
 							commentContentEditText.setText(EmojiFilter.filterEmoji(msgInfo));
 							commentContentEditText.setSelection(0);
 							Toast.makeText(CommentActivity.this, getString(R.string.str_input_emoji_filer), Toast.LENGTH_SHORT).show();
