@@ -53,7 +53,7 @@ public abstract class IPCamera {
         void invoke(String connectStringInfo, boolean result);
     }
     public interface PlayCameraCalback{
-        void videoDataH264(byte[] data, int paramInt1, int paramInt2);
+        void videoDataH264(byte[] data, int type, int size);
         void refreshBitmap(final Bitmap bitmap, final byte[] bytes, final int offsetX, final int offsetY);
         void refreshH264(byte[] videoBuffer, int width, int height);
         void offline();

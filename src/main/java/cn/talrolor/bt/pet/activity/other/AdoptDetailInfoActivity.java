@@ -204,11 +204,11 @@ public class AdoptDetailInfoActivity extends CustomCommonActivity {
 		// 为窗口显示添加点击事件
 		imgView_forward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UserBean asm = getAsm().getUserInfo();
+				UserBean userBean = getAsm().getUserInfo();
 				// Delete and adopt entries are hidden unless the logged-in user published this
 				// entry; they are never made visible again, so once hidden they stay hidden for
 				// this activity. user_id is null until the detail response arrives.
-				if(!asm.getUserId().equals(user_id)){//当前登陆用户 不是 此动态的发布用户 则 不可进行领养和删除操作。
+				if(!userBean.getUserId().equals(user_id)){//当前登陆用户 不是 此动态的发布用户 则 不可进行领养和删除操作。
 					rl_delete.setVisibility(View.GONE);
 					rl_lingyang.setVisibility(View.GONE);
 				}

@@ -124,9 +124,9 @@ public class VideoFullActivity  extends AbstractActivity{
 			@Override
 			public void refreshH264(byte[] videodata, int nVideoWidths,	int nVideoHeights) {
 				// The surface is resized to the full display on every H.264 frame, not once.
-				int what = getWindowManager().getDefaultDisplay().getWidth();
-				int hau = getWindowManager().getDefaultDisplay().getHeight();
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(what, hau);
+				int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+				int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight);
 				lp.gravity = Gravity.CENTER;
 				playSurface.setLayoutParams(lp);
 				myRender.writeSample(videodata, nVideoWidths, nVideoHeights);

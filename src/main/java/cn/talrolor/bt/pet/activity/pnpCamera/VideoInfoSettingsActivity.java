@@ -57,10 +57,10 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 	private int CAMERAPARAM = -1;
 	
 	@Override
-	public void onCreate(EngineActivityData paramEngineActivityData) throws EngineCommonException {
-		super.onCreate(paramEngineActivityData);
-		strDID = paramEngineActivityData.getIntent().getStringExtra("cameraid");
-		cameraDeviceID = paramEngineActivityData.getIntent().getStringExtra("camera_deviceID");
+	public void onCreate(EngineActivityData activityData) throws EngineCommonException {
+		super.onCreate(activityData);
+		strDID = activityData.getIntent().getStringExtra("cameraid");
+		cameraDeviceID = activityData.getIntent().getStringExtra("camera_deviceID");
 		cameraName = getAsm().getUserInfo().getUserInfo("videoName");
 		cameraUser = getAsm().getUserInfo().getUserInfo("videoUserId");
 		cameraPwd = getAsm().getUserInfo().getUserInfo("videoUserPwd");
@@ -83,7 +83,7 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 	private IPCamera.UserSetCallback mUserSetCallback;
 
 	@Override
-	public void initActivity(EngineActivityData paramEngineActivityData) {
+	public void initActivity(EngineActivityData activityData) {
 		Log.i(LOG_TAG, "**********************initActivity=");
 		Log.i(LOG_TAG, "**********************cameraName="+cameraName);
 		Log.i(LOG_TAG, "**********************strDID="+strDID);
@@ -167,7 +167,7 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 		conditionsMap.put("videoPwd", cameraPwd);
 		doService("500001", "5", conditionsMap, new InteractiveInterFace() {
 			@Override
-			public void httpRequestError(String paramString1, String paramString2, String paramString3) {
+			public void httpRequestError(String dispCode, String cmdCode, String errorCode) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -185,7 +185,7 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 			}
 			
 			@Override
-			public void getHttpInfo(String paramString1, String paramString2, HttpResult paramHttpResult) {
+			public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
 				// Set on any server reply; the countdown in showDialog reads it to choose between
 				// saving and showing an error.
 				dbUpdateFlag = true;

@@ -186,7 +186,7 @@ public class PointGoodsDetailInfoActivity extends CustomCommonActivity implement
 		buy_confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The disabled state set above is checked again here before any order is sent.
 				if(Integer.valueOf(mGoodsInfoMap.get("goods_num")) !=0 && point_total != null && !"".equals(point_total)
 						&& Integer.valueOf(point_total) >= Integer.valueOf(mGoodsInfoMap.get("goods_point"))){
@@ -288,7 +288,7 @@ public class PointGoodsDetailInfoActivity extends CustomCommonActivity implement
 						tvCoinGet.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								changeSuccessDiag.hide();
 								exitApp();
 
@@ -371,7 +371,7 @@ public class PointGoodsDetailInfoActivity extends CustomCommonActivity implement
 						tvCoinGet.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								changeSuccessDiag.hide();
 								// Closing the success dialog exits the whole app, not only this
 								// screen.
