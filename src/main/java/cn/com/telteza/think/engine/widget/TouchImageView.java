@@ -64,7 +64,7 @@ public class TouchImageView extends ImageView {
 	Matrix matrix1 = new Matrix();
 	Matrix savedMatrix = new Matrix();
 
-	int mode = 0;
+	int mode = MODE_NONE;
 	int widthScreen;
 	int heightScreen;
 	Bitmap imageBitmap;

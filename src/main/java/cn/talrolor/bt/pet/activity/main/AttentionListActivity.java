@@ -36,7 +36,7 @@ public class AttentionListActivity extends SlidingActivity implements
 
 	private static final int        QUERY_LIVE             = 2;
 
-	private int                     mQueryType             = 0;
+	private int                     mQueryType             = QUERY_USER;
 
 	private String                  loginName;
 

@@ -509,11 +509,11 @@ public class SearchActivity extends SlidingActivity implements SimpleHeaderInter
 
         //判定显示样式不同按钮的显示状态,和所需要的控件
 
-        if (("0").equals(typeTag)) {
+        if (TYPE_TAG_PET.equals(typeTag)) {
             typePetChecked.setVisibility(View.VISIBLE);
             typeFriendChecked.setVisibility(View.GONE);
             typeMessageChecked.setVisibility(View.GONE);
-        } else if (("1").equals(typeTag)) {
+        } else if (TYPE_TAG_FRIEND.equals(typeTag)) {
             typePetChecked.setVisibility(View.GONE);
             typeFriendChecked.setVisibility(View.VISIBLE);
             typeMessageChecked.setVisibility(View.GONE);
@@ -810,17 +810,15 @@ public class SearchActivity extends SlidingActivity implements SimpleHeaderInter
         searchTypeArea.setVisibility(View.GONE);
         //显示相应的区域
         String tag = mSearchTypeText.getTag().toString();
-        // The literals "0", "1" and "2" must stay equal to TYPE_TAG_PET, TYPE_TAG_FRIEND and
-        // TYPE_TAG_MESSAGE.
-        if ("0".equals(tag)) {
+        if (TYPE_TAG_PET.equals(tag)) {
             mPetMoreInfoSearchArea.setVisibility(View.VISIBLE);
             mFriendMoreInfoSearchArea.setVisibility(View.GONE);
             mPostMoreInfoSearchArea.setVisibility(View.GONE);
-        } else if ("1".equals(tag)) {
+        } else if (TYPE_TAG_FRIEND.equals(tag)) {
             mFriendMoreInfoSearchArea.setVisibility(View.VISIBLE);
             mPetMoreInfoSearchArea.setVisibility(View.GONE);
             mPostMoreInfoSearchArea.setVisibility(View.GONE);
-        } else if ("2".equals(tag)) {
+        } else if (TYPE_TAG_MESSAGE.equals(tag)) {
             mPostMoreInfoSearchArea.setVisibility(View.VISIBLE);
             mPetMoreInfoSearchArea.setVisibility(View.GONE);
             mFriendMoreInfoSearchArea.setVisibility(View.GONE);

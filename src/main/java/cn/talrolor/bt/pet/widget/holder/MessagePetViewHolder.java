@@ -518,7 +518,7 @@ public class MessagePetViewHolder extends AbstractViewHolder {
                 // views keep whatever text they had before, which on a recycled view is the
                 // previous row's.
                 Date date = formatter.parse(CommonUtil.toString(dataMap
-                        .get("update_date")));
+                        .get(UPDATE_DATE)));
                 // 设置时间显示格式
                 SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
                 String timeStr = formatter1.format(date);

@@ -245,11 +245,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		if (getFooterViewsCount() == 0) {
 			footerView = new ListViewFooterView(context);
 			footerView.setOnFooterViewShowListener(footerViewShowListener);
-			Drawable localDrawable = getResources().getDrawable(settingManager.getDrawableId("engine_content_spliteline"));
-			footerView.setCompoundDrawablesWithIntrinsicBounds(null,localDrawable, null, localDrawable);
+			Drawable splitLine = getResources().getDrawable(settingManager.getDrawableId("engine_content_spliteline"));
+			footerView.setCompoundDrawablesWithIntrinsicBounds(null,splitLine, null, splitLine);
 			// Width is taken from the current width, which is 0 if the list has not been laid out
 			// yet.
-			LayoutParams localLayoutParams = new LayoutParams(getWidth(), context.getResources().getDimensionPixelSize(settingManager.getDimenId("widgetHeight")));
+			LayoutParams footerParams = new LayoutParams(getWidth(), context.getResources().getDimensionPixelSize(settingManager.getDimenId("widgetHeight")));
 			footerView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -262,7 +262,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 						refreshListener.onMorefresh();
 					}
 			}});
-			footerView.setLayoutParams(localLayoutParams);
+			footerView.setLayoutParams(footerParams);
 			footerView.setGravity(Gravity.CENTER);
 			String colorSet = settingManager.getSettingInfo().isNightModel()?"vote_night":"vote";
 			footerView.setTextColor(getResources().getColor(settingManager.getColorId(colorSet)));
