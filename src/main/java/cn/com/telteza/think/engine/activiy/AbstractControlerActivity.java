@@ -364,7 +364,7 @@ import java.util.Map;
 	    if (dialogListener != null) {
 	    	// Runs after the layout is inflated so the listener can find its views inside the
 	    	// container.
-	    	dialogListener.controlDialogElement((LinearLayout)dialogContainer);
+	    	dialogListener.controlDialogElement(dialogContainer);
 	    }
 	    if (param.isServiceMode()) {
 	    	dialog.setType("service");

@@ -1178,7 +1178,7 @@ public abstract class CustomCommonActivity extends CommonActivity {
 					String password = userBean.getPassword();
 
 					// 登陸類型
-					String loginType = (String) userBean
+					String loginType = userBean
 							.getUserInfo("loginType");
 					String runCmdCode = "1";
 

@@ -191,7 +191,7 @@ public class UserExtendInfoActivity extends CustomCommonActivity implements Head
                             userBean.setDescription(mDescriptionEditText.getText().toString());
                             // The portrait is taken from the server response, not from the local
                             // file. A missing "portrait" item stores null.
-                            userBean.setPortrait((String)result.getDatas().getItem().get("portrait"));
+                            userBean.setPortrait(result.getDatas().getItem().get("portrait"));
 
                             // The profile is saved before switching screens, so the main page
                             // reads the updated values.

@@ -168,7 +168,7 @@ public class HelpActivity extends SlidingActivity implements
 					public void getHttpInfo(String statusCode,String errorMsg, HttpResult result) {
 						// The field is reassigned here so the click listener below reads the same
 						// list the adapter shows.
-						bestDocList = (List<Map<String, String>>) result
+						bestDocList = result
 								.getDatas().getListMap().get("bestList");
 						mdocAdapter.setList(bestDocList);
 						mBestDocList.setAdapter(mdocAdapter);
@@ -184,7 +184,7 @@ public class HelpActivity extends SlidingActivity implements
 							}
 						});
 						
-						List<Map<String, String>> messageList = (List<Map<String, String>>) result
+						List<Map<String, String>> messageList = result
 								.getDatas().getListMap().get("messageList");
 						
 						// isReFresh tells the list whether to replace its rows (full refresh) or

@@ -128,9 +128,9 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 						if (mPetImageList.size() > 0) {
 							for (int i = 0; i < mPetImageList.size(); i++) {
 
-								String imagePic = (String) mPetImageList.get(i)
+								String imagePic = mPetImageList.get(i)
 										.get("pic");
-								String imagePicID = (String) mPetImageList.get(
+								String imagePicID = mPetImageList.get(
 										i).get("pic_id");
 								picListRefresh(null, null, imagePic, imagePicID);
 							}
@@ -614,7 +614,7 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 								public void getHttpInfo(String disp,
 										String function, HttpResult result) {
 
-									String ret = (String) result.getDatas()
+									String ret = result.getDatas()
 											.getItem().get("result");
 
 									// A result of exactly "false" shows the failure toast and

@@ -579,10 +579,10 @@ public class AdoptDetailInfoActivity extends CustomCommonActivity {
 				// Only the first response fills the flipper and the dot row; later resumes refresh
 				// the text and comments but leave the images as they are.
 				if(!isRun){//首次加载宠物图片信息
-					List<Map<String, String>> imgList = (List<Map<String, String>>) result.getDatas().getListMap().get("imageList");//宠物图片信息
+					List<Map<String, String>> imgList = result.getDatas().getListMap().get("imageList");//宠物图片信息
 					initPetImage(imgList);
 				}
-				List<Map<String, String>> list = (List<Map<String, String>>) result.getDatas().getListMap().get("commentList");
+				List<Map<String, String>> list = result.getDatas().getListMap().get("commentList");
 				initCommentListView(list);
 			}
 		});

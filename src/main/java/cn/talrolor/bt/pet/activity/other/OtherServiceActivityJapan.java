@@ -242,7 +242,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 				// The row position indexes dataMaps directly; the row is expected to carry an
 				// "adopt_id" key, otherwise null is passed on.
 				conditionsMap.put("adopt_id",
-						(String) dataMaps.get(position).get("adopt_id"));
+						dataMaps.get(position).get("adopt_id"));
 				startActivity(OtherServiceActivityJapan.this, AdoptDetailInfoActivity.class, conditionsMap);
 
 			}
@@ -305,7 +305,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
 				// 详细信息跳转
 				Map<String, String> conditionsMap = new HashMap<String, String>();
 				conditionsMap.put("match_id",
-						(String) dataMaps.get(position).get("match_id"));
+						dataMaps.get(position).get("match_id"));
 				startActivity(OtherServiceActivityJapan.this, MatchDetailInfoActivity.class, conditionsMap);
 
 			}
@@ -354,7 +354,7 @@ public class OtherServiceActivityJapan extends SlidingActivity implements TwoTab
                     // 详细信息跳转
                     Map<String, String> conditionsMap = new HashMap<String, String>();
                     conditionsMap.put("hospital_id",
-                            (String) dataMaps.get(position).get("hospital_id"));
+                            dataMaps.get(position).get("hospital_id"));
                     startActivity(OtherServiceActivityJapan.this, HospitalDetailInfoActivity.class, conditionsMap);
                 }
 

@@ -433,7 +433,7 @@ public class PetDetailInfoActivityJapan extends CustomCommonActivity implements 
 					@Override
 					public void getHttpCheckErr(final String cmdCode,
 							final String dispCode, final HttpResult httpResult) {
-						showToast(getString(R.string.str_toast_attation) + (String)mPetInfoMap.get("name"));
+						showToast(getString(R.string.str_toast_attation) + mPetInfoMap.get("name"));
 						createCancelAttentionView();
 					}
 					
@@ -462,7 +462,7 @@ public class PetDetailInfoActivityJapan extends CustomCommonActivity implements 
 				final Map<String, String> conditionMap = new HashMap<String, String>();
 				conditionMap.put(
 						"attention_id",
-						(String) mPetInfoMap.get(
+						mPetInfoMap.get(
 								"pet_id"));
 				doService("400001",
 						  "2",

@@ -176,7 +176,7 @@ public class CameraPlay30Activity extends AbstractActivity {
 		mMore = (ImageView) findViewById(R.id.more);
 		mVideoView = (ImageView) findViewById(R.id.videoView);
 		mReConnect = (TextView) findViewById(R.id.reConnect);
-		voiceWindowLay = (View) findViewById(R.id.voice_window_id);
+		voiceWindowLay = findViewById(R.id.voice_window_id);
 		voiceVolume = (ImageView) findViewById(R.id.voice_volume_img_id);
 		mCloseBtn = (ImageButton) findViewById(R.id.left_btn_sliding);
 		mLeft = (Button) findViewById(R.id.left);

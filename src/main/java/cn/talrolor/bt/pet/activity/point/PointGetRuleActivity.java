@@ -126,7 +126,7 @@ public class PointGetRuleActivity extends SlidingActivity implements
 				
 				// A response without point_total makes the next line throw, and then the rule list
 				// is never requested.
-				String point_total = (String) data.getDatas().getItem().get("point_total");
+				String point_total = data.getDatas().getItem().get("point_total");
 				mPointGetToday.setText(point_total.toString());
 				getPointList();
 			}

@@ -301,7 +301,7 @@ public class PointGoodsDetailInfoActivity extends CustomCommonActivity implement
 						// The balance comes from the server reply (point_num), not from
 						// subtracting goods_point locally.
 						userInfo.setUserInfo("pointNum",
-								(String) result.getDatas().getItem().get("point_num"));
+								result.getDatas().getItem().get("point_num"));
 						getAsm().saveUserInfo(userInfo);
 
 						// The mail is sent on a worker thread so the network call does not block
@@ -383,7 +383,7 @@ public class PointGoodsDetailInfoActivity extends CustomCommonActivity implement
 						changeSuccessDiag.show();
 						final UserBean userBean = getAsm().getUserInfo();
 						userBean.setUserInfo("pointNum",
-								(String) result.getDatas().getItem().get("point_num"));
+								result.getDatas().getItem().get("point_num"));
 						getAsm().saveUserInfo(userBean);
 
 						new Thread(new Runnable() {

@@ -140,7 +140,7 @@ public class HelpDetailActivity extends CustomCommonActivity {
 			@Override
 			public void onClick(View v) {
 				// 进入评论界面
-				String messageId = (String) mDetaiDataMap.get("message_id");
+				String messageId = mDetaiDataMap.get("message_id");
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("message_id", messageId);
 				startActivity(HelpDetailActivity.this,
@@ -209,7 +209,7 @@ public class HelpDetailActivity extends CustomCommonActivity {
 
 			@Override
 			public void getHttpInfo(String dispCode, String cmdCode,HttpResult result) {
-				List<Map<String, String>> list = (List<Map<String, String>>) result.getDatas().getListMap().get("commentList");
+				List<Map<String, String>> list = result.getDatas().getListMap().get("commentList");
 				// Replaces the map from the intent with the server copy, which is what back
 				// returns to the caller.
 				mDetaiDataMap = result.getDatas().getItem();

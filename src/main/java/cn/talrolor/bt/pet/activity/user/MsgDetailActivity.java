@@ -363,7 +363,7 @@ public class MsgDetailActivity extends CustomCommonActivity {
 				new InteractiveInterFace() {
 					@Override
 					public void getHttpInfo(String dispCode, String cmdCode, HttpResult result) {
-						List<Map<String, String>> list = (List<Map<String, String>>) result.getDatas().getListMap()
+						List<Map<String, String>> list = result.getDatas().getListMap()
 								.get("commentList");
 						// The server item replaces the map passed in by the intent. Later reads of
 						// "message_id", "pic" and "content", and the data returned in

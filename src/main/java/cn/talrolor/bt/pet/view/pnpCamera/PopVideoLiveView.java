@@ -83,7 +83,7 @@ public class PopVideoLiveView extends AbstractView {
 		mFullScreen = (Button) findViewById(R.id.fullScreen);
 		mTalk = (Button) findViewById(R.id.talk);
 		mVoice = (Button) findViewById(R.id.voice);
-		voiceWindowLay = (View) findViewById(R.id.voice_window_id);
+		voiceWindowLay = findViewById(R.id.voice_window_id);
 		voiceVolume = (ImageView) findViewById(R.id.voice_volume_img_id);
 		lookCount=(TextView)findViewById(R.id.video_view_look_count);
 		// The count shown is the stored count plus one, so an empty or missing count shows 1.

@@ -263,7 +263,7 @@ public class HelpMessageViewHolder extends AbstractViewHolder {
 			//格式化时间
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				Date date = (Date)formatter.parse(CommonUtil.toString(dataMap.get(UPDATE_DATE)));
+				Date date = formatter.parse(CommonUtil.toString(dataMap.get(UPDATE_DATE)));
 				updateDateTextView.setText(formatter.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -499,8 +499,8 @@ public class HelpMessageViewHolder extends AbstractViewHolder {
 						
 						@Override
 						public void onClick(View v) {
-							final String nickname = (String)dataMap.get("nickname");
-							final String queryUserId = (String)dataMap.get("user_id");
+							final String nickname = dataMap.get("nickname");
+							final String queryUserId = dataMap.get("user_id");
 							Map<String, String> conditions = new HashMap<String, String>();
 							conditions.put("nickname", nickname);
 							conditions.put("queryUserId", queryUserId);
@@ -529,8 +529,8 @@ public class HelpMessageViewHolder extends AbstractViewHolder {
 						
 						@Override
 						public void onClick(View v) {
-							final String nickname = (String)dataMap.get("nickname");
-							final String queryUserId = (String)dataMap.get("user_id");
+							final String nickname = dataMap.get("nickname");
+							final String queryUserId = dataMap.get("user_id");
 							Map<String, String> conditions = new HashMap<String, String>();
 							conditions.put("nickname", nickname);
 							conditions.put("queryUserId", queryUserId);
@@ -540,7 +540,7 @@ public class HelpMessageViewHolder extends AbstractViewHolder {
 				}
 				
 				/**继续视频监护*/
-				final String nickname = (String)dataMap.get("nickname");
+				final String nickname = dataMap.get("nickname");
 				videoDevice.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -562,13 +562,13 @@ public class HelpMessageViewHolder extends AbstractViewHolder {
 							}
 						});
 						
-						String pic = (String)dataMap.get("portrait");
+						String pic = dataMap.get("portrait");
 						Map<String, String> conditions = new HashMap<String, String>();
 						conditions.put("nickname", nickname);
 						conditions.put("pic", pic);
-						conditions.put("video_url", (String)dataMap.get("video_url"));
-						conditions.put("video_user", (String)dataMap.get("video_user"));
-						conditions.put("video_pwd", (String)dataMap.get("video_pwd"));
+						conditions.put("video_url", dataMap.get("video_url"));
+						conditions.put("video_user", dataMap.get("video_user"));
+						conditions.put("video_pwd", dataMap.get("video_pwd"));
 						conditions.put("nickname", nickname);
 						// The current activity is finished after switching, so it is not left
 						// underneath the video screen.

@@ -275,9 +275,9 @@ public class MessageViewHolder   extends AbstractViewHolder{
               @Override
               public void onClick(View view) {
                 Map<String,String> conditions = new HashMap<String,String>();
-                conditions.put("pet_id", (String)dataMap.get("pet_id"));
-                conditions.put("user_id", (String)dataMap.get("user_id"));
-                conditions.put("user_login", (String)dataMap.get("user_login"));
+                conditions.put("pet_id", dataMap.get("pet_id"));
+                conditions.put("user_id", dataMap.get("user_id"));
+                conditions.put("user_login", dataMap.get("user_login"));
                 customCommonActivity.startActivity(mContext,PetDetailInfoActivity.class,conditions);
               }
             });
@@ -449,15 +449,15 @@ public class MessageViewHolder   extends AbstractViewHolder{
 					if("0".equals(CommonUtil.toString(dataMap.get("message_type"))) || "".equals(CommonUtil.toString(dataMap.get("message_type")))){
 						
 						Map<String, String> conditions = new HashMap<String, String>();
-						conditions.put("imageUrl", (String)dataMap.get("pic"));
+						conditions.put("imageUrl", dataMap.get("pic"));
 						customCommonActivity.startActivity(mContext,ImageViewActivity.class,conditions);
 						
 					}else{
 						Map<String, String> conditions = new HashMap<String, String>();
 						String filePath = CommonUtil.formatUrl(video_path);
 				        conditions.put("videoPath",filePath );
-				        conditions.put("imageUrl",(String)dataMap.get("pic"));
-				        conditions.put("messageId",(String)dataMap.get("message_id"));
+				        conditions.put("imageUrl",dataMap.get("pic"));
+				        conditions.put("messageId",dataMap.get("message_id"));
 							
 						customCommonActivity.startActivity(mContext,VideoLookActivity.class,conditions);
 						
@@ -527,14 +527,14 @@ public class MessageViewHolder   extends AbstractViewHolder{
 		                     new Thread(new Runnable(){
 		                    	    @Override
 		                    	    public void run(){
-		                    	    	MessageViewHolder.this.sendMailByJavaMail((String)dataMap.get("message_id")
+		                    	    	MessageViewHolder.this.sendMailByJavaMail(dataMap.get("message_id")
                                                 , msgContent.getText().toString()
-                                                , (String)dataMap.get("nickname"));
+                                                , dataMap.get("nickname"));
 		                    	    }	           	    
 		                    	}).start();
 		                     
 		                     Map<String, String> conditions =new HashMap<String, String>();
-		                     conditions.put("messageId", (String)dataMap.get("message_id"));
+		                     conditions.put("messageId", dataMap.get("message_id"));
 		                     conditions.put("report_reason", CommonUtil.toString(msgContent.getText()));
 		                     RequestParam param =new RequestParam();
 		                     param.setDispCode("200002");
@@ -593,7 +593,7 @@ public class MessageViewHolder   extends AbstractViewHolder{
                 // praised twice.
                 if(!praiseLayout.isSelected()){
                   Map<String,String> conditions = new HashMap<String,String>();
-                  conditions.put("messageId", (String)dataMap.get("message_id"));
+                  conditions.put("messageId", dataMap.get("message_id"));
                   RequestParam param = new RequestParam();
                   param.setDispCode("210001");
                   param.setCmdCode("1");
@@ -649,7 +649,7 @@ public class MessageViewHolder   extends AbstractViewHolder{
                 // only for a first vote, and switching from praise lowers the praise count by one.
                 if(!slanderLayout.isSelected()){
                   Map<String,String> conditions = new HashMap<String,String>();
-                  conditions.put("messageId", (String)dataMap.get("message_id"));
+                  conditions.put("messageId", dataMap.get("message_id"));
                   RequestParam param = new RequestParam();
                   param.setDispCode("210001");
                   param.setCmdCode("2");
@@ -763,7 +763,7 @@ public class MessageViewHolder   extends AbstractViewHolder{
 		                 // Both collect and uncollect send the same dispCode and message id; only
 		                 // the cmd code set above differs.
 		                 Map<String, String> conditions =new HashMap<String, String>();
-		                 conditions.put("messageId", (String)dataMap.get("message_id"));
+		                 conditions.put("messageId", dataMap.get("message_id"));
 		                 param.setDispCode("230001");
 		                 param.setConditions(conditions);
 		                 param.setShowHeaderInfo(false);
@@ -808,8 +808,8 @@ public class MessageViewHolder   extends AbstractViewHolder{
 
               @Override
               public void onClick(View v) {
-                String nickname = (String)dataMap.get("nickname");
-                String queryUserId = (String)dataMap.get("user_id");
+                String nickname = dataMap.get("nickname");
+                String queryUserId = dataMap.get("user_id");
                 
                 Map<String, String> conditions = new HashMap<String, String>();
                 conditions.put("nickname", nickname);
@@ -822,8 +822,8 @@ public class MessageViewHolder   extends AbstractViewHolder{
             userName.setOnClickListener(new View.OnClickListener() {
             	@Override
 				public void onClick(View v) {
-					  String nickname =(String)dataMap.get("nickname");
-					  String queryUserId = (String)dataMap.get("user_id");
+					  String nickname =dataMap.get("nickname");
+					  String queryUserId = dataMap.get("user_id");
 					  Intent intent = new Intent(mContext,UserDetailInfoActivity.class);
 					  intent.putExtra("nickname", nickname);
 					  intent.putExtra("queryUserId", queryUserId);
