@@ -69,8 +69,7 @@ public class PhotoListActivity extends SlidingActivity implements TwoTabHeaderIn
                 // The adapter is taken from the parent view so deletion acts on whatever list is
                 // currently bound.
                 VideoAdapter adapter = (VideoAdapter)parent.getAdapter();
-                int pos = position;
-                deleteVideo(adapter,pos);
+                deleteVideo(adapter,position);
                 return true;
             }
         });
