@@ -3,8 +3,6 @@ package cn.talrolor.bt.pet.jobs.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Map;
@@ -20,7 +18,6 @@ import cn.talrolor.bt.pet.R;
 import cn.talrolor.bt.pet.activity.pnpCamera.AddCameraActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.server.StandIns;
-import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 import vstc2.nativecaller.CameraDeviceState;
 
 /** J43: add a camera, by LAN search or by a typed UID. */
