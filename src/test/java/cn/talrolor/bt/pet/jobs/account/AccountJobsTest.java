@@ -41,7 +41,7 @@ import cn.talrolor.bt.pet.server.StandIns;
 import cn.talrolor.bt.pet.util.AppCommonUtil;
 import cn.jpush.android.api.JPushInterface;
 
-/** J01-J06 and the start: launch, register, complete the profile, log in (password, QQ, Weibo), recover the account. */
+/** The start and the account: launch, register, complete the profile, log in (password, QQ, Weibo), recover the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	/** Every holder key a list of the app asks for (CustomListViewLayout.setHolderKey). */
@@ -53,7 +53,7 @@ public class AccountJobsTest {
 
 	private final Host host = new Host();
 
-	/** J01: the start, the guide on the first run only, and the log-in again with the stored account. */
+	/** The start, the guide on the first run only, and the log-in again with the stored account. */
 	@Test
 	public void startShowsTheGuideOnceAndLogsInAgainWithTheStoredAccount() {
 		host.launch();
@@ -79,7 +79,7 @@ public class AccountJobsTest {
 		assertEquals("the daily login award once a day", "5", user("start1").get("point_total"));
 	}
 
-	/** J02: a plain registration and a camera buyer's, with a taken name, differing passwords and a bad camera UID. */
+	/** A plain registration and a camera buyer's, with a taken name, differing passwords and a bad camera UID. */
 	@Test
 	public void registerPlainAndAsCameraBuyer() {
 		Accounts.create("taken2");
@@ -117,7 +117,7 @@ public class AccountJobsTest {
 		assertEquals("admin", camera.get("video_user_id"));
 	}
 
-	/** J03: the profile after the first log-in; without a portrait it is not sent, with one it is stored. */
+	/** The profile after the first log-in; without a portrait it is not sent, with one it is stored. */
 	@Test
 	public void completeTheProfileAfterTheFirstLogIn() {
 		Accounts.create("profile3");
@@ -139,7 +139,7 @@ public class AccountJobsTest {
 		assertNull("the log-in opened one profile screen, now closed", host.back());
 	}
 
-	/** J04: log in with name and password; a wrong password and an unknown name are shown on their fields. */
+	/** Log in with name and password; a wrong password and an unknown name are shown on their fields. */
 	@Test
 	public void logInWithNameAndPassword() {
 		String id = Accounts.create("login4");
@@ -157,7 +157,7 @@ public class AccountJobsTest {
 		assertEquals("login4", EMChatManager.getInstance().getCurrentUser());
 	}
 
-	/** J05: QQ and Weibo log-ins register a new account the first time, then log it in. */
+	/** QQ and Weibo log-ins register a new account the first time, then log it in. */
 	@Test
 	public void logInWithQqAndWeibo() {
 		Accounts.toLogin(host);
@@ -181,7 +181,7 @@ public class AccountJobsTest {
 		assertEquals(2, StandIns.store().count("logins", "user_id", weibo.get("user_id")));
 	}
 
-	/** J06: my user name by this device, then the reset mail and its link; empty and wrong mail addresses send nothing. */
+	/** My user name by this device, then the reset mail and its link; empty and wrong mail addresses send nothing. */
 	@Test
 	public void findMyUserNameAndResetThePasswordByMail() throws Exception {
 		Accounts.toLogin(host);

@@ -55,7 +55,7 @@ import cn.talrolor.bt.pet.activity.welcome.DownLoadActivity;
 import cn.talrolor.bt.pet.activity.welcome.NavigationActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J07-J12: my profile and password, the dashboard, social bindings, log-out, settings and the update. */
+/** My profile and password, the dashboard, social bindings, log-out, settings and the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 	private final Host host = new Host();
@@ -65,7 +65,7 @@ public class UserJobsTest {
 		return (UserActivity) Accounts.fromMenu(host, R.string.str_sliding_menu_mine);
 	}
 
-	/** J07: edit the profile (a nickname someone has is refused) and the password (a wrong old one is refused). */
+	/** Edit the profile (a nickname someone has is refused) and the password (a wrong old one is refused). */
 	@Test
 	public void editProfilePortraitAndPassword() {
 		Accounts.create("other7");
@@ -97,7 +97,7 @@ public class UserJobsTest {
 		assertEquals("new7", user("edit7").get("password"));
 	}
 
-	/** J08: the counts, the level from the points and the camera badge. */
+	/** The counts, the level from the points and the camera badge. */
 	@Test
 	public void dashboardShowsCountsLevelAndCameraBadge() {
 		String fan = Accounts.create("fan8");
@@ -118,7 +118,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.identifycation_image).getVisibility());
 	}
 
-	/** J09: bind Weibo and QQ, then unbind them. */
+	/** Bind Weibo and QQ, then unbind them. */
 	@Test
 	public void bindAndUnbindWeiboAndQq() {
 		UserActivity screen = mine("bind9");
@@ -137,7 +137,7 @@ public class UserJobsTest {
 		}
 	}
 
-	/** J10: log out: every screen closes, the chat logs out, the stored account is gone. */
+	/** Log out: every screen closes, the chat logs out, the stored account is gone. */
 	@Test
 	public void logOutClosesEveryScreen() {
 		mine("out10");
@@ -149,7 +149,7 @@ public class UserJobsTest {
 		assertNull("only the login screen is left", host.back());
 	}
 
-	/** J11: night mode, feedback (an empty one is not sent), About, the guide, the FAQ and the language. */
+	/** Night mode, feedback (an empty one is not sent), About, the guide, the FAQ and the language. */
 	@Test
 	public void settings() {
 		Accounts.newUserOnMain(host, "set11");
@@ -191,7 +191,7 @@ public class UserJobsTest {
 		host.current(MainPageActivity.class);
 	}
 
-	/** J12 and the start: a newer version on the server is offered in the settings and at launch; the APK downloads and goes to the installer. */
+	/** The update and the start: a newer version on the server is offered in the settings and at launch; the APK downloads and goes to the installer. */
 	@Test
 	public void updateTheApp() throws Exception {
 		// A phone with its storage mounted, where the download goes.

@@ -29,11 +29,11 @@ import cn.talrolor.bt.pet.activity.other.OtherServiceActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import cn.com.telteza.think.engine.widget.list.CustomListViewLayout;
 
-/** J34-J36: adoption notices. */
+/** Adoption notices. */
 @RunWith(RobolectricTestRunner.class)
 public class AdoptJobsTest {
 
-	/** J35: "+", "a new pet", vaccinated and not neutered, visits and requirements, a portrait and two pictures, posted; the list and the detail show it. */
+	/** "+", "a new pet", vaccinated and not neutered, visits and requirements, a portrait and two pictures, posted; the list and the detail show it. */
 	@Test
 	public void postsNewAdoptionNoticeWithPictures() throws Exception {
 		Host host = new Host();
@@ -73,7 +73,7 @@ public class AdoptJobsTest {
 		assertEquals(Services.text(add, R.id.pet_yaoqiu2), Services.text(detail, R.id.pet_yaoqiu));
 	}
 
-	/** J34: the list shows every notice; the filter keeps the vaccinated ones; "all" brings back the rest. */
+	/** The list shows every notice; the filter keeps the vaccinated ones; "all" brings back the rest. */
 	@Test
 	public void browsesAndFiltersAdoptionNotices() {
 		Host host = new Host();
@@ -113,7 +113,7 @@ public class AdoptJobsTest {
 		return names.toString();
 	}
 
-	/** J36: the owner reads a notice with its two pictures, comments on it, marks it adopted, then deletes it. */
+	/** The owner reads a notice with its two pictures, comments on it, marks it adopted, then deletes it. */
 	@Test
 	public void readsCommentsMarksAdoptedAndDeletesNotice() {
 		Host host = new Host();
@@ -162,7 +162,7 @@ public class AdoptJobsTest {
 		return row;
 	}
 
-	/** J35's checks: no picture, then no portrait, then no name; each keeps the form open and posts nothing. */
+	/** The new notice's checks: no picture, then no portrait, then no name; each keeps the form open and posts nothing. */
 	@Test
 	public void refusesNoticeWithoutPicturesOrName() throws Exception {
 		Host host = new Host();
@@ -186,7 +186,7 @@ public class AdoptJobsTest {
 		assertEquals(null, StandIns.store().find("adopts", "user_id", StandIns.store().find("users", "user_login", "adopt_refused").get("user_id")));
 	}
 
-	/** J36 on someone else's notice: no adopted or delete entries; an empty comment is refused and its screen stays open. */
+	/** On someone else's notice: no adopted or delete entries; an empty comment is refused and its screen stays open. */
 	@Test
 	public void strangerCannotActOnNoticeNorSendEmptyComment() {
 		Host host = new Host();

@@ -51,12 +51,12 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 
-/** J37-J40: match notices and hospitals (the phone stands 0.1 degree, 11 km, north of the first seeded hospital); the Japanese services screen. */
+/** Match notices and hospitals (the phone stands 0.1 degree, 11 km, north of the first seeded hospital); the Japanese services screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchHospitalJobsTest {
 	static final String SEED_PIC = "http://127.0.0.1:18080/pet/files/seed/hospital1.png";
 
-	/** J37: the match tab shows the notices two a row; "+" and one of my pets posts a new one. */
+	/** The match tab shows the notices two a row; "+" and one of my pets posts a new one. */
 	@Test
 	public void browsesAndPostsMatchNoticeFromMyPet() {
 		Host host = new Host();
@@ -96,7 +96,7 @@ public class MatchHospitalJobsTest {
 		assertEquals("[Mochi|Lulu, Rex|]", pairs(list));
 	}
 
-	/** J38: the owner opens a notice from its half of a row, comments, marks it matched, then deletes it. */
+	/** The owner opens a notice from its half of a row, comments, marks it matched, then deletes it. */
 	@Test
 	public void readsCommentsMarksMatchedAndDeletesNotice() {
 		Host host = new Host();
@@ -160,7 +160,7 @@ public class MatchHospitalJobsTest {
 		return new Host();
 	}
 
-	/** J39: the list with distances, a hospital's detail, it on the map, and every hospital on the map. */
+	/** The list with distances, a hospital's detail, it on the map, and every hospital on the map. */
 	@Test
 	public void findsHospitalWithDistanceDetailAndMap() {
 		Host host = hostAtLocation();
@@ -200,7 +200,7 @@ public class MatchHospitalJobsTest {
 	}
 
 
-	/** J40: the reviews of a hospital; a four-star review is kept and shown, and the rating follows it. */
+	/** The reviews of a hospital; a four-star review is kept and shown, and the rating follows it. */
 	@Test
 	public void readsAndWritesHospitalReview() {
 		Host host = new Host();
@@ -234,7 +234,7 @@ public class MatchHospitalJobsTest {
 	}
 
 
-	/** The Japanese services screen, which the side menu opens when the phone runs in Japanese (J34, J35, J37):
+	/** The Japanese services screen, which the side menu opens when the phone runs in Japanese (adoption and match notices):
 	 * filter by a first-level type and by a third-level type, post my pet (a poodle) for adoption, then read the match tab's one-per-row list. */
 	@Test
 	@Config(qualifiers = "ja")

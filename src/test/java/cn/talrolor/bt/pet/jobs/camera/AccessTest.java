@@ -21,7 +21,7 @@ import cn.talrolor.bt.pet.activity.user.ApplyActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J44 ask for someone else's camera, and as its owner approve, reject and revoke; J47 my devices. */
+/** Ask for someone else's camera, and as its owner approve, reject and revoke; my devices. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccessTest {

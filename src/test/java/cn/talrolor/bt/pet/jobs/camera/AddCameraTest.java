@@ -20,7 +20,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.CameraPlayActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J43: add a camera, by LAN search or by a typed UID. */
+/** Add a camera, by LAN search or by a typed UID. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddCameraTest {

@@ -27,7 +27,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.DataListActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 
-/** J52: my local snapshots and recordings: the album from the menu, a snapshot full size, the camera's data list, play one, share one. */
+/** My local snapshots and recordings: the album from the menu, a snapshot full size, the camera's data list, play one, share one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {

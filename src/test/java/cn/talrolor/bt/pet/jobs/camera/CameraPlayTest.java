@@ -24,7 +24,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.SettingSDCardActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J48: live video of my camera, with PTZ, listening, talking, snapshots, picture settings and the SD card screen. */
+/** Live video of my camera, with PTZ, listening, talking, snapshots, picture settings and the SD card screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPlayTest {

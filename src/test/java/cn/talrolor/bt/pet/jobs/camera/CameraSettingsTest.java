@@ -21,7 +21,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.VideoInfoSettingsActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J45 rename my camera and change its password; J46 the camera's Wi-Fi. Both from the player's "more". */
+/** Rename my camera and change its password; the camera's Wi-Fi. Both from the player's "more". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSettingsTest {

@@ -36,7 +36,7 @@ import cn.talrolor.bt.pet.activity.timer.AlarmSettingActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J49 feed the pet now and set the portions; the feeding history; J50 timed feedings, and a due one runs. */
+/** Feed the pet now and set the portions; the feeding history; timed feedings, and a due one runs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {

@@ -23,7 +23,7 @@ import cn.talrolor.bt.pet.activity.pnpCamera.CameraVideoViewActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J51: publish my camera as a public live view, and watch someone's live view. */
+/** Publish my camera as a public live view, and watch someone's live view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest {

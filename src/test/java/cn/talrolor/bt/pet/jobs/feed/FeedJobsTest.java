@@ -30,12 +30,12 @@ import cn.talrolor.bt.pet.activity.user.MsgDetailActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J13, J14, J16, J17, J18: the home feed, posting, a post's detail, comments and reactions. */
+/** The home feed, posting, a post's detail, comments and reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
 	@Test
-	public void j13HomeFeedPagesThroughThePraiseAndHotTabs() {
+	public void homeFeedPagesThroughThePraiseAndHotTabs() {
 		Host host = new Host();
 		String other = Feed.user("j13poster");
 		String fan = Feed.user("j13fan");
@@ -70,7 +70,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void j14PostAPhotoWithoutAPet() throws Exception {
+	public void postAPhotoWithoutAPet() throws Exception {
 		Host host = new Host();
 		String me = Feed.logIn(host, "j14user");
 		File photo = Feed.photo("j14.jpg");
@@ -87,7 +87,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void j16j17ReadAPostCommentOnItAndDeleteIt() {
+	public void readAPostCommentOnItAndDeleteIt() {
 		Host host = new Host();
 		String me = Feed.user("j16user");
 		String id = Feed.post(me, "j16 my post", "2").get("message_id");
@@ -123,7 +123,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void j18PraiseSlanderFavouriteAndReportAPost() throws Exception {
+	public void praiseSlanderFavouriteAndReportAPost() throws Exception {
 		Host host = new Host();
 		String other = Feed.user("j18poster");
 		String id = Feed.post(other, "j18 a post", "2").get("message_id");
@@ -173,7 +173,7 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void j14PostARecordedVideo() throws Exception {
+	public void postARecordedVideo() throws Exception {
 		Host host = new Host();
 		String me = Feed.logIn(host, "j14video");
 		// as VideoLookActivity's share button hands on a recording

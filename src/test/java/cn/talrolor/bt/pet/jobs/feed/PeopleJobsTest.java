@@ -45,7 +45,7 @@ import cn.talrolor.bt.pet.jobs.vet.RealTabHost;
 import cn.talrolor.bt.pet.jobs.vet.RealTabSpec;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J22, J23, J24, J25: following users and pets, a user's profile, fans, posts and map, and chat. */
+/** Following users and pets, a user's profile, fans, posts and map, and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -57,7 +57,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void j22FollowAUserAndAPetThenUnfollow() {
+	public void followAUserAndAPetThenUnfollow() {
 		Host host = new Host();
 		String other = Feed.user("j22owner");
 		String pet = StandIns.store().insert("pets", "pet_id", Feed.map("user_id", other, "name", "j22Kitty", "pic",
@@ -103,7 +103,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void j23j24AUsersProfileFansPostsAndMap() {
+	public void aUsersProfileFansPostsAndMap() {
 		Host host = new Host();
 		String other = Feed.user("j23author");
 		String fan = Feed.user("j23fan");
@@ -153,7 +153,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void j25ChatWithAUserWhoThenSeesItUnread() {
+	public void chatWithAUserWhoThenSeesItUnread() {
 		Host host = new Host();
 		String other = Feed.user("j25friend");
 		Feed.post(other, "j25 say hi", "2");
@@ -191,7 +191,7 @@ public class PeopleJobsTest {
 
 	@Test
 	@Config(shadows = {RealTabHost.class, RealTabSpec.class})
-	public void j25ChatWithAPetsOwnerAndWithADoctor() {
+	public void chatWithAPetsOwnerAndWithADoctor() {
 		Host host = new Host();
 		String owner = Feed.user("j25owner");
 		String pet = StandIns.store().insert("pets", "pet_id", Feed.map("user_id", owner, "name", "j25Rex", "pic",

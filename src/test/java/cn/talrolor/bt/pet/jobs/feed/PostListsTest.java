@@ -32,7 +32,7 @@ import cn.talrolor.bt.pet.activity.user.MessageActivity;
 import cn.talrolor.bt.pet.activity.user.MsgDetailActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J15, J19, J20, J21: sharing from another app, my posts by state, my favourites, search. */
+/** Sharing from another app, my posts by state, my favourites, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListsTest {
 
@@ -43,7 +43,7 @@ public class PostListsTest {
 	}
 
 	@Test
-	public void j15ShareTextAndAPictureFromAnotherApp() {
+	public void shareTextAndAPictureFromAnotherApp() {
 		Host host = new Host();
 		String me = Feed.logIn(host, "j15user");
 		host.start(shareSheet(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "j15 shared text")));
@@ -90,7 +90,7 @@ public class PostListsTest {
 	}
 
 	@Test
-	public void j19MyPostsByModerationState() {
+	public void myPostsByModerationState() {
 		Host host = new Host();
 		String me = Feed.user("j19user");
 		Feed.post(me, "j19 checked", "2");
@@ -112,7 +112,7 @@ public class PostListsTest {
 	}
 
 	@Test
-	public void j20MyFavouritesOfPostsAndVetHelp() {
+	public void myFavouritesOfPostsAndVetHelp() {
 		Host host = new Host();
 		String other = Feed.user("j20poster");
 		String me = Feed.user("j20user");
@@ -145,7 +145,7 @@ public class PostListsTest {
 	}
 
 	@Test
-	public void j21SearchPetsPeopleAndPosts() {
+	public void searchPetsPeopleAndPosts() {
 		Host host = new Host();
 		String other = Feed.user("j21friend");
 		StandIns.store().find("users", "user_id", other).put("nickname", "j21 Finder Friend");

@@ -24,7 +24,7 @@ import cn.talrolor.bt.pet.activity.laser.LaserPlayActivity;
 import cn.talrolor.bt.pet.activity.laser.LaserWifiSetActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J53: add a laser toy by its ID, put it on Wi-Fi and register it. */
+/** Add a laser toy by its ID, put it on Wi-Fi and register it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaserAddTest {

@@ -36,7 +36,7 @@ import cn.talrolor.bt.pet.server.LaserDevice;
 import cn.talrolor.bt.pet.server.StandIns;
 import vstc2.nativecaller.CameraDeviceState;
 
-/** J54: play the laser toy picked in the list, with the camera view beside it; J55: program its play modes and play them. */
+/** Play the laser toy picked in the list, with the camera view beside it; program its play modes and play them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaserPlayTest {

@@ -33,12 +33,12 @@ import cn.talrolor.bt.pet.activity.pet.PetDetailInfoActivityJapan;
 import cn.talrolor.bt.pet.activity.user.UserActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J26 add a pet, J27 edit and delete it, J28 a pet's profile, photo wall and care tips. */
+/** Add a pet, edit and delete it, a pet's profile, photo wall and care tips. */
 @RunWith(RobolectricTestRunner.class)
 public class PetJobsTest {
 
 	@Test
-	public void j26AddPetShowsInMyList() throws Exception {
+	public void addPetShowsInMyList() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_add");
 		host.click(me.getRightBtnView());
@@ -61,7 +61,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void j27EditMyPetThenSwipeToDeleteIt() throws Exception {
+	public void editMyPetThenSwipeToDeleteIt() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_edit");
 		PetScreens.addPet(host, "Rex");
@@ -104,7 +104,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void j28ProfilePhotoWallAndCareTipsInBothScreens() throws Exception {
+	public void profilePhotoWallAndCareTipsInBothScreens() throws Exception {
 		Host host = new Host();
 		UserActivity me = PetScreens.petsTab(host, "pets_view");
 		PetScreens.addPet(host, "Kiki");

@@ -31,12 +31,12 @@ import cn.talrolor.bt.pet.activity.point.PointGetRuleActivity;
 import cn.talrolor.bt.pet.activity.point.PointGoodsDetailInfoActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J41 my points, the rules and my history; J42 buying goods and camera features with points. */
+/** My points, the rules and my history; buying goods and camera features with points. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
 
 	/**
-	 * J41: the points of the log-in and of a praise on the home page show on the rules (the balance,
+	 * The points of the log-in and of a praise on the home page show on the rules (the balance,
 	 * today's 6, each rule's progress) and in the history.
 	 */
 	@Test
@@ -72,7 +72,7 @@ public class PointsJobsTest {
 	}
 
 	/**
-	 * J42: a toy bought with points and the camera's four features unlocked with points; each order
+	 * A toy bought with points and the camera's four features unlocked with points; each order
 	 * is mailed and all are in the exchange history.
 	 */
 	@Test
@@ -126,7 +126,7 @@ public class PointsJobsTest {
 		assertEquals(exchanges.get(0).get("bonus_id"), code());
 	}
 
-	/** J42: food bought with money and 100 points, confirmed with the delivery address, which the order mail carries. */
+	/** Food bought with money and 100 points, confirmed with the delivery address, which the order mail carries. */
 	@Test
 	public void buyGoodsWithMoneyAndPoints() throws Exception {
 		Host host = new Host();

@@ -21,7 +21,7 @@ import cn.talrolor.bt.pet.activity.main.MainPageActivity;
 import cn.talrolor.bt.pet.jobs.laser.Staff;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J56: moderators take the next post and pass, reject or skip it, and earn points 0012. */
+/** Moderators take the next post and pass, reject or skip it, and earn points 0012. */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
 

@@ -39,7 +39,7 @@ import cn.talrolor.bt.pet.activity.report.LoginChartActivity;
 import cn.talrolor.bt.pet.jobs.laser.Staff;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J57: register and delete device UIDs, mark camera records deleted; J58: the reports. */
+/** Register and delete device UIDs, mark camera records deleted; the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffDeskTest {
 	private static final String UID = "PETCAM-000777-ZZZZZ";

@@ -35,7 +35,7 @@ import cn.talrolor.bt.pet.activity.user.HelpDetailActivity;
 import cn.talrolor.bt.pet.activity.welcome.ReceiverActivity;
 import cn.talrolor.bt.pet.server.StandIns;
 
-/** J29-J33, vet help, each run as its user runs it. */
+/** Vet help, each run as its user runs it. */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen, so that every row of the short lists is laid out
 @Config(shadows = {RealTabHost.class, RealTabSpec.class}, qualifiers = "w360dp-h2000dp")
@@ -45,7 +45,7 @@ public class VetJobsTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** J29: the best doctors in the strip and the questions in the list. */
+	/** The best doctors in the strip and the questions in the list. */
 	@Test
 	public void helpHomeShowsBestDoctorsAndQuestions() {
 		Host host = new Host();
@@ -63,7 +63,7 @@ public class VetJobsTest {
 		assertNotNull(Vet.row(help, "j29 sneezing"));
 	}
 
-	/** J30: doctors of one hospital, then a doctor's profile with all, answered and waiting questions. */
+	/** Doctors of one hospital, then a doctor's profile with all, answered and waiting questions. */
 	@Test
 	public void findDoctorOfHospitalAndReadProfile() {
 		Host host = new Host();
@@ -99,7 +99,7 @@ public class VetJobsTest {
 		assertTrue(Vet.withText(waiting, "j30 cough") == null);
 	}
 
-	/** J31: a question with a photo from the gallery, about one of the asker's pets. */
+	/** A question with a photo from the gallery, about one of the asker's pets. */
 	@Test
 	public void askDoctorWithPhotoAndPet() throws Exception {
 		Host host = new Host();
@@ -128,7 +128,7 @@ public class VetJobsTest {
 		assertNotNull(Vet.withText(host.current(), "j31 my cat does not eat"));
 	}
 
-	/** J31: a question with a video from the phone: the video reaches the server, then the question. */
+	/** A question with a video from the phone: the video reaches the server, then the question. */
 	@Test
 	public void askDoctorWithVideo() throws Exception {
 		Host host = new Host();
@@ -151,7 +151,7 @@ public class VetJobsTest {
 		assertEquals(clip.length(), StandIns.app().files.get(path).length);
 	}
 
-	/** J32: read a question, comment on it, make it a favourite and confirm it is solved. */
+	/** Read a question, comment on it, make it a favourite and confirm it is solved. */
 	@Test
 	public void followQuestionToSolved() {
 		Host host = new Host();
@@ -179,7 +179,7 @@ public class VetJobsTest {
 		assertEquals("1", text(Vet.row(help, "j32 fleas").findViewById(R.id.comment_num)));
 	}
 
-	/** J33: the doctor asks to watch the asker's camera; the owner accepts; the doctor's player opens. */
+	/** The doctor asks to watch the asker's camera; the owner accepts; the doctor's player opens. */
 	@Test
 	public void doctorWatchesCameraWhenOwnerAccepts() {
 		Host host = new Host();
