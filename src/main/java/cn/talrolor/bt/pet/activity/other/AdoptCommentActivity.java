@@ -14,8 +14,6 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.CommonUtil;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,19 +54,11 @@ public class AdoptCommentActivity extends CustomCommonActivity {
 				// 键盘回收
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				// 对输入内容进行URL解码
-				String strUTF8 = "";
-				try {
-					// The typed text is URL-decoded as GBK before sending, % and + escaped first so
-					// that it passes through unchanged.
-					strUTF8 = URLDecoder.decode(CommonUtil.toString(commentContentEditText.getText()).replace("%", "%25").replace("+", "%2B"), "GBK");
-				} catch (UnsupportedEncodingException e) {
-					// If decoding fails, an empty string is sent as the comment content.
-					e.printStackTrace();
-				}
+				// The typed text is sent exactly as entered.
+				String content = CommonUtil.toString(commentContentEditText.getText());
 				Map<String,String> conditions = new HashMap<String, String>();
 				conditions.put("adopt_id", adopt);
-				conditions.put("content", strUTF8);
+				conditions.put("content", content);
 				// Only a successful reply closes the page; on error it stays open with the text
 				// kept.
 				doServiceSync("100021","2",conditions,new InteractiveInterFace() {

@@ -17,8 +17,6 @@ import cn.com.telteza.think.engine.exception.EngineCommonException;
 import cn.com.telteza.think.engine.util.CommonUtil;
 import cn.com.telteza.think.engine.util.http.data.HttpResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,26 +87,16 @@ public class CommentActivity extends CustomCommonActivity
 						}
 					}
 					
-					String strUTF8 = ""; 
-					try {
-						// Decodes using the GBK charset, % and + escaped first so that the typed
-						// text comes back unchanged. If decoding fails, strUTF8 stays "" and an
-						// empty content is sent.
-						strUTF8 = URLDecoder.decode(msgInfo.replace("%", "%25").replace("+", "%2B"), "GBK");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-					
 					// A live id takes priority, so the message-comment request is skipped
 					// altogether.
 					if (CommonUtil.isNotEmpty(liveId)){
-						addVideoLive(liveId, strUTF8);
+						addVideoLive(liveId, msgInfo);
 						return;
 					}
 					
 					Map<String, String> conditions = new HashMap<String, String>();
 					conditions.put("message_id", messageId);
-					conditions.put("content", strUTF8);
+					conditions.put("content", msgInfo);
 					doServiceSync("220001", "1", conditions, new InteractiveInterFace()
 					{
 						@Override
