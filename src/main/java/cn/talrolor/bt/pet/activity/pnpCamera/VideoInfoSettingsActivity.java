@@ -168,20 +168,14 @@ public class VideoInfoSettingsActivity extends CustomCommonActivity implements N
 		doService("500001", "5", conditionsMap, new InteractiveInterFace() {
 			@Override
 			public void httpRequestError(String dispCode, String cmdCode, String errorCode) {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (updateData2DBStauts) {
-							UserBean userInfo = getAsm().getUserInfo();
-							userInfo.setUserInfo("videoUserId", cameraUser);
-							userInfo.setUserInfo("videoUserPwd", cameraPwd);
-							userInfo.setUserInfo("strPwdNew", cameraPwd);
-							getAsm().saveUserInfo(userInfo);
-						}
-						showToast(R.string.user_set_failed);
-					}
-				});
-				
+				if (updateData2DBStauts) {
+					UserBean userInfo = getAsm().getUserInfo();
+					userInfo.setUserInfo("videoUserId", cameraUser);
+					userInfo.setUserInfo("videoUserPwd", cameraPwd);
+					userInfo.setUserInfo("strPwdNew", cameraPwd);
+					getAsm().saveUserInfo(userInfo);
+				}
+				showToast(R.string.user_set_failed);
 			}
 			
 			@Override
