@@ -284,7 +284,7 @@ public class DownLoadActivity extends CustomCommonActivity {
                 Log.i(LOG_TAG, "tempFile = " + tempFile);
                 // SDcard存在
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
-                    apkPath = Environment.getExternalStorageDirectory() + "/" + tempFile;
+                    apkPath = getExternalFilesDir(null) + "/" + tempFile;
                     Log.i(LOG_TAG, "apkPath = " + apkPath);
                 }
 
@@ -292,7 +292,7 @@ public class DownLoadActivity extends CustomCommonActivity {
                     //创建app私有文件
                     apkPath = this.getDir("apk", Context.MODE_PRIVATE).getAbsolutePath() + "/" + tempFile;
                     Log.i(LOG_TAG, "apkPath = " + apkPath);
-                    String cmd[]={"chmod","777",apkPath};
+                    String cmd[]={"chmod","644",apkPath};
                     ProcessBuilder builder=new ProcessBuilder(cmd);
                     builder.start();
                 }

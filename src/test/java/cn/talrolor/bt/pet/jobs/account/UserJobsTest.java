@@ -206,7 +206,8 @@ public class UserJobsTest {
 			clickInDialog(host, R.id.btn_ok);
 			DownLoadActivity download = host.current(DownLoadActivity.class);
 			assertEquals(View.VISIBLE, download.findViewById(R.id.install_btn).getVisibility());
-			File apk = new File(Environment.getExternalStorageDirectory(), "pet.apk");
+			// the app's own folder: no other app may swap the package before it is installed
+			File apk = new File(download.getExternalFilesDir(null), "pet.apk");
 			assertArrayEquals(StandIns.app().files.get("app/pet.apk"), Files.readAllBytes(apk.toPath()));
 			host.click(R.id.install_btn);
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
