@@ -406,7 +406,13 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
             public void onClick(View view) {
                 gameArea.setVisibility(View.GONE);
                 palyGame.setSelected(false);
-                playNormal();
+                // The rounds wait out their durations, so they play on a thread of their own.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        playNormal();
+                    }
+                }.start();
             }
         });
 

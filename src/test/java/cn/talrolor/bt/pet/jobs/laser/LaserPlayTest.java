@@ -141,7 +141,10 @@ public class LaserPlayTest {
 
 		assertEquals(",0-1-2-0,1-2-1-1", StandIns.store().find("lasers", "laser_id", "0C0C03").get("model"));
 		host.click(R.id.control_play);
+		// the program's three seconds play on without holding the screen
+		long pressed = System.currentTimeMillis();
 		host.click(play.findViewById(R.id.player_normal));
+		assertTrue(System.currentTimeMillis() - pressed < 2500);
 		assertTrue(Staff.await(() -> st().y < 0 && st().x < 0 && !st().on));
 		assertTrue(StandIns.laser().frames.contains("FF0C0C030101"));
 	}
