@@ -135,7 +135,7 @@ public class SearchPetListActivity extends CustomCommonActivity implements Simpl
             @Override
             public void onFinish()
             {
-                
+                mSearchPetListView.hiddenListHeader();
             }
         });
     }

@@ -166,6 +166,7 @@ public class PostListsTest {
 			assertTrue(screens[i].isInstance(host.current()));
 			String shown = Feed.texts(host.current().findViewById(R.id.search_list_view));
 			assertTrue(shown, shown.contains(found[i]));
+			assertEquals(View.GONE, host.current().findViewById(R.id.head_progressBar).getVisibility());
 			host.back();
 			host.current(SearchActivity.class);
 		}
