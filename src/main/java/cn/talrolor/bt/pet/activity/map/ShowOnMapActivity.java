@@ -176,8 +176,8 @@ public class ShowOnMapActivity extends CustomCommonActivity {
 					// no entry in infoMap yields null here.
 					String pic = infoMap.get(marker.getTitle()).get("pic");
 					if(StringUtils.isNotEmpty(pic)){
-						// Downloads the picture on the thread handling the click, and a failed
-						// download gives a null bitmap.
+						// Waits for the picture's download on the thread handling the click, and a
+						// failed download gives a null bitmap.
 						Bitmap imgBitmap = getBitMapByUrl(pic);
 						BitmapDrawable bd= new BitmapDrawable(imgBitmap);
 						t.setBackground(bd);
@@ -306,9 +306,9 @@ public class ShowOnMapActivity extends CustomCommonActivity {
 	 */
 	private Bitmap getBitMapByUrl(String picUrl) {
 		String s = CommonUtil.formatUrl(picUrl);
-		Bitmap bitmap = null;
+		final Bitmap[] bitmap = new Bitmap[1];
 		if (CommonUtil.isNotEmpty(s)) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
+			final BitmapFactory.Options opts = new BitmapFactory.Options();
 			// inSampleSize 2 decodes at half width and half height, a quarter of the pixels, e.g.
 			// 800x600 becomes 400x300.
 			opts.inSampleSize = 2;
@@ -318,21 +318,35 @@ public class ShowOnMapActivity extends CustomCommonActivity {
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			}
+			final URL fileUrl = myFileUrl;
+			// The platform refuses network access on the main thread, so the download runs on a
+			// thread of its own, and this one waits for it.
+			Thread download = new Thread() {
+				@Override
+				public void run() {
+					try {
+						// If the URL was malformed, fileUrl is still null here and the resulting
+						// exception is caught below, so null is returned.
+						HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+						conn.setDoInput(true);
+						conn.connect();
+						InputStream is = conn.getInputStream();
+						bitmap[0] = BitmapFactory.decodeStream(is, null, opts);
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			download.start();
 			try {
-				// If the URL was malformed, myFileUrl is still null here and the resulting
-				// exception is caught below, so null is returned.
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-				conn.setDoInput(true);
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				bitmap = BitmapFactory.decodeStream(is, null, opts);
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
+				download.join();
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		return bitmap;
+		return bitmap[0];
 	}
 }

@@ -976,8 +976,9 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 	private String returnBitMap(String url) {
 		url = CommonUtil.formatUrl(url);
 		URL myFileUrl = null;
-		Bitmap bitmap = null;
-		// Downloads the image at the formatted URL on the calling thread, re-encodes it as JPEG at
+		final Bitmap[] bitmap = new Bitmap[1];
+		// Downloads the image at the formatted URL on a thread of its own, as the platform refuses
+		// network access on the main thread, and waits for it; then re-encodes it as JPEG at
 		// quality 40 and returns it Base64 encoded with the DEFAULT flag, which inserts line
 		// breaks. It is called both for the portrait when editing and for every remote image on
 		// submit, so each such image costs a full download.
@@ -986,20 +987,32 @@ public class AddAdoptInfoActivity extends CustomCommonActivity implements
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		final URL fileUrl = myFileUrl;
+		Thread download = new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) fileUrl
+							.openConnection();
+					conn.setDoInput(true);
+					conn.connect();
+					InputStream inputStream = conn.getInputStream();
+					bitmap[0] = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		download.start();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream inputStream = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
-		} catch (IOException e) {
+			download.join();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+		bitmap[0].compress(Bitmap.CompressFormat.JPEG, 40, bos);
 		return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 	}
 }

@@ -485,7 +485,7 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 						
 						// Entries that are not http: URLs are read from local storage and encoded
 						// with a size argument of 800. Remote ones are downloaded and re-encoded
-						// through returnBitMap on this thread.
+						// through returnBitMap, which this thread waits for.
 						if(!imagePath.contains("http:")){
 							coventImageCode =CommonUtil.getBitmapStringCodeByPath(imagePath, 800);
 						}else{
@@ -896,34 +896,47 @@ public class AddMatchInfoActivity extends CustomCommonActivity implements
 	}
 	
 	/**
-	 * Fetches the image at the formatted URL and returns it as JPEG at quality 40, encoded as
-	 * Base64 with default flags. If the URL is malformed or the download or decode fails, the
-	 * exception is only printed, and the later use of myFileUrl or bitmap then throws
+	 * Fetches the image at the formatted URL on a thread of its own, as the platform refuses
+	 * network access on the main thread, waits for it and returns it as JPEG at quality 40,
+	 * encoded as Base64 with default flags. If the URL is malformed or the download or decode
+	 * fails, the exception is only printed, and the later use of myFileUrl or bitmap then throws
 	 * NullPointerException.
 	 */
 	private String returnBitMap(String url) {
 		String s=CommonUtil.formatUrl(url);
 		URL myFileUrl = null;
-		Bitmap bitmap = null;
+		final Bitmap[] bitmap = new Bitmap[1];
 		try {
 			myFileUrl = new URL(s);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		final URL fileUrl = myFileUrl;
+		Thread download = new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) fileUrl
+							.openConnection();
+					conn.setDoInput(true);
+					conn.connect();
+					InputStream is = conn.getInputStream();
+					bitmap[0] = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		download.start();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
-					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		} catch (IOException e) {
+			download.join();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+		bitmap[0].compress(Bitmap.CompressFormat.JPEG, 40, bos);
 		return Base64.encodeToString(bos.toByteArray(), 0);
 		
 	}

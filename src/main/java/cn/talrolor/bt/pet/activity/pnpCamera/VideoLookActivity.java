@@ -319,8 +319,8 @@ public class VideoLookActivity extends AbstractActivity{
         } else {  
             try {  
                 fis = new FileInputStream(file);  
-                // This opens a network request from the calling thread, here the UI thread in
-                // onCreate.
+                // The size request runs on its own thread, which the calling thread, here the UI
+                // thread in onCreate, waits for.
                 System.out.println(file.length() + fis.available());  
   
                 // available() stands in for the file length; a failed size request returns 0, so a
@@ -360,17 +360,30 @@ public class VideoLookActivity extends AbstractActivity{
 	 * @param urlString 文件地址
 	 * @return 文件长度，请求失败时为 0
 	 */  
-	public long getFileSize(String urlString) throws IOException,  
+	public long getFileSize(final String urlString) throws IOException,  
 	 Exception {  
-		 long lenght = 0;  
-		 HttpGet get = new HttpGet(urlString);  
-		 DefaultHttpClient client = new DefaultHttpClient();  
-		 HttpResponse response = client.execute(get);  
-		 if (response.getStatusLine().getStatusCode() == 200) {  
-			 HttpEntity entity = response.getEntity();  
-			 lenght = entity.getContentLength();  
-		 }  
-		 return lenght;  
+		 final long[] lenght = {0};  
+		 // The platform refuses network access on the main thread, so the request runs on a
+		 // thread of its own, and this one waits for it; a request that throws leaves 0.
+		 Thread request = new Thread() {
+			 @Override
+			 public void run() {
+				 try {
+					 HttpGet get = new HttpGet(urlString);  
+					 DefaultHttpClient client = new DefaultHttpClient();  
+					 HttpResponse response = client.execute(get);  
+					 if (response.getStatusLine().getStatusCode() == 200) {  
+						 HttpEntity entity = response.getEntity();  
+						 lenght[0] = entity.getContentLength();  
+					 }  
+				 } catch (Exception e) {
+					 e.printStackTrace();
+				 }
+			 }
+		 };
+		 request.start();
+		 request.join();
+		 return lenght[0];  
 	 }
 	
 	@Override
