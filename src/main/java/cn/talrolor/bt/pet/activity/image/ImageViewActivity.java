@@ -42,6 +42,7 @@ public class ImageViewActivity extends CustomCommonActivity{
     private Handler messageHandler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
+    		mTouchImageView.setDrawingCacheEnabled(false);
     		mSaveDialog.dismiss();
     		Toast.makeText(ImageViewActivity.this, mSaveMessage, Toast.LENGTH_SHORT).show();
     	}
@@ -100,20 +101,25 @@ public class ImageViewActivity extends CustomCommonActivity{
 	        			true);
 				System.out.println("sssssss");
 		        	// The drawing cache must be on before getDrawingCache returns the rendered
-		        	// view, and it is turned off after the save so the cached bitmap is not kept.
+		        	// view, and the handler turns it off after the save so the cached bitmap is not
+		        	// kept.
 		        	mTouchImageView.setDrawingCacheEnabled(true);
 					mBitmap = mTouchImageView.getDrawingCache();
-					Boolean result = TakePictureTool.takePicture(mBitmap, false);
-	        		mTouchImageView.setDrawingCacheEnabled(false);
-	        		
-	        		if(result){
-	        			mSaveMessage = getString(R.string.str_label_pic_save_success);
-	        		}else{
-	        			mSaveMessage = getString(R.string.str_label_pic_save_error);
-	        		}
-	        		// The save runs synchronously on the click thread, so the dialog is dismissed
-	        		// by this message right after the save finishes.
-	        		ImageViewActivity.this.messageHandler.sendMessage(messageHandler.obtainMessage());
+					// The save runs on a thread of its own, so the screen and the dialog stay live.
+					new Thread() {
+						@Override
+						public void run() {
+							Boolean result = TakePictureTool.takePicture(mBitmap, false);
+
+							if(result){
+								mSaveMessage = getString(R.string.str_label_pic_save_success);
+							}else{
+								mSaveMessage = getString(R.string.str_label_pic_save_error);
+							}
+							// The dialog is dismissed by this message right after the save finishes.
+							ImageViewActivity.this.messageHandler.sendMessage(messageHandler.obtainMessage());
+						}
+					}.start();
 			}
 		});
 	}
