@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -95,7 +96,9 @@ public class AdoptImageAdapter extends BaseAdapter {
 		String imageUrl = imageList.get(position % imageList.size()).get("pic");
 		imageView = (ImageView) view.findViewById(R.id.gallery_image);
 		CommonTool.setUrl(context, imageView, CommonUtil.toString(imageUrl), true);
-		((AdoptDetailInfoActivity) context).changePointView(position % imageList.size());
+		// The gallery also lays out its neighbours, so the dots follow its selection, not this row.
+		((AdoptDetailInfoActivity) context).changePointView(
+				((AdapterView<?>) parent).getSelectedItemPosition() % imageList.size());
 		return view;
 	}
 }
