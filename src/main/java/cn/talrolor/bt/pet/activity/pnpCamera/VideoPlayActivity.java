@@ -61,6 +61,8 @@ public class VideoPlayActivity extends AbstractActivity {
 		mBack = (Button) findViewById(R.id.menuLeft);
 		mLeft = (Button) findViewById(R.id.left);
 		mRight = (Button) findViewById(R.id.right);
+		mPlay = (Button) findViewById(R.id.play);
+		mSeekBar = (SeekBar) findViewById(R.id.seekBar);
 
 		mVideoView = (ImageView) findViewById(R.id.videoView);
 

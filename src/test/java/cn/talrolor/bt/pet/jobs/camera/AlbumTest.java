@@ -1,12 +1,16 @@
 package cn.talrolor.bt.pet.jobs.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +29,7 @@ import cn.talrolor.bt.pet.activity.main.PhotoListActivity;
 import cn.talrolor.bt.pet.activity.main.ShareActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.DataListActivity;
 import cn.talrolor.bt.pet.activity.pnpCamera.VideoLookActivity;
+import cn.talrolor.bt.pet.activity.pnpCamera.VideoPlayActivity;
 import cn.talrolor.bt.pet.application.CommonApplication;
 
 /** My local snapshots and recordings: the album from the menu, a snapshot full size, the camera's data list, play one, share one. */
@@ -80,6 +85,24 @@ public class AlbumTest {
 		assertEquals(older.getAbsolutePath(), look.getIntent().getStringExtra("videoPath"));
 		DataListActivity back = (DataListActivity) host.click(R.id.left_btn_simple);
 		assertEquals(android.view.View.VISIBLE, back.findViewById(R.id.main_videoListView).getVisibility());
+	}
+
+	@Test
+	public void aFolderOfNumberedFramesPlaysAsAVideo() throws Exception {
+		Host host = new Host();
+		File frames = new File(CommonApplication.sVideoRecoderFile, "frames");
+		frames.mkdirs();
+		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		for (int i = 0; i < 3; i++) {
+			try (FileOutputStream out = new FileOutputStream(new File(frames, i + ".jpg"))) {
+				red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		Activity play = host.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+				.putExtra("videoPath", frames.getAbsolutePath()));
+		assertEquals(2, ((SeekBar) play.findViewById(R.id.seekBar)).getMax());
+		assertNotNull(((ImageView) play.findViewById(R.id.videoView)).getDrawable());
 	}
 
 	private static int count(PhotoListActivity album, int id) {
