@@ -75,8 +75,7 @@ public class AsyncImageLoader {
     }
 
     /**
-     * Returns null on any failure, including an unreachable URL or data that cannot be decoded;
-     * the stream is not closed here.
+     * Returns null on any failure, including an unreachable URL or data that cannot be decoded.
      */
     private Bitmap downloadBitmap(String url) {
         Bitmap bmp = null;
@@ -90,6 +89,7 @@ public class AsyncImageLoader {
             }
             InputStream is = (InputStream) new URL(url).getContent();
             bmp = BitmapFactory.decodeStream(new FlushedInputStream(is), null, options);
+            is.close();
             return bmp;
         }
         catch (Exception e) {
@@ -186,6 +186,7 @@ public class AsyncImageLoader {
                     // 设置为true，只获取图像大小，但不返回实际的bitmap
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(new FlushedInputStream(is), null, opts);
+                    is.close();
                     // Runs on the background thread, not the caller's thread, and is skipped when
                     // an exception occurs.
                     optionsCallBack.preBitmapOptions(opts);

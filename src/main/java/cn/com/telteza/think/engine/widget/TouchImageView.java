@@ -108,6 +108,7 @@ public class TouchImageView extends ImageView {
 
             bitmap = BitmapFactory.decodeStream(new AsyncImageLoader.FlushedInputStream(
                     is), null, null);
+            is.close();
              
         } catch (Exception e) {  
             e.printStackTrace();  
