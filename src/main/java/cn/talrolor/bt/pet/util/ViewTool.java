@@ -91,10 +91,10 @@ public class ViewTool {
 
 	/**
 	 * Posts the file to the upload URL as a multipart form with one part, "file", named
-	 * fileName: the server keeps it under that name. Runs on the calling thread; a failure is
-	 * only logged.
+	 * fileName: the server keeps it under that name. Runs on the calling thread; answers whether
+	 * the server took the file, and a failure is logged.
 	 */
-	public static void videoUpload(String filePath, String url, String fileName) {
+	public static boolean videoUpload(String filePath, String url, String fileName) {
 		String boundary = "----PetUpload" + System.currentTimeMillis();
 		String contentType = URLConnection.guessContentTypeFromName(fileName);
 		if (contentType == null) {
@@ -129,8 +129,10 @@ public class ViewTool {
 
 			int code = conn.getResponseCode();
 			LOG.info("videoUpload", "response = " + code, "url = " + url, "fileName = " + fileName);
+			return code == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			LOG.error("videoUpload", e.getMessage(), "url = " + url, "filePath = " + filePath);
+			return false;
 		} finally {
 			CommonTool.closeStream(in);
 			if (conn != null) {

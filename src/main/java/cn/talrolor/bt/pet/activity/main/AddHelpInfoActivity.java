@@ -96,6 +96,7 @@ public class AddHelpInfoActivity extends CustomCommonActivity implements CaremaA
     private Map<String, String> conditions2;
     private String messageType;
     private static final int CONNECTION_COMPLETE = 1;
+    private static final int UPLOAD_FAILED = 2;
     /**
      * The handler is created on the main thread, so messageInsert runs there after the upload
      * thread ends, not on the upload thread.
@@ -108,6 +109,9 @@ public class AddHelpInfoActivity extends CustomCommonActivity implements CaremaA
                 case CONNECTION_COMPLETE:
                     // 视频上传后登记信息
                     messageInsert(conditions2);
+                    break;
+                case UPLOAD_FAILED:
+                    showToast(R.string.str_video_upload_error);
                     break;
             }
             return false;
@@ -324,9 +328,10 @@ public class AddHelpInfoActivity extends CustomCommonActivity implements CaremaA
             showToast(R.string.share_video_success);
             new Thread(){
                 public void run(){
-                    ViewTool.videoUpload(imagePath, getString(R.string.str_upload_url)+userName,videoName);
+                    boolean uploaded = ViewTool.videoUpload(imagePath, getString(R.string.str_upload_url)+userName,videoName);
                     Message msg=new Message();
-                    msg.what=CONNECTION_COMPLETE;//标记消息的标识
+                    // Without the video on the server no message is sent for it.
+                    msg.what=uploaded ? CONNECTION_COMPLETE : UPLOAD_FAILED;//标记消息的标识
                     handler.sendMessage(msg);  //将Message对象发送出去
                 }
             }.start();

@@ -304,11 +304,12 @@ public class CamVideoShareActivity extends CustomCommonActivity implements
 			// 上传完成后通过handler登录消息
 			new Thread(){
 				public void run(){
-					ViewTool.videoUpload(imagePath ,
+					boolean uploaded = ViewTool.videoUpload(imagePath ,
 							getString(R.string.str_upload_url) + userName,
 							videoName);
 					Message msg = new Message();
-					msg.what = CONNECTION_COMPLETE;
+					// Without the video on the server no message is sent for it.
+					msg.what = uploaded ? CONNECTION_COMPLETE : UPLOAD_FAILED;
 					// Posting to the handler moves messageInsert back to the handler's thread
 					// after the upload.
 					handler.sendMessage(msg);
@@ -483,12 +484,16 @@ public class CamVideoShareActivity extends CustomCommonActivity implements
 
 	// 视频上传完成消息
 	private static final int   CONNECTION_COMPLETE = 1;
+	private static final int   UPLOAD_FAILED = 2;
 	private Handler handler = new Handler(new Handler.Callback(){
 		@Override
 		public boolean handleMessage(Message msg){
 			switch(msg.what){
 				case CONNECTION_COMPLETE:
 						messageInsert(conditions2);
+					break;
+				case UPLOAD_FAILED:
+						showToast(R.string.str_video_upload_error);
 					break;
 			}
 			// Returning false lets the Handler also pass the message to its own handleMessage.

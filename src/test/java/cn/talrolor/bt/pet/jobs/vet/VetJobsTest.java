@@ -2,6 +2,7 @@ package cn.talrolor.bt.pet.jobs.vet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.talrolor.bt.pet.Accounts;
@@ -149,6 +151,15 @@ public class VetJobsTest {
 		String path = h.get("video_path").replace('\\', '/');
 		assertTrue(path, path.startsWith("upload/video/J31VIDEO/"));
 		assertEquals(clip.length(), StandIns.app().files.get(path).length);
+
+		// a video that does not reach the server is not asked about
+		host.start(intent);
+		((EditText) host.current().findViewById(R.id.share_message_edit)).setText("j31 lost clip");
+		host.click(R.id.text_confrim);
+		assertTrue(clip.delete());
+		host.click(R.id.direct_sub_btn);
+		Vet.until(host, () -> host.current().getString(R.string.str_video_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(StandIns.store().find("helps", "content", "j31 lost clip"));
 	}
 
 	/** Read a question, comment on it, make it a favourite and confirm it is solved. */
