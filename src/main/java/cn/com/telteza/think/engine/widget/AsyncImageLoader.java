@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,7 +72,8 @@ public class AsyncImageLoader {
     }
 
     private AsyncImageLoader() {
-        cache = new HashMap<String, SoftReference<Bitmap>>();
+        // Every loader thread reads and writes the cache, so each access is synchronized.
+        cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     }
 
     /**
@@ -138,7 +140,6 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Bitmap webCacheBitmap;
-                // A HashMap shared by all loader threads without synchronization.
                 if (cache.containsKey(imgUrl) && AsyncImageLoader.this.isUseCache()) {
                     SoftReference<Bitmap> softReference = cache.get(imgUrl);
                     // A cleared soft reference falls through to a fresh download.
