@@ -148,6 +148,10 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
     private long videotime = 0;
     public TextView text1;
     private Bitmap mBitmap;
+    /** The frame shown last, which a picture is taken from: a JPEG frame, or an H.264 frame and its size. */
+    private Bitmap lastJpegFrame;
+    private byte[] lastH264Frame;
+    private int lastWidth, lastHeight;
     private ImageView mVideoView;
     private TextView mReConnect;
     private IPCamera mIPCamera;
@@ -637,7 +641,7 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
 
                 @Override
                 public void onClick(View arg0) {
-                    // Sharing uses the last frame kept in mBitmap. Nothing is shared if
+                    // Sharing uses the last picture taken, kept in mBitmap. Nothing is shared if
                     // savePicture returns null.
                     String filePath = TakePictureTool.savePicture(getTakePictureBitmap(), false);
                     if (filePath != null) {
@@ -985,6 +989,7 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
             public void refreshBitmap(Bitmap bitmap, byte[] srcData, int width, int height) {
                 mVideoView.setImageBitmap(bitmap);
                 isJpeg = true;
+                lastJpegFrame = bitmap;
                 // 判断是否是拍照
                 if (isTakePic) {
                     mBitmap = bitmap;
@@ -1012,6 +1017,9 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
                 lp.gravity = Gravity.CENTER;
                 playSurface.setLayoutParams(lp);
                 myRender.writeSample(video_buf, nVideoWidths, nVideoHeights);
+                lastH264Frame = video_buf;
+                lastWidth = nVideoWidths;
+                lastHeight = nVideoHeights;
                 // 拍照
                 if (isTakePic) {
                     byte[] rgb = new byte[nSize];
@@ -1026,9 +1034,10 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
                     byte[] rgb = new byte[nSize];
                     NativeCaller.YUV4202RGB565(video_buf, rgb, nVideoWidths, nVideoHeights);
                     ByteBuffer buffer1 = ByteBuffer.wrap(rgb);
-                    mBitmap = Bitmap.createBitmap(nVideoWidths, nVideoHeights, Config.RGB_565);
-                    mBitmap.copyPixelsFromBuffer(buffer1);
-                    videoRecordTool.addBitmap(mBitmap);
+                    // The recorder recycles what it is given, so the frame is not kept for a picture
+                    Bitmap frame = Bitmap.createBitmap(nVideoWidths, nVideoHeights, Config.RGB_565);
+                    frame.copyPixelsFromBuffer(buffer1);
+                    videoRecordTool.addBitmap(frame);
                 }
 
             }
@@ -1044,7 +1053,20 @@ public class LaserPlayActivity extends SlidingActivity implements SimpleHeaderIn
         });
     }
 
+    /**
+     * After setTakePicFlag(true), the frame shown now; otherwise the last picture taken.
+     */
     public Bitmap getTakePictureBitmap() {
+        if (isTakePic && isJpeg && lastJpegFrame != null) {
+            mBitmap = lastJpegFrame;
+            isTakePic = false;
+        } else if (isTakePic && !isJpeg && lastH264Frame != null) {
+            byte[] rgb = new byte[lastWidth * lastHeight * 2];
+            NativeCaller.YUV4202RGB565(lastH264Frame, rgb, lastWidth, lastHeight);
+            mBitmap = Bitmap.createBitmap(lastWidth, lastHeight, Config.RGB_565);
+            mBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgb));
+            isTakePic = false;
+        }
         return mBitmap;
     }
 

@@ -95,9 +95,7 @@ public class LaserPlayTest {
 		tap(play, R.id.control_voice);
 		assertTrue(CameraDeviceState.get().audioOn);
 		assertNotEquals(colour(play.findViewById(R.id.control_sound)), colour(listen));
-		// the first press only asks for the next frame, which the second press saves
-		tap(play, R.id.take_photo);
-		assertTrue(Staff.await(() -> play.getTakePictureBitmap() != null));
+		// a press saves the frame on the screen
 		tap(play, R.id.take_photo);
 		assertTrue(count(CommonApplication.sTakePictureFile, ".jpg") > 0);
 		// recording: the label follows, and stopping writes the MP4
