@@ -1037,9 +1037,27 @@ public class LoginActivity extends CustomCommonActivity implements MainActivityI
 		}
 	}
 	
-	private String getBitmapStringCodeByPath(String imageUrl, int width) throws Exception{
+	private String getBitmapStringCodeByPath(final String imageUrl, int width) throws Exception{
 		
-		Bitmap shopFrontBm = getImage(imageUrl);
+		// The platform refuses network access on the main thread, where the handler calls this, so
+		// the picture is fetched on a thread of its own, and this one waits for it
+		final Object[] fetched = new Object[1];
+		Thread fetch = new Thread() {
+			@Override
+			public void run() {
+				try {
+					fetched[0] = getImage(imageUrl);
+				} catch (Exception e) {
+					fetched[0] = e;
+				}
+			}
+		};
+		fetch.start();
+		fetch.join();
+		if (fetched[0] instanceof Exception) {
+			throw (Exception) fetched[0];
+		}
+		Bitmap shopFrontBm = (Bitmap) fetched[0];
 		
 		// 转换字符串
 		String shopFrontCode = ViewTool.convertIconToString(shopFrontBm);
