@@ -267,10 +267,10 @@ public class ShareActivity extends CustomCommonActivity implements CaremaActivit
 
 		conditions.put("content", content);
 
-		// Only a "1" passed in by the Intent marks a video. A picked file is sent as a GIF (type
-		// "2") when its path contains ".gif" or ".GIF" after the first character, otherwise as a
-		// still image (type "0").
-		if (("1").equals(messageType)) {
+		// Only a "1" passed in by the Intent marks a video, while the preview still shows it. A
+		// picked file is sent as a GIF (type "2") when its path contains ".gif" or ".GIF" after the
+		// first character, otherwise as a still image (type "0").
+		if (("1").equals(messageType) && imagePath.equals(getPortraitPath())) {
 			conditions.put("messageType", messageType);
 			tempFile = new File(imagePath); // 原图片地址
 			Bitmap bitmap = ViewTool.getVideoThumbnail(imagePath, 60, 60, 3);

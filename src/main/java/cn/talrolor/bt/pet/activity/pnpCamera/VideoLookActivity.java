@@ -296,7 +296,8 @@ public class VideoLookActivity extends AbstractActivity{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dialog.dismiss();
+						showToast(R.string.str_common_network_error);
 					}
 
 					@Override

@@ -1,10 +1,13 @@
 package cn.talrolor.bt.pet.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,6 +192,26 @@ public class FeedJobsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.play_img).getVisibility());
 		VideoLookActivity look = (VideoLookActivity) host.click(row.findViewById(R.id.message_img));
 		assertEquals(post.get("video_path"), look.getIntent().getStringExtra("videoPath"));
+		// a video the server does not have: the screen takes its dialog down and says so
+		host.start(new Intent(look, VideoLookActivity.class).putExtra("videoPath", post.get("video_path") + ".gone").putExtra("messageId", "gone"));
+		for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			host.idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(look.getString(R.string.str_common_network_error), ShadowToast.getTextOfLatestToast());
+
+		// a picture chosen in place of the recording is posted as a picture
+		host.start(new Intent(host.current(), ShareActivity.class).putExtra("filePath", Feed.video().getPath())
+				.putExtra("messageType", "1"));
+		host.click(R.id.add_image);
+		host.click(R.id.photo_gallery_layout);
+		shadowOf(host.current()).receiveResult(new Intent("android.intent.action.GET_CONTENT").addCategory(Intent.CATEGORY_OPENABLE)
+				.setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Feed.photo("j14instead.jpg"))));
+		host.follow();
+		((EditText) host.current().findViewById(R.id.share_message_edit)).setText("j14 a picture instead");
+		host.click(R.id.right_btn);
+		host.click(R.id.direct_sub_btn);
+		assertEquals("0", StandIns.store().find("posts", "content", "j14 a picture instead").get("message_type"));
 	}
 
 	@Test
