@@ -237,9 +237,9 @@ public abstract class AbstractAsyncImageView extends ImageView implements View.O
      * 设置默认图片
      */
     public void setDefalutBitmap() {
-        // defaultBitmap is never assigned in this class, so this clears the image unless a
-        // subclass sets it.
+        // The default image is the "pet" drawable, as for an empty or failed load.
         isDefault = true;
+        defaultBitmap = ((BitmapDrawable) context.getResources().getDrawable(resourceUtil.getDrawableId("pet"))).getBitmap();
         this.bitmap = defaultBitmap;
         if (bitmap != null) {
             postInvalidate(); // 在非UI线程下, 只能使用此方法
