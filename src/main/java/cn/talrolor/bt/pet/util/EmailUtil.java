@@ -52,6 +52,8 @@ public class EmailUtil extends Authenticator {
 		props.put("mail.smtp.host", _host);
 		props.put("mail.smtp.port", _port);
 		props.put("mail.smtp.auth", "true");
+		// The account's password goes over TLS wherever the server offers it
+		props.put("mail.smtp.starttls.enable", "true");
 
 		Session session = Session.getInstance(props, this);
 		MimeMessage msg = new MimeMessage(session);

@@ -39,6 +39,8 @@ public class UseAuthenticatorSender {
 		props.put("mail.smtp.host", context.getString(R.string.str_send_mail_host));
 		props.put("mail.smtp.port", context.getString(R.string.str_send_mail_port));
 		props.put("mail.smtp.auth", "true");
+		// The account's password goes over TLS wherever the server offers it
+		props.put("mail.smtp.starttls.enable", "true");
 
 		Session session = Session.getInstance(props, auth);
 		MimeMessage msg = new MimeMessage(session);
