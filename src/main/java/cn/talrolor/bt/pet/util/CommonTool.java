@@ -3,7 +3,10 @@ package cn.talrolor.bt.pet.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.talrolor.bt.pet.R;
 import cn.com.telteza.think.engine.util.CommonUtil;
@@ -90,7 +93,7 @@ public class CommonTool {
 	/**
 	 * Mails an order to the shop's address (str_receive_mail_user) from the app's mail account,
 	 * through the mail server of the str_send_mail_* strings. Runs on the calling thread; a
-	 * failure is only logged.
+	 * failure is logged and shown on the main thread.
 	 */
 	public static void sendMailByJavaMail(Context context, String userName, String nickname,
 			String goodsName, String contact, String tel, String address) {
@@ -107,10 +110,20 @@ public class CommonTool {
 				CommonUtil.toString(goodsName), CommonUtil.toString(contact),
 				CommonUtil.toString(tel), CommonUtil.toString(address)));
 		try {
-			mail.send();
+			if (mail.send()) {
+				return;
+			}
 		} catch (Exception e) {
 			LOG.error("sendMailByJavaMail", e.getMessage());
 		}
+		// The order is taken, but the shop has no mail of it, and the user is told so
+		final Context app = context.getApplicationContext();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(app, R.string.str_send_mail_error, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
